@@ -1,0 +1,7 @@
+package com.ralsavik.android.lhtUserService.model.signIn;
+
+/**
+ * Has no fields.
+ */
+public class MiscellaneousModel {
+}

@@ -1,0 +1,7 @@
+package com.ralsavik.precisionlabs.mixtank.more.maps;
+
+/**
+ * Declares no members; all behaviour comes from MapActivity.
+ */
+public class MapScreen extends MapActivity{
+}

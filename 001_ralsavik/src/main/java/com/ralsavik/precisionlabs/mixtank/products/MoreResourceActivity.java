@@ -1,0 +1,104 @@
+package com.ralsavik.precisionlabs.mixtank.products;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.ralsavik.precisionlabs.mixtank.R;
+import com.ralsavik.precisionlabs.mixtank.model.Share;
+import com.ralsavik.precisionlabs.mixtank.sharedclasses.PdfScreenActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class MoreResourceActivity extends Activity {
+    @BindView(R.id.product_detail_recycler_view)
+    RecyclerView pdfListRecyclerView;
+    public static final String SHARE_KEY = "share";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_more_resource);
+        ButterKnife.bind(this);
+        // Without a Share extra the list stays empty.
+        Share share = getIntent().getParcelableExtra(SHARE_KEY);
+        if (share == null) return;
+        setMoreResourceAdapter(share.pdfNames, share.productNames);
+    }
+
+    private void setMoreResourceAdapter(List<String> pdfNameList, String productNames) {
+
+        if (pdfNameList == null) return;
+        // Sorts the caller's list in place, so the path order and the title order line up, as the
+        // adapter relies on that match.
+        Collections.sort(pdfNameList);
+        // Titles line up with the paths by index only when every path contains a "/"; a path
+        // without one shortens the title list. Example: "docs/a.pdf" gives "a".
+        List<String> modifiedPrs = getFileNameFromUrl(pdfNameList);
+        MoreResourceAdapter adapter = (MoreResourceAdapter) pdfListRecyclerView.getAdapter();
+        if (adapter == null) {
+            LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
+            adapter = new MoreResourceAdapter(pdfNameList, this, modifiedPrs);
+            pdfListRecyclerView.setLayoutManager(mLayoutManager);
+            pdfListRecyclerView.setHasFixedSize(true);
+            pdfListRecyclerView.setItemAnimator(new DefaultItemAnimator());
+            pdfListRecyclerView.setAdapter(adapter);
+            return;
+        }
+        adapter.refreshData(pdfNameList, modifiedPrs);
+    }
+
+    // file name between the last "/" and the last "." of each path; paths without "/" are skipped
+    private List<String> getFileNameFromUrl(List<String> pdfNameList) {
+        List<String> productNameList = new ArrayList<>();
+        if (pdfNameList == null || pdfNameList.size() <= 0) return productNameList;
+        String pdfName;
+        for (int i = 0, len = pdfNameList.size(); i < len; i++) {
+            int start, stop;
+            pdfName = pdfNameList.get(i);
+            if (pdfName.contains("/")) {
+                start = pdfName.lastIndexOf("/");
+                stop = pdfName.length();
+                // Uses the last "." anywhere in the path, so for "x.y/file" stop comes before
+                // start and substring throws.
+                if (pdfName.contains(".")) {
+                    stop = pdfName.lastIndexOf(".");
+                }
+                productNameList.add(pdfName.substring(start + 1, stop));
+            }
+        }
+        return productNameList;
+    }
+
+    /**
+     * Builds a new Share for the PDF screen, copying the header text from the extra this screen
+     * was opened with and adding the link to the email body.
+     */
+    public void sendDataToAdapter(String pdfName) {
+        Share share = new Share();
+        // Assumes onCreate found a Share, so a row is only clickable when the extra is present.
+        Share share1 = getIntent().getParcelableExtra(SHARE_KEY);
+        String emailBody = "http://files.example/uploads/" + pdfName;
+        final String htmlBody = share1.emailBody +
+                "<br><br>"
+                + (emailBody) + "<br><br>" +
+                "<br><br>" +
+                getString(R.string.email_footer_text);//added these for line gap
+        share.emailBody = htmlBody;
+        share.emailSubject = "";
+        share.headerText = share1.headerText;
+        share.url = pdfName;
+        Intent i = new Intent(this, PdfScreenActivity.class);
+        i.putExtra("Share", share);
+        startActivity(i);
+    }
+}
