@@ -14,6 +14,7 @@ import com.ralsavik.cmlibrary.RequestData.RequestSourceType;
 import com.ralsavik.cmlibrary.RequestData.ResponseDataType;
 import com.ralsavik.cmlibrary.RequestData.ResponseType;
 import com.ralsavik.cmlibrary.network.NetworkConnectionStatusManager;
+import com.ralsavik.cmlibrary.network.ServerSetting;
 import com.ralsavik.cmlibrary.webrequestlibrary.ASIHttpRequest;
 import com.ralsavik.cmlibrary.webrequestlibrary.VolleyNetworkRequest;
 
@@ -259,7 +260,7 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener{
 
         String url = requestObj.baseURL + requestObj.webServiceURL + getAttributes;
 
-        return url;
+        return ServerSetting.apply(url);
     }
 
     private String createKeyUsingRequestData(RequestData requestObj)

@@ -1,0 +1,11 @@
+package com.ralsavik.stubs;
+
+/** Adds every route of the stand-in servers; each issue's routes join here. */
+final class Routes {
+
+    private Routes() {
+    }
+
+    static void addAll(StubServer server) {
+    }
+}
