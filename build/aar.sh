@@ -20,16 +20,23 @@ for a in "$out"/aar/*.aar; do
   fi
 done
 mkdir -p "$classes"
-for j in "${jars[@]}"; do (cd "$classes" && unzip -qo "$j" -x 'META-INF/*'); done
+for j in "${jars[@]}"; do (cd "$classes" && unzip -qo "$j" -x 'META-INF/*' 2>/dev/null || true); done
 mkdir -p "$out/generated-sources/r" "$out/robolectric-config/com/android/tools"
-assets=()
-[ -d "$app/assets" ] && assets=(-A "$app/assets")
+# Assets: the app's own, plus each database built from its schema in src/main/db/<name>.sql.
+assets=$out/assets
+rm -rf "$assets" && mkdir -p "$assets"
+[ -d "$app/assets" ] && cp -r "$app/assets/." "$assets/"
+for sql in "$app"/db/*.sql; do
+  [ -f "$sql" ] || continue
+  python3 -c 'import sqlite3, sys; db = sqlite3.connect(sys.argv[2]); db.executescript(open(sys.argv[1]).read()); db.commit()' \
+    "$sql" "$assets/$(basename "$sql" .sql)"
+done
 aapt package -f -m --auto-add-overlay -J "$out/generated-sources/r" -M "$app/AndroidManifest.xml" \
-  -S "$app/res" "${res_args[@]}" "${assets[@]}" -I "$fw" -F "$out/resources.ap_" \
+  -S "$app/res" "${res_args[@]}" -A "$assets" -I "$fw" -F "$out/resources.ap_" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
 cat > "$out/robolectric-config/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$out/resources.ap_
 android_merged_manifest=$app/AndroidManifest.xml
-android_merged_assets=$app/assets
+android_merged_assets=$assets
 android_custom_package=com.ralsavik.precisionlabs.mixtank
 PROPS
