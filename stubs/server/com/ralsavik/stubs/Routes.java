@@ -7,5 +7,7 @@ final class Routes {
     }
 
     static void addAll(StubServer server) {
+        UserServiceRoutes.add(server);
+        TwitterRoutes.add(server);
     }
 }

@@ -104,6 +104,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
 		myOutput.flush();
 		myOutput.close();
 		myInput.close();
+		// Leaves the field on the copied file rather than on the helper's own database.
+		checkDataBase(databasePath);
 
 		return true;
 	}
@@ -172,9 +174,25 @@ public class DatabaseManager extends SQLiteOpenHelper {
 	}
 	
 	public Cursor getData(String tableName, String whereClause,
+			String[] whereArgs, String limit) {
+		return getData(tableName, whereClause, whereArgs, null, limit);
+	}
+
+	public Cursor getData(String tableName, String whereClause,
 			String[] whereArgs, String orderBy, String limit, boolean distinct) {
 		return database.query(distinct, tableName, null, whereClause, whereArgs,
 				null, null, orderBy, limit);
+	}
+
+	/**
+	 * Like insertData, but a failed insert throws SQLException instead of returning -1.
+	 */
+	public long insertDataOrThrow(String tableName, ContentValues values) {
+		return database.insertOrThrow(tableName, null, values);
+	}
+
+	public SQLiteDatabase getDatabaseInstance() {
+		return database;
 	}
 
 	public int updateData(String tableName, ContentValues values,

@@ -18,6 +18,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -398,8 +399,7 @@ public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData>
 			String requestDataFromHashMap = getPostRequestDataStringFromHashMap(requestData.postData);
 			Log.e("requestDataFromHashMap",requestDataFromHashMap);
 			LHTLogger.instance().debug("Robin", "ASIHttpRequest", "sendPostRequest", "PostRequest => ", urlString + " => " + requestDataFromHashMap, true);
-				// writeBytes keeps only the low byte of each char, so non-Latin-1 text in values
-				// is altered.
+				// writeBytes keeps only the low byte of each char; the body is URL-encoded ASCII.
 				wr.writeBytes(requestDataFromHashMap);
 
 
@@ -498,9 +498,8 @@ public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData>
 		for (Map.Entry<String, Object> entry : map.entrySet()) 
 		{
 			String key = entry.getKey();
-			// Values are not URL-encoded, so "&" or "=" inside a value splits it into extra
-			// parameters; a null value throws.
-			String value = entry.getValue().toString();
+			// Values are URL-encoded as UTF-8; a null value throws.
+			String value = URLEncoder.encode(entry.getValue().toString(), UTF_8);
 
 			if (firstKey == true)
 			{

@@ -1,5 +1,8 @@
 package com.ralsavik.android.lhtUserService.manager;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.ralsavik.android.lhtUserService.constants.WebServiceConstants;
 import com.ralsavik.android.lhtUserService.model.ApiRequestModel;
 import com.ralsavik.android.lhtUserService.model.device.ApiDeviceModel;
@@ -15,6 +18,7 @@ import com.ralsavik.android.lhtUserService.modules.SignIn.SignInCallBack;
 import com.ralsavik.android.lhtUserService.modules.logout.LogoutCallBack;
 import com.ralsavik.android.lhtUserService.modules.registerDevice.RegisterDeviceCallBack;
 import com.ralsavik.android.lhtUserService.modules.signUp.CallBack;
+import com.ralsavik.cmlibrary.network.ServerSetting;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -44,8 +48,11 @@ public class APIManager {
      */
     private APIManager() {
         mAPIService = new Retrofit.Builder()
-                .baseUrl(mUserServiceBaseUrl)
+                .baseUrl(ServerSetting.apply(mUserServiceBaseUrl))
                 .addConverterFactory(GsonConverterFactory.create())
+                // Callers touch views in the callbacks: deliver them on the main thread, which
+                // Retrofit does by itself only on a Dalvik VM.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build().create(APIService.class);
     }
     /**

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.ralsavik.database_manager.DatabaseManager;
 import com.ralsavik.precisionlabs.mixtank.newmodel.MixSheetModel;
 import com.ralsavik.precisionlabs.mixtank.newmodel.MixingOrderModel;
 import com.ralsavik.precisionlabs.mixtank.newmodel.ProductData;

@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,7 +146,7 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
         // built with a null class.
         if(position == 4) {
             final String title = getString(R.string.share_this_app_email_subject);
-            final CharSequence text = Html.fromHtml(getString(R.string.share_this_app_email_body));
+            final Spanned text = Html.fromHtml(getString(R.string.share_this_app_email_body));
             SharedMethod.sendHtmlEmail(getActivity(), new String[]{}, title, text);
         } else {
             startNewActivity((Class<?>) selectedDataDictionary.get(classKey),

@@ -8,6 +8,7 @@ import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.GcmTaskService;
 import com.google.android.gms.gcm.TaskParams;
 import com.google.gson.Gson;
+import com.ralsavik.cmlibrary.network.ServerSetting;
 import com.ralsavik.precisionlabs.mixtank.database.SqliteDataManager;
 import com.ralsavik.precisionlabs.mixtank.model.ApiSaveMixSheetResponseModel;
 import com.ralsavik.precisionlabs.mixtank.model.ApiSaveMixingOrderResponseModel;
@@ -313,7 +314,7 @@ public class GCMService extends GcmTaskService {
 
             LHTLogger.instance().debug("Developer", GCMService.class.getSimpleName(), "sendPostRequest", "PostRequest => ", urlRequest + " => " + encodedRequest, true);
 
-            URL url = new URL(urlRequest);
+            URL url = new URL(ServerSetting.apply(urlRequest));
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setReadTimeout(30000);
             urlConnection.setConnectTimeout(30000); // milliseconds

@@ -1221,7 +1221,7 @@ public class SharedMethod {
     }
 
 
-    public static  Object parseResponseData(String jsonResponse , Class<?> classOfT) {
+    public static <T> T parseResponseData(String jsonResponse , Class<T> classOfT) {
         return new Gson().fromJson(jsonResponse, classOfT);
 
     }

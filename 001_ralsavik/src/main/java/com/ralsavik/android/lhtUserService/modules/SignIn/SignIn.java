@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.lht.com.lhtloginmicroservice.R;
 import com.ralsavik.android.lhtUserService.AndroidMicroServiceSDK;
+import com.ralsavik.android.lhtUserService.constants.WebServiceConstants;
 import com.ralsavik.android.lhtUserService.manager.ValidationManager;
 import com.ralsavik.android.lhtUserService.model.signIn.APISignInModel;
 import com.ralsavik.android.lhtUserService.model.signIn.LoginModel;
@@ -43,8 +44,8 @@ public class SignIn extends AppCompatActivity {
 	}
 
 	/**
-	 * deviceID is an optional vararg. Only the first value is used, and loginModel.deviceId stays
-	 * null when none is given.
+	 * deviceID is an optional vararg. Only the first value is used, and loginModel.deviceId is
+	 * sent empty when none is given (a null form field would fail the call before it is sent).
 	 */
 	public void populateLoginData(String userName, String password, String... deviceID) {
 
@@ -58,11 +59,14 @@ public class SignIn extends AppCompatActivity {
 			} else {
 
 				LoginModel loginModel = new LoginModel();
+				loginModel.deviceId = "";
 				if (deviceID != null && deviceID.length > 0) {
 					loginModel.deviceId = deviceID[0];
 				}
 				loginModel.email = userName;
 				loginModel.password = password;
+				loginModel.device_type = WebServiceConstants.DEVICE_TYPE_ANDROID_VALUE;
+				loginModel.companyCode = "";
 
 				// init is called before getInstance on every attempt, so the SDK is ready before
 				// the request goes out.

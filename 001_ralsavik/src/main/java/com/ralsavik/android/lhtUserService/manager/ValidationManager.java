@@ -1,0 +1,16 @@
+package com.ralsavik.android.lhtUserService.manager;
+
+import android.util.Patterns;
+
+/**
+ * Input checks the screens run before calling the service.
+ */
+public class ValidationManager {
+
+	/**
+	 * True for an address of the form user@domain.tld. Throws on null.
+	 */
+	public static boolean validateEmailAddress(String email) {
+		return Patterns.EMAIL_ADDRESS.matcher(email).matches();
+	}
+}
