@@ -10,6 +10,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -67,6 +69,9 @@ public class StubServer {
         Response handle(Request request) throws Exception;
     }
 
+    /** stubs/data, found from the working directory (the project's root under Maven). */
+    public static final String DATA = System.getProperty("stubs.data", "stubs/data");
+
     public final List<Request> received = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final HttpServer server;
@@ -87,6 +92,11 @@ public class StubServer {
 
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The text of a file in stubs/data. */
+    public static String data(String name) throws IOException {
+        return new String(Files.readAllBytes(Paths.get(DATA, name)), StandardCharsets.UTF_8);
     }
 
     /** Routes a request whose path ends with the given name (for example "login.php"). */

@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.flurry.android.FlurryAgent;
 import com.google.gson.Gson;
+import com.ralsavik.cmlibrary.network.ServerSetting;
 import com.ralsavik.control.navbar.NavigationBarControl;
 import com.ralsavik.database_manager.DatabaseManager;
 import com.ralsavik.precisionlabs.mixtank.R;
@@ -91,7 +92,7 @@ public class SplashScreen extends Activity {
 
             try {
                 OkHttpClient client = new OkHttpClient();
-                URL url = new URL(urlFromPhase);
+                URL url = new URL(ServerSetting.apply(urlFromPhase));
                 Request request = new Request.Builder().url(url).build();
                 try {
                     Response response = client.newCall(request).execute();

@@ -259,7 +259,7 @@ public class LoginActivity extends Activity {
      * Logs in with the stored device id, registering the device first when none is saved.
      */
     private void getDeviceId_2() {
-        String getDeviceId = SharedMethod.getDeviceID(LoginActivity.this);
+        String getDeviceId = SharedMethod.getApiDeviceID(LoginActivity.this);
         // A null or empty stored id causes device registration first; a stored one goes straight
         // to login.
         if (getDeviceId == null || getDeviceId.isEmpty()) {
@@ -309,7 +309,7 @@ public class LoginActivity extends Activity {
     private void loginFunction() {
         String userName = emailEditText.getText().toString().trim();
         String password = passwordEditText.getText().toString().trim();
-        String deviceId = SharedMethod.getDeviceID(LoginActivity.this);
+        String deviceId = SharedMethod.getApiDeviceID(LoginActivity.this);
         // If validation fails, the progress bar shown on click is not hidden here.
         if (validateFieldData(userName, password)) {
             AppUtility.hideSoftKeyboard(this);

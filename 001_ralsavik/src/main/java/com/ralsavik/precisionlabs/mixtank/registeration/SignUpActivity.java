@@ -211,7 +211,7 @@ public class SignUpActivity extends AppCompatActivity {
 
     private void getDeviceId_2() {
 
-        String deviceId = SharedMethod.getDeviceID(this);
+        String deviceId = SharedMethod.getApiDeviceID(this);
         // A null or empty stored id means this device has not been registered yet. Registration
         // has to finish before sign-up, because the user model carries the id.
         if(!(deviceId != null && !deviceId.isEmpty())) {
@@ -269,7 +269,7 @@ public class SignUpActivity extends AppCompatActivity {
         String lastName = this.lastName.getText().toString().trim();
         String password = this.password.getText().toString().trim();
         String companyCode = this.companyCode.getText().toString().trim();
-        String deviceId = SharedMethod.getDeviceID(this);
+        String deviceId = SharedMethod.getApiDeviceID(this);
 
         if (validateFieldData(email, firstName, lastName, password)) {
 

@@ -198,7 +198,7 @@ public class SlideMenuActivity extends AppCompatActivity implements SavedTankLis
         }
         Logout logout = new Logout();
         logout.userId = SharedMethod.getUserID(this);
-        logout.deviceId = SharedMethod.getDeviceID(this);
+        logout.deviceId = SharedMethod.getApiDeviceID(this);
         AndroidMicroServiceSDK.getInstance().callLogoutMS(logout, new LogoutCallBack() {
             @Override
             public void onSuccess(LogoutModel response) {
