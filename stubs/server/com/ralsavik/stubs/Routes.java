@@ -7,6 +7,7 @@ final class Routes {
     }
 
     static void addAll(StubServer server) {
+        SavedData saved = new SavedData();
         server.route("app-config.json", req -> StubServer.Response.json(StubServer.data("app-config.json")));
         UserServiceRoutes.add(server);
         TwitterRoutes.add(server);
