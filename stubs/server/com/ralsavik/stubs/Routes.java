@@ -11,5 +11,12 @@ final class Routes {
         server.route("app-config.json", req -> StubServer.Response.json(StubServer.data("app-config.json")));
         UserServiceRoutes.add(server);
         TwitterRoutes.add(server);
+        DemoRoutes.add(server);
+        SprayLogRoutes.add(server, saved);
+        WeatherRoutes.add(server);
+        MixSheetRoutes.add(server, saved);
+        MoreRoutes.add(server);
+        CatalogueRoutes.add(server);
+        TankMixRoutes.add(server, saved);
     }
 }

@@ -1,19 +1,18 @@
 package com.ralsavik.twitter;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.InputType;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.ralsavik.cmlibrary.network.ServerSetting;
-
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import twitter4j.StatusUpdate;
 import twitter4j.Twitter;
@@ -26,10 +25,9 @@ import twitter4j.conf.ConfigurationBuilder;
 
 /**
  * Signs in to Twitter and posts statuses through twitter4j. The access token and the screen name
- * are kept in SharedPreferences. There is no browser to show Twitter's authorization page, so
- * authorize() uses the out-of-band (PIN) flow and reads the PIN from that page itself. With the
- * system property server.url set (ServerSetting), every twitter4j address points at
- * <server.url>/twitter/.
+ * are kept in SharedPreferences. authorize() needs an Activity as the context, to show Twitter's
+ * authorization page. With the system property server.url set (ServerSetting), every twitter4j
+ * address points at <server.url>/twitter/.
  */
 public class TwitterApp {
 
@@ -38,6 +36,7 @@ public class TwitterApp {
     private static final String TOKEN_SECRET = "access_token_secret";
     private static final String USERNAME = "screen_name";
 
+    private final Context context;
     private final SharedPreferences session;
     private final Configuration configuration;
     private final TwitterFactory factory;
@@ -45,6 +44,7 @@ public class TwitterApp {
     private TwDialogListener listener;
 
     public TwitterApp(Context context, String consumerKey, String consumerSecret) {
+        this.context = context;
         session = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         ConfigurationBuilder builder = new ConfigurationBuilder()
                 .setOAuthConsumerKey(consumerKey)
@@ -72,19 +72,75 @@ public class TwitterApp {
     }
 
     /**
-     * Signs in on a new thread; the listener hears, on the main thread, onComplete with the screen
-     * name or onError with the failure.
+     * Signs in with Twitter's PIN (out-of-band) flow: gets a request token on a new thread, then
+     * shows Twitter's authorization page in a dialog, where the user signs in, allows the app and
+     * types the PIN the page shows. The listener hears, on the main thread, onComplete with the
+     * screen name or onError with the failure ("Cancelled" when the user cancels the dialog).
      */
     public void authorize() {
+        final Twitter twitter = factory.getInstance();
         new Thread() {
             @Override
             public void run() {
                 try {
-                    Twitter twitter = factory.getInstance();
-                    RequestToken requestToken = twitter.getOAuthRequestToken("oob");
-                    // Not requestToken.getAuthorizationURL(): that reads twitter4j's global configuration.
-                    String page = configuration.getOAuthAuthorizationURL() + "?oauth_token=" + requestToken.getToken();
-                    AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, readPin(page));
+                    final RequestToken requestToken = twitter.getOAuthRequestToken("oob");
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showAuthorizationPage(twitter, requestToken);
+                        }
+                    });
+                } catch (TwitterException e) {
+                    report(false, e.getMessage());
+                }
+            }
+        }.start();
+    }
+
+    private void showAuthorizationPage(final Twitter twitter, final RequestToken requestToken) {
+        WebView page = new WebView(context);
+        page.getSettings().setJavaScriptEnabled(true);
+        page.setWebViewClient(new WebViewClient());
+        // Not requestToken.getAuthorizationURL(): that reads twitter4j's global configuration.
+        page.loadUrl(configuration.getOAuthAuthorizationURL() + "?oauth_token=" + requestToken.getToken());
+        final EditText pin = new EditText(context);
+        pin.setHint("PIN");
+        pin.setInputType(InputType.TYPE_CLASS_NUMBER);
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(page);
+        layout.addView(pin);
+        new AlertDialog.Builder(context)
+                .setTitle("Twitter")
+                .setView(layout)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        getAccessToken(twitter, requestToken, pin.getText().toString().trim());
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        listener.onError("Cancelled");
+                    }
+                })
+                .show();
+    }
+
+    /** Trades the PIN for the access token on a new thread and keeps the session. */
+    private void getAccessToken(final Twitter twitter, final RequestToken requestToken, final String pin) {
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, pin);
                     session.edit()
                             .putString(TOKEN, accessToken.getToken())
                             .putString(TOKEN_SECRET, accessToken.getTokenSecret())
@@ -96,23 +152,6 @@ public class TwitterApp {
                 }
             }
         }.start();
-    }
-
-    /** The PIN the authorization page shows to a signed-in user for an out-of-band ("oob") request token. */
-    private static String readPin(String authorizationUrl) throws TwitterException {
-        StringBuilder page = new StringBuilder();
-        try (BufferedReader in = new BufferedReader(new InputStreamReader(new URL(authorizationUrl).openStream(), StandardCharsets.UTF_8))) {
-            for (String line; (line = in.readLine()) != null; ) {
-                page.append(line);
-            }
-        } catch (IOException e) {
-            throw new TwitterException(e);
-        }
-        Matcher pin = Pattern.compile("<code>([0-9]+)</code>").matcher(page);
-        if (!pin.find()) {
-            throw new TwitterException("No PIN on " + authorizationUrl);
-        }
-        return pin.group(1);
     }
 
     private void report(final boolean complete, final String value) {

@@ -128,7 +128,7 @@ public class ImageManager extends AsyncTask<Object, Void, Object[]> {
 			String encodedURL = baseUrlPart + encodedFilePart;
 			String modifiedEncodedURL = encodedURL.replace("+", "%20");
 
-			HttpGet httpGet = new HttpGet(modifiedEncodedURL);
+			HttpGet httpGet = new HttpGet(com.ralsavik.cmlibrary.network.ServerSetting.apply(modifiedEncodedURL));
 
 			HttpResponse httpResponse = client.execute(httpGet);
 

@@ -64,6 +64,8 @@ public final class AppTestSupport {
                 }
             }
         }
+        // MixTankApplication.onCreate ran before this: the user service SDK it set up was just dropped.
+        com.ralsavik.android.lhtUserService.AndroidMicroServiceSDK.init(RuntimeEnvironment.getApplication());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         return StubServer.start(0);
@@ -156,6 +158,44 @@ public final class AppTestSupport {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
+        }
+    }
+
+    /**
+     * Signs the app out of the Facebook stand-in as on a fresh install: drops LHTFacebook's shared
+     * instance (which keeps the session) and the stand-in's record of posts.
+     */
+    public static void resetFacebook() throws Exception {
+        Field shared = com.ralsavik.facebook.LHTFacebook.class.getDeclaredField("lhtFacebook");
+        shared.setAccessible(true);
+        shared.set(null, null);
+        com.ralsavik.facebook.Facebook.posts.clear();
+        com.ralsavik.facebook.Facebook.userCancels = false;
+    }
+
+    /** Installs the local databases from the assets as SplashScreen does at start. */
+    public static void copyDatabases(android.content.Context context) throws Exception {
+        com.ralsavik.database_manager.DatabaseManager.getSharedInstance(context).copyDataBase(context, "MixTank_DB", "");
+        com.ralsavik.precisionlabs.mixtank.database.WeatherDBManager.getSharedInstance(context, "weather_db").copyDataBase(context);
+    }
+
+    /**
+     * Takes the device's network (Wi-Fi and mobile) down or up; coming up is announced with the
+     * connectivity broadcast, as the system does (the queued GCM tasks run on it).
+     */
+    public static void setOnline(boolean online) {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager)
+                context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo.State state = online ? android.net.NetworkInfo.State.CONNECTED : android.net.NetworkInfo.State.DISCONNECTED;
+        android.net.NetworkInfo.DetailedState detail = online ? android.net.NetworkInfo.DetailedState.CONNECTED : android.net.NetworkInfo.DetailedState.DISCONNECTED;
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(detail, android.net.ConnectivityManager.TYPE_WIFI, 0, true, state);
+        android.net.NetworkInfo mobile = org.robolectric.shadows.ShadowNetworkInfo.newInstance(detail, android.net.ConnectivityManager.TYPE_MOBILE, 0, true, state);
+        shadowOf(manager).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(manager).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(manager).setActiveNetworkInfo(online ? wifi : null);
+        if (online) {
+            context.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
 }

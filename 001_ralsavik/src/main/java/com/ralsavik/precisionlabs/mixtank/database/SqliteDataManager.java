@@ -471,9 +471,11 @@ public class SqliteDataManager
     {
         ArrayList<MixSheetModel> mixSheetData = new ArrayList<>();
 
+        // Newest first. CreatedDate is 12-hour text ("yyyy MM dd - hh:mm a"), so it is ordered by
+        // day, then AM/PM, then hour (12 counts as 0), then minute.
         Cursor cursor = DatabaseManager.getSharedInstance(context,"MixTank_DB")
                 .getData("MixSheet",DatabaseConsts.MixSheetFields.IsDelete.getFieldName() + "=? AND " + DatabaseConsts.MixSheetFields.IsLocalDelete.getFieldName() + "=?",
-                        new String[]{"0","0"},DatabaseConsts.MixSheetFields.CreatedDate.getFieldName() + " DESC",null);
+                        new String[]{"0","0"},"substr(CreatedDate,1,10) DESC, substr(CreatedDate,20) DESC, substr(CreatedDate,14,2) % 12 DESC, substr(CreatedDate,17,2) DESC, MixSheetId DESC",null);
         if(cursor.getCount() <= 0)
         {
             cursor.close();

@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import com.ralsavik.android.lhtUserService.AndroidMicroServiceSDK;
 import com.ralsavik.android.lhtUserService.model.forgotPassword.ForgotPassword;
 import com.ralsavik.android.lhtUserService.model.forgotPassword.ForgotPasswordModel;
+import com.ralsavik.android.lhtUserService.model.signIn.CompanyDetails;
 import com.ralsavik.android.lhtUserService.modules.signUp.CallBack;
 import com.ralsavik.precisionlabs.mixtank.R;
 import com.ralsavik.precisionlabs.mixtank.login.LoginActivity;
@@ -78,7 +79,9 @@ public class ForgotPasswordActivity extends Activity {
                 if( forgotPasswordModel.getResponseCode() == 200 ){
                     Map<String, String> params = new HashMap();
                     params.put("Email", forgotPassword.userEmailId);
-                    SharedMethod.logEventToFlurry("FORGOT_PASSWORD_" + AppUtility.getCompanyDetails(ForgotPasswordActivity.this).getName(), params);
+                    // No company is stored before a sign-in (nor after a log-out).
+                    CompanyDetails company = AppUtility.getCompanyDetails(ForgotPasswordActivity.this);
+                    SharedMethod.logEventToFlurry("FORGOT_PASSWORD_" + (company == null ? "" : company.getName()), params);
 
                     Intent loginActivity = new Intent(ForgotPasswordActivity.this,LoginActivity.class);
                     startActivity(loginActivity);

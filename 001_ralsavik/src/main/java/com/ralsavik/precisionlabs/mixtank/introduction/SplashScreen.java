@@ -193,7 +193,7 @@ public class SplashScreen extends Activity {
                 Intent intent = new Intent(SplashScreen.this, SprayTimer.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                         Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                intent.putExtra("SprayLogData", mixTankApplication.sprayLog);
+                intent.putExtra("SprayLogModel", mixTankApplication.sprayLog);
                 startActivity(intent);
             }
             finish();

@@ -168,10 +168,10 @@ public class LoginActivity extends Activity {
                     SharedPreferenceHelper.setSharedPreferenceString(LoginActivity.this, "session", userDetail.getSessionId());
                     AppUtility.showToastAtBottom(getApplicationContext(), getString(R.string.login_success));
 
-                    SharedPreferenceManager.getInstance(LoginActivity.this);
                     // A non-empty stored user id goes to the slide menu with a full mix sheet
                     // download; an empty one goes to the syncing screen.
                     if (!checkUserId.trim().equalsIgnoreCase("")) {
+                        SharedPreferenceManager.getInstance(LoginActivity.this).saveDatabaseSyncedSuccess(true);
                         Intent dataIntent = new Intent(LoginActivity.this, SlideMenuActivity.class);
                         dataIntent.putExtra("downloadAllMixSheetData", true);
                         startActivity(dataIntent);

@@ -41,7 +41,8 @@ public class SharedPreferenceManager {
     }
 
     /**
-     * True once the local database has been uploaded by SyncingDataOnServerActivity.
+     * True once the user's data is on the server: after a sign-in that returns a user id, or after
+     * SyncingDataOnServerActivity has uploaded the local database.
      */
     public boolean isDatabaseSyncedSuccess() {
         return sharedPreferences.getBoolean(DATABASE_SYNCED_SUCCESS_KEY, false);

@@ -676,8 +676,8 @@ public class EnterUseRates extends Activity implements TextView.OnEditorActionLi
         // is queued and the screen moves on.
         if(responseModel.success)
         {
-            // Sets the flag on the response model, not on mixSheetModel; only products and
-            // serverID are copied over below.
+            // Sets the flag on the response model; products, serverID and this flag are copied
+            // over below.
             responseModel.mixSheetModel.isSync = 1;
             saveMixSheetResponseToDatabase(responseModel, mixSheetModel);
         }
@@ -692,10 +692,11 @@ public class EnterUseRates extends Activity implements TextView.OnEditorActionLi
 
     private void saveMixSheetResponseToDatabase(ApiSaveMixSheetResponseModel responseModel, MixSheetModel mixSheetModel)
     {
-        // Only the server's products and serverID are taken; saving again updates the existing row
-        // because the posted model carries the local mixSheetID.
+        // Only the server's products, serverID and sync flag are taken; saving again updates the
+        // existing row because the posted model carries the local mixSheetID.
         mixSheetModel.products = responseModel.mixSheetModel.products;
         mixSheetModel.serverID = responseModel.mixSheetModel.serverID;
+        mixSheetModel.isSync = responseModel.mixSheetModel.isSync;
 
         saveMixSheetToLocalDatabase(mixSheetModel);
         startMixSheetActivity();

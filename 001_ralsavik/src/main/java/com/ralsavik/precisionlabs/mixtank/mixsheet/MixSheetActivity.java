@@ -721,8 +721,8 @@ public class MixSheetActivity extends Activity {
             saveMixSheetResponse.mixSheetModel.mixingOrderID = mixSheet.mixingOrderID;
             saveMixSheetResponse.mixSheetModel.mixSheetID = mixSheet.mixSheetID;
             saveMixSheetResponse.mixSheetModel.isSync = 1;
-            updateMixSheetDataInDatabase(mixSheet);
-            setMixSheetDataIntoIntent(mixSheet);
+            updateMixSheetDataInDatabase(saveMixSheetResponse.mixSheetModel);
+            setMixSheetDataIntoIntent(saveMixSheetResponse.mixSheetModel);
         } else {
             Log.d("RESPONSE_FAIL", "MixSheetActivity - onSaveMixSheetResponse: FAIL");
             AppUtility.showErrorToastAtBottom(this, saveMixSheetResponse.message);

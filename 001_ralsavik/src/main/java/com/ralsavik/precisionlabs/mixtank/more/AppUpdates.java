@@ -202,9 +202,7 @@ public class AppUpdates extends Activity {
             }
         });
         AlertDialog dialog = adb.show();
-        // Casting the dialog's message view to Roboto throws ClassCastException if it is a plain
-        // TextView.
-        Roboto textView = (Roboto) dialog.findViewById(android.R.id.message);
+        android.widget.TextView textView = (android.widget.TextView) dialog.findViewById(android.R.id.message);
         textView.setGravity(Gravity.CENTER);
 
     }

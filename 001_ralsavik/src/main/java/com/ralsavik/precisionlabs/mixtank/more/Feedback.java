@@ -198,7 +198,7 @@ public class Feedback extends Activity {
             }
         });
         Dialog alertDialog = alert.show();
-        ((Roboto) alertDialog.findViewById(android.R.id.message)).setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+        ((android.widget.TextView) alertDialog.findViewById(android.R.id.message)).setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
     }
 
     /**

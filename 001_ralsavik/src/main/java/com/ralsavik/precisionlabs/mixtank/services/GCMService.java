@@ -30,6 +30,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -323,9 +324,7 @@ public class GCMService extends GcmTaskService {
             urlConnection.setDoOutput(true);
 
             DataOutputStream writer = new DataOutputStream(urlConnection.getOutputStream());
-            // writeBytes writes only the low byte of each char. The body reaches the server
-            // exactly as built by getRequestDataStringFromHashMap, with no encoding step added
-            // here.
+            // writeBytes writes only the low byte of each char; the body is URL-encoded ASCII.
             writer.writeBytes(requestParams);
             writer.flush();
             writer.close();
@@ -541,7 +540,7 @@ public class GCMService extends GcmTaskService {
         if (mixSheetTag.sprayLogID > 0) {
             SqliteDataManager.getSharedInstance(context).updateMixSheetIDInSprayLog(context, mixSheetTag, mixSheetTag.sprayLogID);
         }
-        SqliteDataManager.getSharedInstance(context).saveMixSheetProducts(context, products, mixSheetTag.mixingOrderID, mixSheetTag.mixSheetID);
+        SqliteDataManager.getSharedInstance(context).saveMixSheetProducts(context, products, mixSheetTag.mixSheetID, mixSheetTag.isSync);
     }
 
     private long saveMixSheetDataInDatabase(MixSheetModel _model) {
@@ -614,8 +613,8 @@ public class GCMService extends GcmTaskService {
         StringBuilder result = new StringBuilder();
         boolean first = true;
         // HashMap gives no fixed order, so the order of the fields in the body can vary from run
-        // to run. Values are appended as they are, with no URL encoding. A null value throws here,
-        // and sendPostRequest then reschedules the task.
+        // to run. Values are URL-encoded as UTF-8. A null value throws here, and sendPostRequest
+        // then reschedules the task.
         for (Map.Entry<String, Object> entry : data.entrySet()) {
             String Key = entry.getKey();
             Object Value = entry.getValue();
@@ -627,7 +626,7 @@ public class GCMService extends GcmTaskService {
 
             result.append(Key);
             result.append("=");
-            result.append(Value.toString());
+            result.append(URLEncoder.encode(Value.toString(), UTF_8));
         }
         return result.toString();
     }

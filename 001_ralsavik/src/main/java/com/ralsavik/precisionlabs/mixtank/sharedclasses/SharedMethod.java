@@ -1008,7 +1008,7 @@ public class SharedMethod {
                 formattedDate = Utility.convertDateStringInFormat(savedDate, formatToCheck_1.replace(",", ""), "MMM dd, yyyy - hh:mm a");
             }
 
-            String dateToReturn = "Saved on " + formattedDate.substring(0, 12) + " at " + formattedDate.substring(13, 21);
+            String dateToReturn = "Saved on " + formattedDate.substring(0, 12) + " at " + formattedDate.substring(15, 23);
 
             Date now = new Date();
 
@@ -1031,7 +1031,7 @@ public class SharedMethod {
                             dateToReturn = "Saved " + min + " minute(s) ago";
                         }
                     }else if(isYesterday(createdDate, now)){
-                        dateToReturn = "Saved yesterday at " + formattedDate.substring(13, 21);
+                        dateToReturn = "Saved yesterday at " + formattedDate.substring(15, 23);
                     }
                 }
             } catch (Exception e) {

@@ -32,6 +32,7 @@ import com.ralsavik.precisionlabs.mixtank.products.AgriculturalProductsFragment;
 import com.ralsavik.precisionlabs.mixtank.savedrecipe.SavedTankListFragment;
 import com.ralsavik.precisionlabs.mixtank.sharedclasses.SharedMethod;
 import com.ralsavik.precisionlabs.mixtank.spraylog.MySprayLogsFragment;
+import com.ralsavik.precisionlabs.mixtank.tankmixingguide.TankMixingGuide;
 import com.ralsavik.precisionlabs.mixtank.utility.AppUtility;
 import com.ralsavik.utility.Utility;
 
@@ -137,8 +138,7 @@ public class SlideMenuActivity extends AppCompatActivity implements SavedTankLis
                 showTab(0);
                 break;
             case 1:
-                // Tank mixing guide: its entry screen (categories from getCategories.php) is not in
-                // the tree yet.
+                startActivity(new Intent(this, TankMixingGuide.class));
                 break;
             case 2:
                 showTab(1);

@@ -51,6 +51,8 @@ public class NotificationReciever extends BroadcastReceiver {
 		Intent notificationIntent = new Intent(context,SprayTimer.class);
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				|Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		// SprayTimer reads its log from this extra when the tap creates it anew.
+		notificationIntent.putExtra("SprayLogModel", ((MixTankApplication) context.getApplicationContext()).sprayLog);
 		PendingIntent contentIntent = PendingIntent.getActivity
 				(context, 0,
 						notificationIntent,

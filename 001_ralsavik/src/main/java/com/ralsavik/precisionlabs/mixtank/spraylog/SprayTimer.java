@@ -35,7 +35,6 @@ import com.ralsavik.precisionlabs.mixtank.manager.SharedPreferenceManager;
 import com.ralsavik.precisionlabs.mixtank.model.ApiSaveSprayLogRequestModel;
 import com.ralsavik.precisionlabs.mixtank.model.ApiSaveSprayLogResponseModel;
 import com.ralsavik.precisionlabs.mixtank.newmodel.SprayLogModel;
-import com.ralsavik.precisionlabs.mixtank.savedrecipe.SavedTankListFragment;
 import com.ralsavik.precisionlabs.mixtank.services.GCMService;
 import com.ralsavik.precisionlabs.mixtank.sharedclasses.MixTankApplication;
 import com.ralsavik.precisionlabs.mixtank.sharedclasses.SharedMethod;
@@ -46,7 +45,6 @@ import com.ralsavik.stopwatchcontrol.LHTStopWatch;
 import com.ralsavik.textview.LHTTextView;
 import com.ralsavik.utility.Utility;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -624,15 +622,10 @@ public class SprayTimer extends Activity {
     }
 
     /**
-     * The temperature is URL-encoded in place, so the model passed in is changed. The whole model
-     * is then sent as one JSON string under SPRAY_LOG_KEY.
+     * The whole model is sent as one JSON string under SPRAY_LOG_KEY; the request URL-encodes it,
+     * so the temperature's degree sign needs no encoding of its own.
      */
     private HashMap<String, Object> getRequestParameters(ApiSaveSprayLogRequestModel apiSaveSprayLogRequestModel) {
-        //url encoding temperature
-        if (apiSaveSprayLogRequestModel.temperature != null) {
-            apiSaveSprayLogRequestModel.temperature = URLEncoder.encode(apiSaveSprayLogRequestModel.temperature);
-        }
-
         String sprayLogJsonData = new Gson().toJson(apiSaveSprayLogRequestModel);
         HashMap<String, Object> getParameters = new HashMap<>();
         getParameters.put(SPRAY_LOG_KEY, sprayLogJsonData);
@@ -751,17 +744,18 @@ public class SprayTimer extends Activity {
     }
 
     /**
-     * A null result, such as the details screen closing without data, sends the user to
-     * SavedTankListFragment. If that screen was destroyed, it is reordered to the front instead of
-     * clearing the stack above it. A result for request 1 replaces the working model and refreshes
-     * the top row.
+     * A null result, such as the details screen closing without data, sends the user to the saved
+     * tank mixes (SavedTankListFragment, tab 1 of SlideMenuActivity). If that screen was
+     * destroyed, it is reordered to the front instead of clearing the stack above it. A result for
+     * request 1 replaces the working model and refreshes the top row.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data == null) {
-            Intent intent = new Intent(this, SavedTankListFragment.class);
+            Intent intent = new Intent(this, SlideMenuActivity.class);
 
             MixTankApplication applicationObject  = (MixTankApplication) getApplication();
+            applicationObject.tabIndex = 1;
             if (applicationObject.isActivityDestroyed){
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 applicationObject.isActivityDestroyed = false;

@@ -106,9 +106,7 @@ public class SyncingDataOnServerActivity extends Activity implements View.OnClic
 			parameters.put("userID", SharedMethod.getUserID(this));
 
 			HashMap<String, Object> fileList = new HashMap<>();
-			// This path is built by hand from the package name and assumes the database sits in
-			// the primary user's data directory.
-			String databaseFilePath = "/data/user/0/" + getApplicationContext().getPackageName() + "/databases/MixTank_DB";
+			String databaseFilePath = getDatabasePath("MixTank_DB").getPath();
 			fileList.put("file", databaseFilePath);
 
 			SharedMethod.makeCallToMultipartWebService(this, this,"onDataSyncSuccess","onDataSyncFailure",

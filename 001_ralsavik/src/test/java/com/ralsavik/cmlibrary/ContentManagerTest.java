@@ -1,0 +1,141 @@
+package com.ralsavik.cmlibrary;
+
+import static com.ralsavik.cmlibrary.RequestData.RequestSourceType.REQUEST_DATA_FROM_CACHE;
+import static com.ralsavik.cmlibrary.RequestData.RequestSourceType.REQUEST_DATA_FROM_CACHE_THEN_REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE;
+import static com.ralsavik.cmlibrary.RequestData.RequestSourceType.REQUEST_DATA_FROM_URL;
+import static com.ralsavik.cmlibrary.RequestData.RequestSourceType.REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE;
+import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.ralsavik.cmlibrary.network.NetworkConnectionStatusManager;
+import com.ralsavik.precisionlabs.mixtank.AppTestSupport;
+import com.ralsavik.stubs.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContentManagerTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final AtomicInteger edition = new AtomicInteger();
+    private StubServer server;
+    private List<String> answers;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        server.route("deals.php", req -> StubServer.Response.json(
+                "{\"edition\":" + edition.incrementAndGet() + ",\"region\":\"" + req.param("region") + "\"}"));
+        server.route("feedback.php", req -> StubServer.Response.json("{\"success\":true}"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    // The callbacks, named in each request and called on the sender (this test).
+    public void onDeals(RequestData requestData) {
+        answers.add((requestData.responseType == RequestData.ResponseType.RESPONSE_DATA_TYPE_CACHE ? "cache " : "live ")
+                + requestData.responseData);
+    }
+
+    public void onDealsFailed(RequestData requestData) {
+        answers.add("error " + requestData.responseCode);
+    }
+
+    /** A request as the app builds one, for a host named in code (server.url points it at the stub). */
+    private RequestData request(RequestData.RequestSourceType source, String page, String region) {
+        RequestData requestData = new RequestData(context);
+        requestData.baseURL = "http://203.0.113.9/api/";
+        requestData.webServiceURL = page;
+        requestData.sender = this;
+        requestData.setOnResponseSelector("onDeals");
+        requestData.setOnErrorSelector("onDealsFailed");
+        requestData.shouldShowCallFailedAlert = false;
+        requestData.requestSourceType = source;
+        if (region != null) {
+            HashMap<String, Object> query = new HashMap<>();
+            query.put("region", region);
+            requestData.getData = query;
+        }
+        return requestData;
+    }
+
+    /** Sends the request and returns the list its callbacks write into. */
+    private List<String> send(RequestData requestData) {
+        answers = new ArrayList<>();
+        ContentManager.getSharedInstance().getContentForRequestObject(requestData, "session-1");
+        return answers;
+    }
+
+    private List<String> sendAndWait(RequestData requestData, int callbacks) {
+        List<String> received = send(requestData);
+        await(() -> received.size() == callbacks, 10000);
+        return received;
+    }
+
+    @Test
+    public void fetchesFromTheServerThenServesTheCachedCopy() {
+        assertEquals(Arrays.asList("live {\"edition\":1,\"region\":\"North\"}"),
+                sendAndWait(request(REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE, "deals.php", "North"), 1));
+        assertEquals("session-1", server.requests("deals.php").get(0).headers.get("authorization"));
+
+        // The cache alone answers with the stored copy and the server is not asked.
+        assertEquals(Arrays.asList("cache {\"edition\":1,\"region\":\"North\"}"),
+                sendAndWait(request(REQUEST_DATA_FROM_CACHE, "deals.php", "North"), 1));
+        assertEquals(1, server.requests("deals.php").size());
+
+        // Cache then URL: the cached copy is delivered; the live reply only refreshes the cache.
+        List<String> cachedFirst = sendAndWait(request(
+                REQUEST_DATA_FROM_CACHE_THEN_REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE, "deals.php", "North"), 1);
+        assertEquals(Arrays.asList("cache {\"edition\":1,\"region\":\"North\"}"), cachedFirst);
+        await(() -> sendAndWait(request(REQUEST_DATA_FROM_CACHE, "deals.php", "North"), 1).get(0)
+                .contains("\"edition\":2"), 10000);
+        assertEquals(1, cachedFirst.size());
+        assertEquals(2, server.requests("deals.php").size());
+
+        // Nothing cached for another query: the error callback first, then the live reply.
+        assertEquals(Arrays.asList("error 0", "live {\"edition\":3,\"region\":\"South\"}"),
+                sendAndWait(request(REQUEST_DATA_FROM_CACHE_THEN_REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE,
+                        "deals.php", "South"), 2));
+    }
+
+    @Test
+    public void postsFormFieldsAndReportsFailuresToTheErrorCallback() {
+        String comment = "Rows 3 & 4 = 50% + drift; café";
+        RequestData post = request(REQUEST_DATA_FROM_URL, "feedback.php", null);
+        post.requestType = RequestData.RequestType.REQUEST_TYPE_POST;
+        post.postData = new HashMap<>();
+        post.postData.put("comment", comment);
+        assertEquals(Arrays.asList("live {\"success\":true}"), sendAndWait(post, 1));
+        assertEquals(comment, server.requests("feedback.php").get(0).param("comment"));
+
+        assertEquals(Arrays.asList("error 404"), sendAndWait(request(REQUEST_DATA_FROM_URL, "missing.php", null), 1));
+
+        // Without a connected network nothing is sent and the error callback runs.
+        assertTrue(NetworkConnectionStatusManager.getInstance().haveNetworkConnection(context));
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+        assertFalse(NetworkConnectionStatusManager.getInstance().haveNetworkConnection(context));
+        int sent = server.received.size();
+        assertEquals(Arrays.asList("error 0"), sendAndWait(request(REQUEST_DATA_FROM_URL, "deals.php", "North"), 1));
+        assertEquals(sent, server.received.size());
+    }
+}
