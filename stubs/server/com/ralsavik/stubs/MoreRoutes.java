@@ -9,7 +9,13 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -22,10 +28,10 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the web service behind the "More" screens and the drawer: the feedback form
  * (sendemailtoclient.php), the app-updates sign-up (getAppUpdates.php), the news list
- * (getAllNews.php, from stubs/data/news.json), the upload of the local database
- * (saveSqliteData.php, kept per user id) and the video search of one channel
- * (youtube/v3/search, from stubs/data/videos.json, ordered and cut by the query, with thumbnails
- * served here).
+ * (getAllNews.php, from stubs/data/news/news.json) with the articles' PDFs (uploads/news/, from
+ * stubs/data/news), the upload of the local database (saveSqliteData.php, kept per user id) and
+ * the video search of one channel (youtube/v3/search, from stubs/data/videos.json, ordered and cut
+ * by the query, with thumbnails served here).
  */
 final class MoreRoutes {
 
@@ -45,7 +51,7 @@ final class MoreRoutes {
                 req.param("userEmailId"), "You will receive app updates by e-mail."));
 
         server.route("getAllNews.php", req -> {
-            JsonArray news = JsonParser.parseString(StubServer.data("news.json")).getAsJsonArray();
+            JsonArray news = JsonParser.parseString(StubServer.data("news/news.json")).getAsJsonArray();
             List<JsonElement> sorted = new ArrayList<>();
             news.forEach(sorted::add);
             // Newest first; newsDate is yyyy-MM-dd, so text order is date order.
@@ -59,8 +65,17 @@ final class MoreRoutes {
             return StubServer.Response.json(body.toString());
         });
 
+        // The articles' PDFs, under the uploads folder the app prefixes to newsSourceUrl.
+        try (DirectoryStream<Path> pdfs = Files.newDirectoryStream(Paths.get(StubServer.DATA, "news"), "*.pdf")) {
+            for (Path pdf : pdfs) {
+                server.route("uploads/news/" + pdf.getFileName(), req -> new StubServer.Response(200, "application/pdf", Files.readAllBytes(pdf)));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+
         server.route("saveSqliteData.php", req -> {
-            byte[] file = req.files.isEmpty() ? null : req.files.values().iterator().next(); // TEMP
+            byte[] file = req.files.get("file");
             JsonObject body = new JsonObject();
             if (file == null || file.length < SQLITE_HEADER.length
                     || !Arrays.equals(Arrays.copyOf(file, SQLITE_HEADER.length), SQLITE_HEADER)) {

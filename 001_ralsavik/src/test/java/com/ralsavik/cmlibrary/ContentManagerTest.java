@@ -8,10 +8,8 @@ import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 
 import com.ralsavik.cmlibrary.network.NetworkConnectionStatusManager;
 import com.ralsavik.precisionlabs.mixtank.AppTestSupport;
@@ -58,7 +56,7 @@ public class ContentManagerTest {
     }
 
     public void onDealsFailed(RequestData requestData) {
-        answers.add("error " + requestData.responseCode);
+        answers.add("error" + (requestData.isError ? " " + requestData.responseCode : ""));
     }
 
     /** A request as the app builds one, for a host named in code (server.url points it at the stub). */
@@ -113,7 +111,7 @@ public class ContentManagerTest {
         assertEquals(2, server.requests("deals.php").size());
 
         // Nothing cached for another query: the error callback first, then the live reply.
-        assertEquals(Arrays.asList("error 0", "live {\"edition\":3,\"region\":\"South\"}"),
+        assertEquals(Arrays.asList("error", "live {\"edition\":3,\"region\":\"South\"}"),
                 sendAndWait(request(REQUEST_DATA_FROM_CACHE_THEN_REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE,
                         "deals.php", "South"), 2));
     }
@@ -132,10 +130,10 @@ public class ContentManagerTest {
 
         // Without a connected network nothing is sent and the error callback runs.
         assertTrue(NetworkConnectionStatusManager.getInstance().haveNetworkConnection(context));
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+        AppTestSupport.setOnline(false);
         assertFalse(NetworkConnectionStatusManager.getInstance().haveNetworkConnection(context));
         int sent = server.received.size();
-        assertEquals(Arrays.asList("error 0"), sendAndWait(request(REQUEST_DATA_FROM_URL, "deals.php", "North"), 1));
+        assertEquals(Arrays.asList("error"), sendAndWait(request(REQUEST_DATA_FROM_URL, "deals.php", "North"), 1));
         assertEquals(sent, server.received.size());
     }
 }

@@ -198,4 +198,19 @@ public final class AppTestSupport {
             context.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
+
+    /**
+     * Drops the single shared instance that each class keeps in a static field of its own type, as
+     * a new start of the app begins without them (what they stored on disk stays).
+     */
+    public static void dropInstances(Class<?>... types) throws Exception {
+        for (Class<?> type : types) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
 }

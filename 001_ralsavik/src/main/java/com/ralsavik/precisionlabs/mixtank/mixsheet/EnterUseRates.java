@@ -32,7 +32,6 @@ import com.ralsavik.precisionlabs.mixtank.utility.AppUtility;
 import com.ralsavik.precisionlabs.mixtank.utility.Roboto;
 import com.ralsavik.utility.Utility;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -608,25 +607,9 @@ public class EnterUseRates extends Activity implements TextView.OnEditorActionLi
     {
         Gson gson = new Gson();
 
-
-        String fieldSizeUnit = mixSheetModel.fieldSizeUnit;
-        // Only these two units are URL-encoded because they contain "²" or a comma and a space.
-        // This changes the model and product list in place, so the encoded text is also what later
-        // gets saved locally from this list.
-        if(fieldSizeUnit != null && (fieldSizeUnit.equals("m\u00b2") || fieldSizeUnit.equals("1,000 ft\u00b2"))){
-            mixSheetModel.fieldSizeUnit = URLEncoder.encode(fieldSizeUnit);
-        }
-
-        int size = productDataArrayList.size();
-        // Assumes every product has rates set; a product left without rates makes rates.areaVolume
-        // throw.
-        for(int i=0; i<size; i++){
-            String areaVolume = productDataArrayList.get(i).rates.areaVolume;
-            if(areaVolume != null && (areaVolume.equals("m\u00b2") || areaVolume.equals("1,000 ft\u00b2"))){
-                productDataArrayList.get(i).rates.areaVolume = URLEncoder.encode(areaVolume);
-            }
-        }
-
+        // The units are sent as they are ("m\u00b2", "1,000 ft\u00b2"): the request body is
+        // URL-encoded as a whole, so encoding them here too would reach the server, and the local
+        // copy saved from the posted JSON, as "m%C2%B2".
         String mixSheetJson = gson.toJson(mixSheetModel);
         String productsJson = gson.toJson(productDataArrayList);
 
@@ -641,7 +624,7 @@ public class EnterUseRates extends Activity implements TextView.OnEditorActionLi
 
     /**
      * Called by name from makeCallToWebService. The mix sheet is rebuilt from the posted JSON
-     * rather than from the intent, so any encoded field size unit comes back as encoded text.
+     * rather than from the intent.
      */
     public void onSaveMixSheetSuccess(RequestData requestData)
     {

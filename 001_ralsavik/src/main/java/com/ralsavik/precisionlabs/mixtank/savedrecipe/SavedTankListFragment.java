@@ -539,8 +539,8 @@ public class SavedTankListFragment extends Fragment implements SavedTankExpandab
 	//region Server Response Handling
 	private void onDeleteMixingOrderResponse(ApiResponseBaseModel model,MixingOrderModel modelObj)
 	{
-		// On success the order, its mix sheets and its spray logs are all deleted for the same
-		// recipeID, and the listener is then notified. On a server refusal the message is shown
+		// On success the order's mix sheets, its spray logs and the order itself are all deleted for
+		// the same recipeID, and the listener is then notified. On a server refusal the message is shown
 		// and the delete is scheduled again, so the local delete flag stays set.
 		if (model.success)
 		{
@@ -585,9 +585,10 @@ public class SavedTankListFragment extends Fragment implements SavedTankExpandab
 
 	private void deleteMixingOrderFromDatabase(MixingOrderModel modelObj)
 	{
-		SqliteDataManager.getSharedInstance(getActivity()).deleteMixingOrder(getActivity(), modelObj.recipeID);
+		// Sheets and logs go first: deleteMixingOrder only flags an order that still has them.
 		SqliteDataManager.getSharedInstance(getActivity()).deleteAllMixSheetsWithMixingOrderId(getActivity(), modelObj.recipeID);
 		SqliteDataManager.getSharedInstance(getActivity()).deleteAllSprayLogsWithMixingOrderId(getActivity(), modelObj.recipeID);
+		SqliteDataManager.getSharedInstance(getActivity()).deleteMixingOrder(getActivity(), modelObj.recipeID);
 		// listener stays null if the host activity does not implement OnMixingOrderDeleteListener
 		// (the cast in onAttach only prints the exception), in which case this call throws.
 		listener.onMixingOrderDeleted();

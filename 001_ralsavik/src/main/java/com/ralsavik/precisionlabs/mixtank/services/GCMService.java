@@ -577,12 +577,10 @@ public class GCMService extends GcmTaskService {
 
     private void onMixOrderDeleteSuccess(HashMap<String, Object> params) {
         int mixSheetServerID = (int) params.get("mixingOrderID");
-        // The server id is looked up to find the local recipeID. The order is then deleted,
-        // followed by its sheets and spray logs.
+        // The server id is looked up to find the local recipeID. Its spray logs and sheets are
+        // then deleted, followed by the order itself (which is only flagged while they exist).
         MixingOrderModel mixOrder = SqliteDataManager.getSharedInstance(getApplicationContext()).getMixingOrderByServerID(getApplicationContext(), mixSheetServerID);
-        SqliteDataManager.getSharedInstance(getApplicationContext()).deleteMixingOrder(getApplicationContext(), mixOrder.recipeID);
-        SqliteDataManager.getSharedInstance(getApplicationContext()).deleteAllMixSheetsWithMixingOrderId(getApplicationContext(), mixOrder.recipeID);
-        SqliteDataManager.getSharedInstance(getApplicationContext()).deleteAllSprayLogsWithMixingOrderId(getApplicationContext(), mixOrder.recipeID);
+        deleteMixOrderByID(mixOrder.recipeID);
 
     }
 
@@ -626,7 +624,7 @@ public class GCMService extends GcmTaskService {
 
             result.append(Key);
             result.append("=");
-            result.append(URLEncoder.encode(Value.toString(), UTF_8));
+            result.append(Value.toString());
         }
         return result.toString();
     }

@@ -2,6 +2,8 @@ package com.ralsavik.precisionlabs.mixtank.slidebar;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,6 +41,7 @@ import com.ralsavik.utility.Utility;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
+import org.xml.sax.XMLReader;
 
 import retrofit2.Response;
 
@@ -49,7 +52,7 @@ import retrofit2.Response;
  * 3 weather, 4 news, 5 videos, 6 log out).
  * The tab shown is MixTankApplication.tabIndex, which other screens set before coming back here.
  */
-public class SlideMenuActivity extends AppCompatActivity implements SavedTankListFragment.OnMixingOrderDeleteListener {
+public class SlideMenuActivity extends AppCompatActivity implements SavedTankListFragment.OnMixingOrderDeleteListener, Html.TagHandler {
 
     private static final String TAB_TAG = "tab";
 
@@ -231,6 +234,15 @@ public class SlideMenuActivity extends AppCompatActivity implements SavedTankLis
      */
     @Override
     public void onMixingOrderDeleted() {
+    }
+
+    /**
+     * The e-mail text of a shared tank mix is read with the sharing screen as its tag handler
+     * (SharedMethod.openShareMenuForSaveTankMix); the precautions use only tags Html knows, so any
+     * other tag is left out, as Html does without a handler.
+     */
+    @Override
+    public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
     }
 
     /**

@@ -98,10 +98,10 @@ public class SprayLogDetails extends Activity {
      * SprayTimer starts this screen for a result and reads the log back from it, notes included.
      */
     @Override
-    public void finish() {
+    public void onBackPressed() {
         sprayLogModel.notes = notes.getText().toString();
         setResult(RESULT_OK, new Intent().putExtra("SprayLogModel", sprayLogModel));
-        super.finish();
+        super.onBackPressed();
     }
 
     /**

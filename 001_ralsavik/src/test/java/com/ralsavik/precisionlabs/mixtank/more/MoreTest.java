@@ -62,7 +62,6 @@ public class MoreTest {
     @Before
     public void startServer() throws Exception {
         server = AppTestSupport.startServer();
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
     }
 
     @After
@@ -155,7 +154,7 @@ public class MoreTest {
         await(() -> temperature.getText().toString().equals("48.5 " + weather.getString(R.string.fahrenheit)), 60000);
         assertEquals("41.88,-87.63", server.requests("observations/v1/current").get(0).param("location"));
         assertEquals("17.9 kmph SE", ((TextView) weather.findViewById(R.id.spray_log_weather_info_wind_speed)).getText().toString());
-        System.out.println("DBG " + texts(weather.findViewById(R.id.spray_log_weather_view)));
+        assertEquals("Sunny", ((TextView) weather.findViewById(R.id.spray_log_weather_info_conditions)).getText().toString());
     }
 
     @Test
@@ -202,7 +201,7 @@ public class MoreTest {
         await(() -> sync.findViewById(R.id.sync_success_layout).isShown(), 60000);
         StubServer.Request sent = server.requests("saveSqliteData.php").get(0);
         assertEquals("7", sent.param("userID"));
-        assertArrayEquals(database, sent.files.values().iterator().next()); // TEMP
+        assertArrayEquals(database, sent.files.get("file"));
         assertTrue(SharedPreferenceManager.getInstance(context).isDatabaseSyncedSuccess());
 
         sync.findViewById(R.id.continue_button).performClick();

@@ -44,6 +44,7 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -137,7 +138,7 @@ public class ProductCatalogueTest {
                 .contains("/uploads/labels/spreadwell-90-label.pdf"));
 
         List<Object[]> printed = catchPrintJobs(pdf);
-        shadowOf(pdf.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        shadowOf(pdf.getMainLooper()).idleFor(Duration.ofSeconds(2));
         pdf.findViewById(R.id.share_imageButton).performClick();
         chooseInPopup(pdf, "Print");
         assertEquals(1, printed.size());

@@ -248,13 +248,12 @@ public class SprayLogTest {
     /** View Spray Log Details, write the notes, Back: the timer takes the log back. */
     private static void writeNotes(SprayTimer timer, String notes) {
         timer.findViewById(R.id.spray_timer_view_spray_log_details_button).performClick();
-        Intent started = shadowOf(timer).getNextStartedActivityForResult().intent;
+        Intent started = shadowOf(timer).getNextStartedActivity();
         Activity details = Robolectric.buildActivity(SprayLogDetails.class, started).setup().get();
         ViewGroup sections = details.findViewById(R.id.spray_log_details_sections_container);
         ((EditText) sections.getChildAt(sections.getChildCount() - 1)).setText(notes);
         details.onBackPressed();
         shadowOf(timer).receiveResult(started, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
-        System.out.println("T notes " + shadowOf(details).getResultCode() + " " + shadowOf(details).getResultIntent() + " " + ((SprayLogModel) timer.getIntent().getParcelableExtra("SprayLogModel")).notes + " fin " + details.isFinishing());
     }
 
     private static View tab(Activity main, int index) {

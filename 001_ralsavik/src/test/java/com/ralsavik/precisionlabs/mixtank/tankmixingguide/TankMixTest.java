@@ -1,217 +1,367 @@
 package com.ralsavik.precisionlabs.mixtank.tankmixingguide;
 
 import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.await;
+import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.signIn;
 import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.start;
 import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.texts;
+import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.ralsavik.android.lhtUserService.AndroidMicroServiceSDK;
+import com.ralsavik.listviewinpopup.LHTListViewInPopup;
 import com.ralsavik.precisionlabs.mixtank.AppTestSupport;
 import com.ralsavik.precisionlabs.mixtank.R;
+import com.ralsavik.precisionlabs.mixtank.database.SqliteDataManager;
+import com.ralsavik.precisionlabs.mixtank.mixsheet.Calculator;
+import com.ralsavik.precisionlabs.mixtank.model.EventModel;
+import com.ralsavik.precisionlabs.mixtank.newmodel.MixSheetModel;
+import com.ralsavik.precisionlabs.mixtank.newmodel.MixingOrderModel;
+import com.ralsavik.precisionlabs.mixtank.newmodel.ProductData;
+import com.ralsavik.precisionlabs.mixtank.sharedclasses.SharedMethod;
 import com.ralsavik.precisionlabs.mixtank.slidebar.SlideMenuActivity;
+import com.ralsavik.precisionlabs.mixtank.spraylog.CreateSprayLog;
 import com.ralsavik.stubs.StubServer;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
+/** Tank mixing guide and saved tank mixes, from the main screen as a signed-in user reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class TankMixTest {
 
     private StubServer server;
-    private Intent started;
+    private Application app;
 
     @Before
     public void startServer() throws Exception {
         server = AppTestSupport.startServer();
+        app = RuntimeEnvironment.getApplication();
         // startServer drops the user service SDK that the application set up; sign-in needs it.
-        com.ralsavik.android.lhtUserService.AndroidMicroServiceSDK.init(org.robolectric.RuntimeEnvironment.getApplication());
-        AppTestSupport.copyDatabases(org.robolectric.RuntimeEnvironment.getApplication());
+        AndroidMicroServiceSDK.init(app);
+        AppTestSupport.copyDatabases(app);
     }
 
     @After
     public void stopServer() {
+        EventBus.getDefault().unregister(reloads);
         server.stop();
     }
 
     @Test
-    public void explore() throws Exception {
-        System.out.println(System.currentTimeMillis()+" START");
-        AppTestSupport.createAccount(server);
-        System.out.println(System.currentTimeMillis()+" created");
-        com.ralsavik.precisionlabs.mixtank.login.LoginActivity login = start(com.ralsavik.precisionlabs.mixtank.login.LoginActivity.class);
-        System.out.println(System.currentTimeMillis()+" login started");
-        AppTestSupport.type(login, R.id.email_editText, AppTestSupport.EMAIL);
-        AppTestSupport.type(login, R.id.password_editText, AppTestSupport.PASSWORD);
-        login.findViewById(R.id.signIn_button).performClick();
-        System.out.println(System.currentTimeMillis()+" clicked");
-        Activity main = AppTestSupport.next(login, 20000);
-        synchronized (server.received) { for (StubServer.Request r : server.received) System.out.println("REQ " + r.path); }
-        System.out.println(System.currentTimeMillis()+" MAIN " + main.getClass());
-        ViewGroup drawer = main.findViewById(R.id.slide_menu_drawer);
-        drawer.getChildAt(1).performClick();
-        long t0 = System.currentTimeMillis();
-        Activity guide = open(main);
-        System.out.println("open took " + (System.currentTimeMillis() - t0));
-        System.out.println(System.currentTimeMillis()+" GUIDE " + guide.getClass());
-        ListView categories = guide.findViewById(R.id.tank_mixing_guide_listview);
-        await(() -> categories.getAdapter() != null, 10000);
-        System.out.println("CATS " + texts(categories));
-        click(categories, "Herbicides", "title");
-        Activity subcats = open(guide);
-        ListView subList = subcats.findViewById(R.id.agricultural_products_layout_listview);
-        await(() -> subList.getAdapter() != null, 10000);
-        click(subList, "Pre-emergence", "subcategoryName");
-        Activity products = open(subcats);
-        ListView productList = products.findViewById(R.id.all_product_listview);
-        await(() -> productList.getAdapter() != null, 10000);
-        System.out.println("PRODS " + texts(products.getWindow().getDecorView()));
-        click(productList, "S-Metolachlor 7.62 EC", "productName");
-        System.out.println("done enabled " + products.findViewById(R.id.rightButton).isEnabled());
-        products.findViewById(R.id.rightButton).performClick();
-        returnTo(subcats, products);
-        shadowOf(android.os.Looper.getMainLooper()).idle(); System.out.println(System.currentTimeMillis()+" SUBCATS " + texts(subList));
-        subcats.onBackPressed();
-        returnTo(guide, subcats);
-        shadowOf(android.os.Looper.getMainLooper()).idle(); System.out.println(System.currentTimeMillis()+" CATS " + texts(categories));
-        click(categories, "Fungicides", "title");
-        Activity fungicides = open(guide);
-        ListView fungList = fungicides.findViewById(R.id.all_product_listview);
-        await(() -> fungList.getAdapter() != null, 10000);
-        click(fungList, "Chlorothalonil 75 WDG", "productName");
-        click(fungList, "Azoxystrobin 2.08 SC", "productName");
+    public void twoProductsPickedFromTwoCategoriesAreSavedAsOneMixInFormulationOrderWithTheirPrecautions() throws Exception {
+        Activity main = signIn(server);
+        ((ViewGroup) main.findViewById(R.id.slide_menu_drawer)).getChildAt(1).performClick();
+        Activity guide = open(main, TankMixingGuide.class);
+        ListView categories = list(guide, R.id.tank_mixing_guide_listview);
+
+        pick(categories, "Herbicides", "title");
+        Activity subcategories = open(guide, SelectProductCategory.class);
+        pick(list(subcategories, R.id.agricultural_products_layout_listview), "Pre-emergence", "subcategoryName");
+        Activity herbicides = open(subcategories, SelectFavoriteProductActivity.class);
+        pick(list(herbicides, R.id.all_product_listview), "Pendimethalin 3.3 EC", "productName");
+        herbicides.findViewById(R.id.rightButton).performClick();
+        returnResult(subcategories, herbicides);
+        subcategories.onBackPressed();
+        returnResult(guide, subcategories);
+
+        pick(categories, "Fungicides", "title");
+        Activity fungicides = open(guide, SelectFavoriteProductActivity.class);
+        pick(list(fungicides, R.id.all_product_listview), "Chlorothalonil 75 WDG", "productName");
         fungicides.findViewById(R.id.rightButton).performClick();
-        returnTo(guide, fungicides);
-        shadowOf(android.os.Looper.getMainLooper()).idle(); System.out.println(" CATS " + texts(categories));
-        System.out.println("next enabled " + guide.findViewById(R.id.rightButton).isEnabled());
+        returnResult(guide, fungicides);
+        settle();
+        assertEquals(Arrays.asList("Herbicides", "1", "Fungicides", "1", "Adjuvants"), texts(categories));
+
         guide.findViewById(R.id.rightButton).performClick();
-        Activity order = open(guide);
-        System.out.println("ORDER " + texts(order.getWindow().getDecorView()));
+        Activity order = open(guide, MixingOrder.class);
+        assertEquals(Arrays.asList("1. Chlorothalonil 75 WDG", "2. Pendimethalin 3.3 EC"), texts(order.findViewById(R.id.mixing_order_listview)));
+
         order.findViewById(R.id.mixing_order_precautions_button).performClick();
-        Activity precautions = open(order);
-        android.webkit.WebView web = precautions.findViewById(R.id.mixing_precaution_product_description_webview);
-        await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null, 10000);
-        System.out.println("PREC " + shadowOf(web).getLastLoadDataWithBaseURL().data);
-        System.out.println("PRECREQ " + server.requests("getMixingPrecautions.php").get(0).params);
-        AppTestSupport.type(order, R.id.mixing_order_name, "Spring burndown");
+        WebView precautions = open(order, MixingPrecaution.class).findViewById(R.id.mixing_precaution_product_description_webview);
+        await(() -> shadowOf(precautions).getLastLoadDataWithBaseURL() != null, 10000);
+        assertEquals("2002,1102", server.requests("getMixingPrecautions.php").get(0).param("productId"));
+        String html = shadowOf(precautions).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.indexOf("Pre-slurry the granules") < html.indexOf("Add after all dry and flowable"));
+
+        type(order, R.id.mixing_order_name, "Spring burndown");
         order.findViewById(R.id.mixing_order_save_button).performClick();
-        Activity back = open(order);
-        System.out.println("BACK " + back.getClass() + " " + com.ralsavik.precisionlabs.mixtank.sharedclasses.SharedMethod.getMixtankApplicationObject(back).tabIndex);
-        System.out.println("SAVEREQ " + server.requests("saveMixingOrder.php").get(0).params);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println("LIST " + texts(back.getWindow().getDecorView()));
-        com.ralsavik.precisionlabs.mixtank.newmodel.MixingOrderModel m = com.ralsavik.precisionlabs.mixtank.database.SqliteDataManager.getSharedInstance(back).getMixingOrderByID(back, 1);
-        System.out.println("DB " + new com.google.gson.Gson().toJson(m));
+        open(order, SlideMenuActivity.class);
+        assertEquals(1, SharedMethod.getMixtankApplicationObject(order).tabIndex);
+        assertEquals(1, server.requests("saveMixingOrder.php").size());
+        assertEquals(SharedMethod.getUserID(app), server.requests("saveMixingOrder.php").get(0).param("userID"));
+        List<MixingOrderModel> saved = database().getAllMixingOrders(app);
+        assertEquals(1, saved.size());
+        MixingOrderModel mix = database().getMixingOrderByID(app, saved.get(0).recipeID);
+        assertEquals("Spring burndown", mix.recipeName);
+        assertEquals(1, mix.isSync);
+        assertNotEquals(0, mix.serverID);
+        assertEquals(Arrays.asList("Chlorothalonil 75 WDG", "Pendimethalin 3.3 EC"), names(mix.selectedProductArray));
     }
 
     @Test
-    public void explore2() throws Exception {
-        Activity main = AppTestSupport.signIn(server);
-        java.util.ArrayList<com.ralsavik.precisionlabs.mixtank.newmodel.ProductData> picked = new java.util.ArrayList<>();
-        picked.add(product(101, "SpreadWell 90", 7));
-        picked.add(product(1201, "Glyphosate 5.5 SL", 6));
-        picked.add(product(301, "WaterPrime AMS", 1));
-        Intent intent = new Intent(main, MixingOrder.class).putParcelableArrayListExtra("selectedProductArray", picked);
-        Activity order = start(MixingOrder.class, intent);
-        AppTestSupport.type(order, R.id.mixing_order_name, "Burndown");
-        order.findViewById(R.id.mixing_order_save_button).performClick();
-        Reloads reloads = new Reloads();
-        org.greenrobot.eventbus.EventBus.getDefault().register(reloads);
-        Activity tabs = open(order);
-        await(() -> reloads.count > 0, 10000);
-        android.widget.ExpandableListView list = tabs.findViewById(android.R.id.list);
-        System.out.println("LIST " + texts(list));
-        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        System.out.println("LIST2 " + texts(list) + " children " + list.getChildCount() + " expanded " + list.isGroupExpanded(0) + " count " + list.getCount() + " h " + list.getHeight());
-        list.findViewById(R.id.view_mix_details_tap).performClick();
-        Activity details = open(tabs);
-        System.out.println("DETAILS " + texts(details.getWindow().getDecorView()));
-        list.findViewById(R.id.share_this_mix_tap).performClick();
-        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.ralsavik.listviewinpopup.LHTListViewInPopup, 10000);
-        android.app.Dialog popup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("POPUP " + texts(popup.getWindow().getDecorView()));
-        ListView items = findList(popup.getWindow().getDecorView());
-        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
-        Intent email = shadowOf(tabs).getNextStartedActivity();
-        System.out.println("EMAIL " + email + " " + (email == null ? "" : email.getExtras()));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        // delete offline
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) tabs.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        tabs.findViewById(R.id.delete_button).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        list.findViewById(R.id.cross_button).performClick();
-        android.app.AlertDialog alert = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
-        alert.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println("AFTERDEL " + texts(list) + " reqs " + server.requests("deleteMixingOrder.php").size());
-        shadowOf(cm).setActiveNetworkInfo(online);
-        tabs.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
-        await(() -> server.requests("deleteMixingOrder.php").size() > 0, 10000);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println("DELREQ " + server.requests("deleteMixingOrder.php").get(0).params);
-        System.out.println("DB " + com.ralsavik.precisionlabs.mixtank.database.SqliteDataManager.getSharedInstance(tabs).getMixingOrderByID(tabs, 1));
+    public void theSavedMixesTabListsAMixAndItsRowsActionsOpenShareAndUseIt() throws Exception {
+        signIn(server);
+        Activity tabs = saveMix("Burndown", product(101, "SpreadWell 90", 7), product(1201, "Glyphosate 5.5 SL", 6));
+        ExpandableListView mixes = tabs.findViewById(android.R.id.list);
+        assertEquals("Burndown", texts(mixes).get(0));
+        int recipeID = database().getAllMixingOrders(app).get(0).recipeID;
+
+        mixes.performItemClick(mixes.getChildAt(0), 0, 0);
+        settle();
+        mixes.findViewById(R.id.view_mix_details_tap).performClick();
+        Activity details = open(tabs, MixingOrder.class);
+        assertEquals(Arrays.asList("1. Glyphosate 5.5 SL", "2. SpreadWell 90"), texts(details.findViewById(R.id.mixing_order_listview)));
+        assertFalse(details.findViewById(R.id.mixing_order_name).isEnabled());
+
+        mixes.findViewById(R.id.create_mix_sheet_tap).performClick();
+        assertEquals(recipeID, open(tabs, Calculator.class).getIntent().getIntExtra("mixingOrderID", 0));
+        mixes.findViewById(R.id.create_spray_log_tap).performClick();
+        assertEquals(recipeID, open(tabs, CreateSprayLog.class).getIntent().getIntExtra("mixingOrderID", 0));
+
+        mixes.findViewById(R.id.share_this_mix_tap).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof LHTListViewInPopup, 10000);
+        ListView shareMenu = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        shareMenu.performItemClick(shareMenu.getAdapter().getView(0, null, shareMenu), 0, 0);
+        Intent email = shadowOf(tabs).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
+        assertTrue(text, text.contains("Glyphosate 5.5 SL") && text.contains("Do not mix or store in galvanized steel tanks."));
     }
 
+    @Test
+    public void deletingMixesRemovesThemLocallyAndTheQueuedDeleteReachesTheServer() throws Exception {
+        signIn(server);
+        saveMix("Online delete", product(2001, "Azoxystrobin 2.08 SC", 4));
+        Activity tabs = saveMix("Queued delete", product(1202, "Dicamba DGA 4 SL", 6));
+        List<MixingOrderModel> mixes = database().getAllMixingOrders(app);
+        // Each mix has a mix sheet: the order row must go with it.
+        for (MixingOrderModel mix : mixes) {
+            MixSheetModel sheet = new MixSheetModel();
+            sheet.mixSheetName = mix.recipeName + " sheet";
+            sheet.mixingOrderID = mix.recipeID;
+            sheet.mixSheetCreatedDate = SharedMethod.getCurrentDateTime("yyyy MM dd - hh:mm a");
+            database().insertMixSheet(app, sheet, 0);
+        }
+
+        delete(tabs, "Online delete");
+        await(() -> database().getMixingOrderByID(app, idOf(mixes, "Online delete")) == null, 10000);
+
+        NetworkInfo network = connectivity().getActiveNetworkInfo();
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        delete(tabs, "Queued delete");
+        assertTrue(texts(tabs.findViewById(android.R.id.list)).isEmpty());
+        assertEquals(1, server.requests("deleteMixingOrder.php").size());
+
+        shadowOf(connectivity()).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> server.requests("deleteMixingOrder.php").size() == 2, 10000);
+        assertEquals(String.valueOf(serverIdOf(mixes, "Queued delete")), server.requests("deleteMixingOrder.php").get(1).param("mixingOrderID"));
+        assertNull(database().getMixingOrderByID(app, idOf(mixes, "Queued delete")));
+    }
+
+    @Test
+    public void aMixSavedOfflineIsSentOnceTheQueueRuns() throws Exception {
+        signIn(server);
+        NetworkInfo network = connectivity().getActiveNetworkInfo();
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        Activity tabs = saveMix("Offline mix", product(301, "WaterPrime AMS", 1), product(103, "PenetraOil MSO", 8));
+        assertEquals("Offline mix", texts(tabs.findViewById(android.R.id.list)).get(0));
+        int recipeID = database().getAllMixingOrders(app).get(0).recipeID;
+        assertEquals(0, database().getMixingOrderByID(app, recipeID).isSync);
+        assertTrue(server.requests("saveMixingOrder.php").isEmpty());
+
+        shadowOf(connectivity()).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> database().getMixingOrderByID(app, recipeID).isSync == 1, 10000);
+        assertNotEquals(0, database().getMixingOrderByID(app, recipeID).serverID);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+        assertEquals(1, server.requests("saveMixingOrder.php").size());
+        assertTrue(server.requests("saveMixingOrder.php").get(0).param("mixingOrder").contains("PenetraOil MSO"));
+    }
+
+    @Test
+    public void formulationOrderPutsLowerOrdersFirstAndTiesByName() {
+        ArrayList<ProductData> products = new ArrayList<>(Arrays.asList(product(1, "SpreadWell 90", 7),
+                product(2, "S-Metolachlor 7.62 EC", 5), product(3, "Mesotrione 4 SC", 4),
+                product(4, "Pendimethalin 3.3 EC", 5), product(5, "Atrazine 4L", 4)));
+        SharedMethod.arrangeProductsInFormulationOrder(products);
+        assertEquals(Arrays.asList("Atrazine 4L", "Mesotrione 4 SC", "Pendimethalin 3.3 EC", "S-Metolachlor 7.62 EC",
+                "SpreadWell 90"), names(products));
+    }
+
+    //region Helpers
+    /** Counts the app's "reload the lists" events, which follow each refresh from the server. */
     public static class Reloads {
         volatile int count;
 
-        @org.greenrobot.eventbus.Subscribe
-        public void onEvent(com.ralsavik.precisionlabs.mixtank.model.EventModel event) {
+        @Subscribe
+        public void onEvent(EventModel event) {
             count++;
         }
     }
 
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) { ListView l = findList(((ViewGroup) view).getChildAt(i)); if (l != null) return l; }
-        return null;
-    }
+    private final Reloads reloads = new Reloads();
 
-    private static com.ralsavik.precisionlabs.mixtank.newmodel.ProductData product(int id, String name, int order) {
-        com.ralsavik.precisionlabs.mixtank.newmodel.ProductData p = new com.ralsavik.precisionlabs.mixtank.newmodel.ProductData();
-        p.productID = id; p.productName = name; p.formulationOrder = order; p.categoryName = "X";
-        return p;
-    }
-
-    private Activity open(Activity from) {
-        await(() -> (started = shadowOf(from).getNextStartedActivity()) != null, 20000);
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
-            return start(type, started);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
+    /**
+     * Names and saves a mix on MixingOrder as the guide opens it, and returns the saved mixes tab it
+     * goes back to, once that tab has refreshed from the server.
+     */
+    private Activity saveMix(String name, ProductData... products) {
+        Intent intent = new Intent(app, MixingOrder.class)
+                .putParcelableArrayListExtra("selectedProductArray", new ArrayList<>(Arrays.asList(products)));
+        Activity order = start(MixingOrder.class, intent);
+        type(order, R.id.mixing_order_name, name);
+        if (!EventBus.getDefault().isRegistered(reloads)) {
+            EventBus.getDefault().register(reloads);
         }
+        int before = reloads.count;
+        order.findViewById(R.id.mixing_order_save_button).performClick();
+        Activity tabs = open(order, SlideMenuActivity.class);
+        if (connectivity().getActiveNetworkInfo() != null) {
+            await(() -> reloads.count > before, 10000);
+        }
+        settle();
+        return tabs;
     }
 
-    private void returnTo(Activity parent, Activity child) {
+    /** Delete mode, the mix's delete button, OK. */
+    private void delete(Activity tabs, String name) {
+        tabs.findViewById(R.id.delete_button).performClick();
+        settle();
+        ExpandableListView mixes = tabs.findViewById(android.R.id.list);
+        for (int i = 0; i < mixes.getChildCount(); i++) {
+            if (texts(mixes.getChildAt(i)).contains(name)) {
+                mixes.getChildAt(i).findViewById(R.id.cross_button).performClick();
+            }
+        }
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    private Activity open(Activity from, Class<? extends Activity> expected) {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null, 20000);
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        return start(expected, started[0]);
+    }
+
+    /** Hands a finished screen's result to the screen that started it for one. */
+    private static void returnResult(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
-    private static void click(ListView list, String text, String key) {
+    private static ListView list(Activity activity, int id) {
+        ListView list = activity.findViewById(id);
+        await(() -> list.getAdapter() != null, 10000);
+        return list;
+    }
+
+    /** Taps the row whose data has the text under the key. */
+    private static void pick(ListView list, String text, String key) {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             Object item = adapter.getItem(i);
             if (item instanceof Map && text.equals(((Map<?, ?>) item).get(key))) {
-                View row = adapter.getView(i, null, list);
-                list.performItemClick(row, i, adapter.getItemId(i));
+                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
                 return;
             }
         }
-        throw new AssertionError(text + " not in list");
+        throw new AssertionError(text + " is not in the list");
     }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper, frames included, so lists lay out their rows again. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private ConnectivityManager connectivity() {
+        return (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    private SqliteDataManager database() {
+        return SqliteDataManager.getSharedInstance(app);
+    }
+
+    private static int idOf(List<MixingOrderModel> mixes, String name) {
+        return find(mixes, name).recipeID;
+    }
+
+    private static int serverIdOf(List<MixingOrderModel> mixes, String name) {
+        return find(mixes, name).serverID;
+    }
+
+    private static MixingOrderModel find(List<MixingOrderModel> mixes, String name) {
+        for (MixingOrderModel mix : mixes) {
+            if (mix.recipeName.equals(name)) {
+                return mix;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    private static ProductData product(int id, String name, int formulationOrder) {
+        ProductData product = new ProductData();
+        product.productID = id;
+        product.productName = name;
+        product.formulationOrder = formulationOrder;
+        return product;
+    }
+
+    private static List<String> names(List<ProductData> products) {
+        List<String> names = new ArrayList<>();
+        for (ProductData product : products) {
+            names.add(product.productName);
+        }
+        return names;
+    }
+    //endregion
 }
