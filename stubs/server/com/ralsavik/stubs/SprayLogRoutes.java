@@ -26,7 +26,7 @@ final class SprayLogRoutes {
             } catch (RuntimeException e) {
                 return answer(false, "sprayLog must be a JSON object.", null);
             }
-            if (intOf(log, "mixingOrderID") <= 0) {
+            if (!saved.mixingOrders.containsKey(intOf(log, "mixingOrderID"))) {
                 return answer(false, "The spray log's tank mix is not saved.", null);
             }
             int serverID = intOf(log, "serverID");
@@ -42,16 +42,11 @@ final class SprayLogRoutes {
         });
 
         server.route("deleteSprayLog.php", req -> {
-            int serverID;
-            try {
-                serverID = Integer.parseInt(String.valueOf(req.param("sprayLogID")));
-            } catch (NumberFormatException e) {
-                serverID = 0;
-            }
-            if (serverID <= 0) {
+            String serverID = String.valueOf(req.param("sprayLogID"));
+            if (!serverID.matches("[1-9][0-9]{0,8}")) {
                 return answer(false, "sprayLogID is required.", null);
             }
-            saved.sprayLogs.remove(serverID);
+            saved.sprayLogs.remove(Integer.parseInt(serverID));
             return answer(true, "Spray log deleted.", null);
         });
     }

@@ -29,17 +29,17 @@ final class WeatherRoutes {
                 if (location.length == 2 && Math.abs(latitude) <= 90 && Math.abs(longitude) <= 180) {
                     return StubServer.Response.json(observation(latitude, longitude).toString());
                 }
-            } catch (RuntimeException e) {
-                // not two numbers
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                // answered below
             }
             return StubServer.Response.status(400, error(400, "location must be <latitude>,<longitude>."));
         });
     }
 
-    static JsonObject observation(double latitude, double longitude) {
+    private static JsonObject observation(double latitude, double longitude) {
         JsonObject observation = new JsonObject();
-        observation.addProperty("iconCode", Math.floorMod(Math.round(Math.abs(latitude) * 3 + Math.abs(longitude) * 5), 12));
-        observation.addProperty("windDirection", Math.floorMod(Math.round(longitude * 10 + latitude * 7), 360));
+        observation.addProperty("iconCode", Math.floorMod(Math.round(Math.abs(latitude) * 3 + Math.abs(longitude) * 5), 12L));
+        observation.addProperty("windDirection", Math.floorMod(Math.round(longitude * 10 + latitude * 7), 360L));
         observation.addProperty("temperature", round1(88 - 0.8 * Math.abs(latitude) + 6 * Math.sin(Math.toRadians(longitude))));
         observation.addProperty("windSpeed", round1(2 + Math.abs(latitude * longitude) % 18));
         return observation;

@@ -347,9 +347,7 @@ public class NavigationBarControl extends LinearLayout {
 		View header = inflate(activity, Utility.getLayoutByName(layoutName,
 				activity), null);		
 		if(backgroundResourceID!=0){
-			// backgroundResourceID is passed to setBackgroundColor, so it is used as a colour
-			// value.
-			header.setBackgroundColor(backgroundResourceID);
+			header.setBackgroundResource(backgroundResourceID);
 		}
 		return header;
 	}

@@ -624,7 +624,7 @@ public class GCMService extends GcmTaskService {
 
             result.append(Key);
             result.append("=");
-            result.append(Value.toString());
+            result.append(URLEncoder.encode(Value.toString(), UTF_8));
         }
         return result.toString();
     }

@@ -364,7 +364,7 @@ public class CreateSprayLog extends Activity implements GpsUtilityLocationUpdate
             sprayLogModel.mixingOrderServerID = getIntent().getIntExtra("mixingOrderServerIdForIntent", 0);
             sprayLogModel.mixSheetID = getIntent().getIntExtra("mixSheetID", 0);
             sprayLogModel.mixSheetServerID = getIntent().getIntExtra("mixSheetServerIdForIntent", 0);
-            sprayLogModel.serverID = getIntent().getIntExtra("mixSheetServerIdForIntent", 0);
+            // serverID stays 0: the log gets its own server id when it is first saved.
         }
         return sprayLogModel;
     }

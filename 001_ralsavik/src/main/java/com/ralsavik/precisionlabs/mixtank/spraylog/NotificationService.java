@@ -76,7 +76,7 @@ public class NotificationService extends Service
 		MixTankApplication mixTankApplication = (MixTankApplication) getApplication();
 		// The spray log is attached when the notification is built, so the activity receives the
 		// log as it stood at that moment.
-		notificationIntent.putExtra("SprayLogData", mixTankApplication.sprayLog);
+		notificationIntent.putExtra("SprayLogModel", mixTankApplication.sprayLog);
 		PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(),0,notificationIntent,0);
 
 		RemoteViews notificationView = new RemoteViews(getPackageName(),

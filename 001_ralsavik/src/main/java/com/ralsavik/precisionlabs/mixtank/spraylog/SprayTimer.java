@@ -626,7 +626,6 @@ public class SprayTimer extends Activity {
      * so the temperature's degree sign needs no encoding of its own.
      */
     private HashMap<String, Object> getRequestParameters(ApiSaveSprayLogRequestModel apiSaveSprayLogRequestModel) {
-        if (apiSaveSprayLogRequestModel.temperature != null) apiSaveSprayLogRequestModel.temperature = java.net.URLEncoder.encode(apiSaveSprayLogRequestModel.temperature);
         String sprayLogJsonData = new Gson().toJson(apiSaveSprayLogRequestModel);
         HashMap<String, Object> getParameters = new HashMap<>();
         getParameters.put(SPRAY_LOG_KEY, sprayLogJsonData);

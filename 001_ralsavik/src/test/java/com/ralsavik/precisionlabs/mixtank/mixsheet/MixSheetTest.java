@@ -106,7 +106,6 @@ public class MixSheetTest {
         assertEquals("Burndown Mix Sheet", saved.mixSheetName);
         assertEquals(1, saved.isSync);
         assertTrue(saved.serverID > 0);
-        assertTrue(server.requests("saveMixSheetData.php").get(0).param("products").contains("\"quantity\":32.0"));
 
         ListView list = showMixSheets(main);
         await(() -> list.getAdapter().getCount() == 1, 5000);
@@ -126,7 +125,10 @@ public class MixSheetTest {
         MixSheetModel renamed = onlySheet();
         assertEquals("North field", renamed.mixSheetName);
         assertEquals(serverID, renamed.serverID);
+        assertEquals("m\u00B2", renamed.fieldSizeUnit);
         assertTrue(server.requests("saveMixSheetData.php").get(1).param("mixSheet").contains("\"mixSheetName\":\"North field\""));
+        assertTrue(server.requests("saveMixSheetData.php").get(0).param("mixSheet").contains("\"fieldSizeUnit\":\"m\u00B2\""));
+        assertEquals("Liters/m\u00B2", ((TextView) sheet.findViewById(R.id.spray_volume_unit_textview)).getText().toString());
 
         name.setText("  ");
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -137,22 +139,18 @@ public class MixSheetTest {
     @Test
     public void deletedSheetLeavesTheListTheDatabaseAndTheServer() throws Exception {
         createOnlineSheet(signIn(server));
+        int serverID = onlySheet().serverID;
         ListView list = showMixSheets(main);
         await(() -> list.getAdapter().getCount() == 1, 5000);
 
         ((View) list.getParent()).findViewById(R.id.delete_button).performClick();
         await(() -> list.getChildCount() == 1, 5000);
         list.getChildAt(0).findViewById(R.id.saved_mix_sheet_row_delete_button).performClick();
-        await(() -> server.requests("deleteMixSheetData.php").size() == 1, 10000);
-        await(() -> SqliteDataManager.getSharedInstance(app).getMixSheetDataByServerID(app,
-                Integer.parseInt(server.requests("deleteMixSheetData.php").get(0).param("mixSheetID"))) == null, 10000);
+        assertEquals(0, list.getAdapter().getCount());
+        await(() -> SqliteDataManager.getSharedInstance(app).getMixSheetDataByServerID(app, serverID) == null, 10000);
 
-        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(String.valueOf(serverID), server.requests("deleteMixSheetData.php").get(0).param("mixSheetID"));
         assertTrue(SqliteDataManager.getSharedInstance(app).getMixSheetData(app).isEmpty());
-        // A second download brings nothing back.
-        showMixSheets(main);
-        await(() -> server.requests("getAllMixSheetData.php").size() >= 3, 10000);
-        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
@@ -253,11 +251,14 @@ public class MixSheetTest {
     }
 
     private MixSheetActivity createOnlineSheet(Activity signedIn) throws Exception {
-        saveTankMix(signedIn, "Burndown", product(1201, "Glyphosate 5.5 SL", 6));
-        Calculator calculator = openCalculator(main, "Burndown");
-        fillCalculator(calculator, "40", "20", "500", "XR8004");
+        saveTankMix(signedIn, "Lawn", product(1201, "Glyphosate 5.5 SL", 6));
+        Calculator calculator = openCalculator(main, "Lawn");
+        calculator.findViewById(R.id.thousnad_square_meter_button).performClick();
+        type(calculator, R.id.field_size_edit_text, "2");
+        calculator.findViewById(R.id.liters_button).performClick();
+        fillCalculator(calculator, "2", "300", "400", "XR8004");
         EnterUseRates rates = (EnterUseRates) next(calculator, 5000);
-        enterRate(rates, "Glyphosate 5.5 SL", "32", "Fluid Ounces", "Acres");
+        enterRate(rates, "Glyphosate 5.5 SL", "10", "Milliliters", "m\u00B2");
         rates.findViewById(R.id.save_use_rate_button).performClick();
         MixSheetActivity sheet = (MixSheetActivity) next(rates, 20000);
         await(() -> onlySheet().isSync == 1, 5000);

@@ -27,9 +27,11 @@ import android.widget.TextView;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.ralsavik.precisionlabs.mixtank.AppTestSupport;
 import com.ralsavik.precisionlabs.mixtank.R;
+import com.ralsavik.precisionlabs.mixtank.database.SqliteDataManager;
 import com.ralsavik.precisionlabs.mixtank.login.LoginActivity;
 import com.ralsavik.precisionlabs.mixtank.manager.SharedPreferenceManager;
 import com.ralsavik.precisionlabs.mixtank.model.Share;
+import com.ralsavik.precisionlabs.mixtank.newmodel.MixingOrderModel;
 import com.ralsavik.precisionlabs.mixtank.more.maps.MapActivity;
 import com.ralsavik.precisionlabs.mixtank.sharedclasses.PdfScreenActivity;
 import com.ralsavik.precisionlabs.mixtank.sharedclasses.SharedMethod;
@@ -228,16 +230,40 @@ public class MoreTest {
     }
 
     @Test
-    public void logOutClearsTheSessionAndReturnsToLogin() throws Exception {
+    public void logOutClearsTheSessionAndTheLocalDataAndReturnsToLogin() throws Exception {
         Activity main = signIn(server);
         AppTestSupport.copyDatabases(main);
+        saveMixingOrder(main, "Corn pre-emerge", 1);
         clickDrawerRow(main, LOG_OUT);
         Activity login = next(main, 60000);
         assertEquals(LoginActivity.class, login.getClass());
-        assertEquals(1, server.requests("logout").size());
+        assertEquals("1", server.requests("logout").get(0).param("user"));
         assertEquals("", SharedMethod.getUserID(main));
         assertEquals(false, SharedMethod.isGetUserStatus(main));
+        assertEquals(0, SqliteDataManager.getSharedInstance(main).getAllMixingOrders(main).size());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void logOutWaitsWhileLocalChangesAreNotUploaded() throws Exception {
+        Activity main = signIn(server);
+        AppTestSupport.copyDatabases(main);
+        saveMixingOrder(main, "Soybean burndown", 0);
+        clickDrawerRow(main, LOG_OUT);
+        assertEquals(main.getString(R.string.data_syncing_in_process), latestAlertMessage());
+        assertTrue(server.requests("logout").isEmpty());
+        assertTrue(SharedMethod.isGetUserStatus(main));
+        assertEquals(1, SqliteDataManager.getSharedInstance(main).getAllMixingOrders(main).size());
+    }
+
+    /** A saved tank mix, uploaded already (isSync 1) or still waiting for upload (0). */
+    private static void saveMixingOrder(Context context, String name, int isSync) {
+        MixingOrderModel order = new MixingOrderModel();
+        order.recipeName = name;
+        order.serverID = isSync == 1 ? 41 : 0;
+        order.isSync = isSync;
+        order.selectedProductArray = new ArrayList<>();
+        SqliteDataManager.getSharedInstance(context).insertMixingOrder(context, order);
     }
 
     private static void clickMoreRow(Activity main, int row) {
