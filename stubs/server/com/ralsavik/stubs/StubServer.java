@@ -189,7 +189,7 @@ public class StubServer {
             if (content.endsWith("\r\n")) {
                 content = content.substring(0, content.length() - 2);
             }
-            String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = head.replaceAll("(?s).*?name=\"([^\"]*)\".*", "$1");
             if (head.contains("filename=")) {
                 request.files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
             } else {

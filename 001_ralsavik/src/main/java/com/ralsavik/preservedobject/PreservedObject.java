@@ -69,6 +69,7 @@ public class PreservedObject {
 
 	public PreservedObject(Context context) {
 		databaseManager = DatabaseManager.getSharedInstance(context, "lhtdatabase");
+		if (databaseManager.getDatabaseInstance() == null) databaseManager.setDatabaseInWritableMode();
 		databaseManager.createTable(createTableQuery);
 	}
 

@@ -136,4 +136,28 @@ public class ContentManagerTest {
         assertEquals(Arrays.asList("error"), sendAndWait(request(REQUEST_DATA_FROM_URL, "deals.php", "North"), 1));
         assertEquals(sent, server.received.size());
     }
+
+    @Test
+    public void volleyPathSendsFormFieldsAndRawJson() {
+        RequestData form = request(REQUEST_DATA_FROM_URL, "feedback.php", null);
+        form.useVolley = true;
+        form.requestType = RequestData.RequestType.REQUEST_TYPE_POST;
+        form.postData = new HashMap<>();
+        form.postData.put("comment", "Rows 3 & 4");
+        assertEquals(Arrays.asList("live {\"success\":true}"), sendAndWait(form, 1));
+        StubServer.Request received = server.requests("feedback.php").get(0);
+        assertEquals("POST", received.method);
+        assertEquals("Rows 3 & 4", received.param("comment"));
+        assertEquals("session-1", received.headers.get("authorization"));
+
+        RequestData json = request(REQUEST_DATA_FROM_URL, "feedback.php", null);
+        json.useVolley = true;
+        json.requestType = RequestData.RequestType.REQUEST_TYPE_POST_WITH_RAW_JSON;
+        json.postData = new HashMap<>();
+        json.postData.put("comment", "Row 5");
+        assertEquals(Arrays.asList("live {\"success\":true}"), sendAndWait(json, 1));
+        received = server.requests("feedback.php").get(1);
+        assertEquals("POST", received.method);
+        assertEquals("{\"comment\":\"Row 5\"}", received.bodyText());
+    }
 }
