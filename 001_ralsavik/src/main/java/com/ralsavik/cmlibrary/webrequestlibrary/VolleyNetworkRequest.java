@@ -35,8 +35,9 @@ public class VolleyNetworkRequest extends Request<byte[]>
 
 	public VolleyNetworkRequest(String url, RequestData requestData, ResponseListener listener, String sessionId)
 	{
-		// The RequestType ordinal is the Volley method code (GET, POST, PUT); a raw-JSON body is a POST.
-		super(requestData.requestType == RequestData.RequestType.REQUEST_TYPE_POST_WITH_RAW_JSON ? Method.POST : requestData.requestType.ordinal(), url, null);
+		// The RequestType ordinal is used directly as the Volley method code, so the enum order
+		// must line up with Volley's method constants.
+		super(requestData.requestType.ordinal(), url, null);
 		mRequestData = requestData;
 		mListener = listener;
 		this.sessionId = sessionId;
@@ -101,8 +102,8 @@ public class VolleyNetworkRequest extends Request<byte[]>
 	@Override
 	public String getBodyContentType() 
 	{
-		// JSON for a raw-JSON body; otherwise Volley's url-encoded form type, matching getBody.
-		return mRequestData.requestType == RequestData.RequestType.REQUEST_TYPE_POST_WITH_RAW_JSON ? PROTOCOL_CONTENT_TYPE : super.getBodyContentType();
+		// Declares JSON for every body, although form POSTs send url-encoded params.
+		return PROTOCOL_CONTENT_TYPE;
 	}
 	
 	@Override
