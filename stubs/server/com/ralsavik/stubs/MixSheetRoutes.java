@@ -55,8 +55,7 @@ final class MixSheetRoutes {
         server.route("getAllMixSheetData.php", req -> {
             JsonArray orders = new JsonArray();
             for (Map.Entry<Integer, JsonObject> entry : new TreeMap<>(saved.mixingOrders).entrySet()) {
-                JsonElement owner = entry.getValue().get("userID");
-                if (owner == null || !owner.getAsString().equals(req.param("userID"))) {
+                if (!entry.getValue().get("userID").getAsString().equals(req.param("userID"))) {
                     continue;
                 }
                 JsonObject order = entry.getValue().deepCopy();

@@ -35,9 +35,8 @@ public class VolleyNetworkRequest extends Request<byte[]>
 
 	public VolleyNetworkRequest(String url, RequestData requestData, ResponseListener listener, String sessionId)
 	{
-		// The RequestType ordinal is used directly as the Volley method code, so the enum order
-		// must line up with Volley's method constants.
-		super(requestData.requestType.ordinal(), url, null);
+		// The RequestType ordinal is the Volley method code (GET, POST, PUT); a raw-JSON body is a POST.
+		super(requestData.requestType == RequestData.RequestType.REQUEST_TYPE_POST_WITH_RAW_JSON ? Method.POST : requestData.requestType.ordinal(), url, null);
 		mRequestData = requestData;
 		mListener = listener;
 		this.sessionId = sessionId;
