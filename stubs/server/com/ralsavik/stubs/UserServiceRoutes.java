@@ -123,7 +123,7 @@ final class UserServiceRoutes {
         Map<String, String> colors = new LinkedHashMap<>();
         colors.put("navigationBarColor", "#1B5E20");
         colors.put("navigationBarTextColor", "#FFFFFF");
-        colors.put("backgroundColor", "#F1F8E9");
+        colors.put("backgroundColor", "#33691E");
         colors.put("primaryTextColor", "#212121");
         colors.put("secondaryTextColor", "#616161");
         colors.put("labelColor", "#C5E1A5");

@@ -6,6 +6,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.ralsavik.utility.Utility;
+
 import java.util.HashMap;
 
 public class Test extends Activity implements AdapterView.OnItemClickListener {
@@ -16,6 +18,7 @@ public class Test extends Activity implements AdapterView.OnItemClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.listview_section_demo);
+		listView = (LHTListView) findViewById(Utility.getIdByName("listView", this));
 	}
 	
 	

@@ -59,8 +59,8 @@ public class PreservedObject {
 	private final String TIME_STAMP = "time_stamp";
 	private DatabaseManager databaseManager;
 	/**
-	 * There is no primary key, so the same key can hold many rows; the timestamp is the only
-	 * handle for a single row.
+	 * There is no primary key, so the same key can hold many rows; the key and the timestamp
+	 * pick a single row.
 	 */
 	private final String createTableQuery = "CREATE TABLE IF NOT EXISTS " + tableName + " ("
 			+ KEY + " TEXT, "
@@ -79,16 +79,12 @@ public class PreservedObject {
 		return result;
 	}
 
-	/**
-	 * Picks the row by timestamp alone, not key plus timestamp, so any other row sharing that
-	 * millisecond, under any key, is updated too.
-	 */
 	public void updateObjectForKeyAtIndex(Object object, String key, int index) {
 		long timeStamp = getTimeStampForKeyAndIndex(key, index);
 		if (timeStamp != -1) {
 			ContentValues contentValues = getContentValuesForUpdate(object);
-			String whereClause = TIME_STAMP + RelationalOperator.EQUAL_TO.getTag();
-			String[] whereArgs = {timeStamp + ""};
+			String whereClause = KEY + RelationalOperator.EQUAL_TO.getTag() + " AND " + TIME_STAMP + RelationalOperator.EQUAL_TO.getTag();
+			String[] whereArgs = {key, timeStamp + ""};
 			databaseManager.updateData(tableName, contentValues, whereClause, whereArgs);
 		}
 	}
@@ -121,15 +117,11 @@ public class PreservedObject {
 		return result;
 	}
 
-	/**
-	 * Same timestamp-only match as the update, so rows inserted in the same millisecond are
-	 * deleted together.
-	 */
 	public void removeObjectForKeyAtIndex(String key, int index) {
 		long timeStamp = getTimeStampForKeyAndIndex(key, index);
 		if (timeStamp != -1) {
-			String whereClause = TIME_STAMP + RelationalOperator.EQUAL_TO.getTag();
-			String[] whereArgs = {timeStamp + ""};
+			String whereClause = KEY + RelationalOperator.EQUAL_TO.getTag() + " AND " + TIME_STAMP + RelationalOperator.EQUAL_TO.getTag();
+			String[] whereArgs = {key, timeStamp + ""};
 			databaseManager.deleteData(tableName, whereClause, whereArgs);
 		}
 	}

@@ -567,7 +567,7 @@ public class SqliteDataManager
 
         Cursor cursor = DatabaseManager.getSharedInstance(context,"MixTank_DB")
                 .getData("MixingOrder",DatabaseConsts.MixingOrderFields.IsDelete.getFieldName() + "=? AND " + DatabaseConsts.MixingOrderFields.IsLocalDelete.getFieldName() + "=?",
-                        new String[]{"0","0"},DatabaseConsts.MixingOrderFields.CreatedDate.getFieldName() + " DESC",null);
+                        new String[]{"0","0"},"substr(CreatedDate,1,10) DESC, substr(CreatedDate,20) DESC, substr(CreatedDate,14,2) % 12 DESC, substr(CreatedDate,17,2) DESC, MixingOrderID DESC",null);
         if(cursor.getCount() <= 0)
         {
             cursor.close();
@@ -941,7 +941,7 @@ public class SqliteDataManager
     {
         Cursor cursor = DatabaseManager.getSharedInstance(context,"MixTank_DB")
                 .getData("SprayLog", DatabaseConsts.SprayLogFields.IsDelete.getFieldName() + "=? AND " + DatabaseConsts.SprayLogFields.IsLocalDelete.getFieldName() + "=?",
-                        new String[]{"0","0"}, DatabaseConsts.SprayLogFields.SprayLogCreatedDate.getFieldName()+" ASC",null);
+                        new String[]{"0","0"}, "substr(SprayLogCreatedDate,1,10), substr(SprayLogCreatedDate,20), substr(SprayLogCreatedDate,14,2) % 12, substr(SprayLogCreatedDate,17,2), SprayLogId",null);
         if(cursor.getCount() <= 0)
         {
             cursor.close();

@@ -28,7 +28,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralsavik.android.lhtUserService.AndroidMicroServiceSDK;
 import com.ralsavik.precisionlabs.mixtank.AppTestSupport;
 import com.ralsavik.precisionlabs.mixtank.R;
 import com.ralsavik.precisionlabs.mixtank.database.SqliteDataManager;
@@ -75,8 +74,6 @@ public class MixSheetTest {
     @Before
     public void startServer() throws Exception {
         server = AppTestSupport.startServer();
-        // startServer drops the user service SDK that the application set up; sign-in needs it.
-        AndroidMicroServiceSDK.init(app);
         AppTestSupport.copyDatabases(app);
     }
 

@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.ralsavik.android.lhtUserService.AndroidMicroServiceSDK;
 import com.ralsavik.facebook.Facebook;
 import com.ralsavik.facebook.LHTFacebook;
 import com.ralsavik.precisionlabs.mixtank.AppTestSupport;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,8 +44,6 @@ public class ShareTest {
     @Before
     public void startServer() throws Exception {
         server = AppTestSupport.startServer();
-        // startServer drops the user-service SDK that the application set up before the test.
-        AndroidMicroServiceSDK.init(RuntimeEnvironment.getApplication());
         AppTestSupport.resetFacebook();
     }
 

@@ -37,7 +37,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.ralsavik.android.lhtUserService.AndroidMicroServiceSDK;
 import com.ralsavik.precisionlabs.mixtank.AppTestSupport;
 import com.ralsavik.precisionlabs.mixtank.R;
 import com.ralsavik.precisionlabs.mixtank.database.SqliteDataManager;
@@ -82,8 +81,6 @@ public class SprayLogTest {
     public void signInWithASavedMixSheet() throws Exception {
         server = AppTestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
-        // startServer drops the user service SDK that the application set up; sign-in needs it.
-        AndroidMicroServiceSDK.init(app);
         AppTestSupport.copyDatabases(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION, true);

@@ -28,7 +28,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.ralsavik.android.lhtUserService.AndroidMicroServiceSDK;
 import com.ralsavik.listviewinpopup.LHTListViewInPopup;
 import com.ralsavik.precisionlabs.mixtank.AppTestSupport;
 import com.ralsavik.precisionlabs.mixtank.R;
@@ -71,8 +70,6 @@ public class TankMixTest {
     public void startServer() throws Exception {
         server = AppTestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
-        // startServer drops the user service SDK that the application set up; sign-in needs it.
-        AndroidMicroServiceSDK.init(app);
         AppTestSupport.copyDatabases(app);
     }
 
