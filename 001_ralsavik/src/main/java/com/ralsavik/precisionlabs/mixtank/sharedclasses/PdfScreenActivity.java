@@ -211,12 +211,12 @@ public class PdfScreenActivity extends Activity implements RenderingPDFNetwork.P
                         break;
                     }
                     case 1: {
-                        Bundle params = SharedMethod.getBundleForWallPost(PdfScreenActivity.this, fileUrl.url);
+                        Bundle params = SharedMethod.getBundleForWallPost(PdfScreenActivity.this, getCompletePdfUrl());
                         SocialNetworksManager.postToFacebook(PdfScreenActivity.this, params);
                         break;
                     }
                     case 2: {
-                        SocialNetworksManager.postToTwitter(PdfScreenActivity.this, fileUrl.url);
+                        SocialNetworksManager.postToTwitter(PdfScreenActivity.this, getCompletePdfUrl());
                         break;
                     }
                     case 3: {
