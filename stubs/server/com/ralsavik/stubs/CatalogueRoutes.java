@@ -1,5 +1,7 @@
 package com.ralsavik.stubs;
 
+import static com.ralsavik.stubs.StubServer.Response.answer;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -110,15 +112,5 @@ final class CatalogueRoutes {
             }
         }
         return found;
-    }
-
-    private static StubServer.Response answer(boolean success, String message, JsonArray response) {
-        JsonObject body = new JsonObject();
-        body.addProperty("success", success);
-        body.addProperty("message", message);
-        if (response != null) {
-            body.add("response", response);
-        }
-        return StubServer.Response.json(GSON.toJson(body));
     }
 }

@@ -1,12 +1,11 @@
 package com.ralsavik.stubs;
 
-import com.google.gson.Gson;
+import static com.ralsavik.stubs.StubServer.Response.answer;
+
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -19,8 +18,6 @@ import java.util.TreeMap;
  * under "sprayLog", as a fresh install reads them.
  */
 final class MixSheetRoutes {
-
-    private static final Gson GSON = new Gson();
 
     private MixSheetRoutes() {
     }
@@ -78,13 +75,5 @@ final class MixSheetRoutes {
             }
         }
         return children;
-    }
-
-    private static StubServer.Response answer(boolean success, String message, JsonElement response) {
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("success", success);
-        body.put("message", message);
-        body.put("response", response);
-        return StubServer.Response.json(GSON.toJson(body));
     }
 }

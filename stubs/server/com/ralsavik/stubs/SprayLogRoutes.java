@@ -1,5 +1,7 @@
 package com.ralsavik.stubs;
 
+import static com.ralsavik.stubs.StubServer.Response.answer;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -54,15 +56,5 @@ final class SprayLogRoutes {
     private static int intOf(JsonObject object, String name) {
         JsonElement value = object.get(name);
         return value == null || value.isJsonNull() ? 0 : value.getAsInt();
-    }
-
-    private static StubServer.Response answer(boolean success, String message, JsonObject response) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("success", success);
-        answer.addProperty("message", message);
-        if (response != null) {
-            answer.add("response", response);
-        }
-        return StubServer.Response.json(answer.toString());
     }
 }

@@ -1,5 +1,8 @@
 package com.ralsavik.stubs;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -62,6 +65,17 @@ public class StubServer {
 
         public static Response status(int status, String json) {
             return new Response(status, "application/json", json.getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** The web service's answer: success, message and, when there is one, response. */
+        public static Response answer(boolean success, String message, JsonElement response) {
+            JsonObject body = new JsonObject();
+            body.addProperty("success", success);
+            body.addProperty("message", message);
+            if (response != null) {
+                body.add("response", response);
+            }
+            return json(new Gson().toJson(body));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.ralsavik.listviewinpopup;
 
+import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -23,21 +24,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LHTListViewInPopupTest {
 
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void rowClickReportsTheRowWithItsLabel() {
         Activity activity = Robolectric.setupActivity(Activity.class);
@@ -52,7 +38,7 @@ public class LHTListViewInPopupTest {
                 });
         popup.show();
 
-        ListView list = findList(popup.getWindow().getDecorView());
+        ListView list = first(popup.getWindow().getDecorView(), ListView.class);
         View first = list.getAdapter().getView(0, null, list);
         View second = list.getAdapter().getView(1, null, list);
         assertEquals(View.VISIBLE, ((ViewGroup) first).getChildAt(0).getVisibility());

@@ -1,6 +1,7 @@
 package com.ralsavik.twitter;
 
 import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.await;
+import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.first;
 import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.latestToast;
 import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.start;
 import static org.junit.Assert.assertEquals;
@@ -11,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -111,14 +110,14 @@ public class TwitterTest {
         int before = heard.size();
         twitter.loginToTwitter(listener());
         AlertDialog page = authorizationPage();
-        String url = shadowOf((WebView) first(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        String url = shadowOf(first(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
         String html;
         try (InputStream in = new URL(url).openStream()) {
             html = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
         }
         Matcher pin = Pattern.compile("<code>([0-9]+)</code>").matcher(html);
         assertTrue(html, pin.find());
-        ((EditText) first(page.getWindow().getDecorView(), EditText.class)).setText(rightPin ? pin.group(1) : "0");
+        first(page.getWindow().getDecorView(), EditText.class).setText(rightPin ? pin.group(1) : "0");
         page.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> heard.size() > before, 10000);
         return twitter;
@@ -142,20 +141,5 @@ public class TwitterTest {
         ShadowAlertDialog.reset();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000);
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static View first(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,7 @@
 package com.ralsavik.precisionlabs.mixtank;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,22 +12,36 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.ralsavik.precisionlabs.mixtank.login.LoginActivity;
+import com.ralsavik.precisionlabs.mixtank.newmodel.MixSheetModel;
+import com.ralsavik.precisionlabs.mixtank.newmodel.MixingOrderModel;
+import com.ralsavik.precisionlabs.mixtank.newmodel.ProductData;
 import com.ralsavik.stubs.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /** Drives the app under Robolectric the way a user does: start screens, wait for them, follow them. */
 public final class AppTestSupport {
@@ -212,5 +227,102 @@ public final class AppTestSupport {
                 }
             }
         }
+    }
+
+    /** The first view of the type in the tree, depth first, or null. */
+    public static <T extends View> T first(View view, Class<T> type) {
+        return first(view, type, found -> true);
+    }
+
+    /** The first view of the type in the tree, depth first, that passes the test, or null. */
+    public static <T extends View> T first(View view, Class<T> type, Predicate<? super T> test) {
+        if (type.isInstance(view) && test.test(type.cast(view))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lays the list out on a tall screen, so that its rows are its children, and clicks the row that shows the text. */
+    public static void clickRow(ListView list, String text) {
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(list.getChildAt(i), position, list.getAdapter().getItemId(position));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    /** A product as the tank mixing guide hands it on. */
+    public static ProductData product(int id, String name, int formulationOrder) {
+        ProductData product = new ProductData();
+        product.productID = id;
+        product.productName = name;
+        product.formulationOrder = formulationOrder;
+        return product;
+    }
+
+    /** Sends the form fields (name, value, ...) to a web service of the stand-in server; its answer must report success. */
+    public static JsonObject post(StubServer server, String path, String... params) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "/webservices/" + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            JsonObject answer = new Gson().fromJson(scanner.useDelimiter("\\A").next(), JsonObject.class);
+            assertTrue(answer.toString(), answer.get("success").getAsBoolean());
+            return answer;
+        }
+    }
+
+    /** The server id in the answer to a save. */
+    public static int serverID(JsonObject answer) {
+        return answer.getAsJsonObject("response").get("serverID").getAsInt();
+    }
+
+    /** A tank mix of the products, saved on the stand-in server for the user as the app uploads one, with its server id. */
+    public static MixingOrderModel uploadMixingOrder(StubServer server, String userID, String name, ProductData... products) throws Exception {
+        MixingOrderModel order = new MixingOrderModel();
+        order.recipeName = name;
+        order.mixCreatedDate = "2024 05 02 - 09:15 AM";
+        order.selectedProductArray = new ArrayList<>(Arrays.asList(products));
+        order.serverID = serverID(post(server, "saveMixingOrder.php", "userID", userID, "mixingOrder", new Gson().toJson(order)));
+        return order;
+    }
+
+    /** A mix sheet of the tank mix: 40 acres at 20 gal/A in 500 gal loads through XR8004 nozzles. */
+    public static MixSheetModel mixSheet(MixingOrderModel order, String name, String createdDate) {
+        MixSheetModel sheet = new MixSheetModel();
+        sheet.mixSheetName = name;
+        sheet.mixingOrderID = order.recipeID;
+        sheet.mixingOrderServerID = order.serverID;
+        sheet.fieldSize = 40;
+        sheet.fieldSizeUnit = "Acres";
+        sheet.sprayVolume = 20;
+        sheet.sprayVolumeUnit = "Gallons";
+        sheet.tankSize = 500;
+        sheet.tankSizeUnit = "Gallons";
+        sheet.nozzle = "XR8004";
+        sheet.mixSheetCreatedDate = createdDate;
+        return sheet;
+    }
+
+    /** Saves the sheet with its tank mix's products on the stand-in server as the app uploads one; gives its server id. */
+    public static int uploadMixSheet(StubServer server, MixSheetModel sheet, MixingOrderModel order) throws Exception {
+        return serverID(post(server, "saveMixSheetData.php", "mixSheet", new Gson().toJson(sheet),
+                "products", new Gson().toJson(order.selectedProductArray)));
     }
 }

@@ -1,11 +1,18 @@
 package com.ralsavik.precisionlabs.mixtank.mixsheet;
 
 import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.await;
+import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.first;
+import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.mixSheet;
 import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.next;
+import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.post;
+import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.product;
+import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.serverID;
 import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.signIn;
 import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.start;
 import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.texts;
 import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.type;
+import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.uploadMixSheet;
+import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.uploadMixingOrder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -51,17 +58,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MixSheetTest {
@@ -153,23 +153,19 @@ public class MixSheetTest {
     @Test
     public void aUsersSheetsAndLogsComeBackAfterAFreshInstallNewestFirst() throws Exception {
         AppTestSupport.createAccount(server);
-        String userID = post("login.php", "email", AppTestSupport.EMAIL, "password", AppTestSupport.PASSWORD)
+        String userID = post(server, "login.php", "email", AppTestSupport.EMAIL, "password", AppTestSupport.PASSWORD)
                 .getAsJsonObject("response").get("id").getAsString();
         // What an earlier install uploaded, as the app sends it.
-        MixingOrderModel order = new MixingOrderModel();
-        order.recipeName = "Burndown";
-        order.mixCreatedDate = "2024 05 02 - 09:15 AM";
-        order.selectedProductArray = new ArrayList<>(Arrays.asList(rated(product(1201, "Glyphosate 5.5 SL", 6), 32, "Fluid Ounces", "Acres")));
-        order.isSync = 0;
-        order.serverID = serverID(post("saveMixingOrder.php", "userID", userID, "mixingOrder", new Gson().toJson(order)));
-        int morning = uploadSheet(order, "Morning", "2024 05 02 - 11:00 AM");
-        int afternoon = uploadSheet(order, "Afternoon", "2024 05 02 - 01:00 PM");
+        MixingOrderModel order = uploadMixingOrder(server, userID, "Burndown",
+                rated(product(1201, "Glyphosate 5.5 SL", 6), 32, "Fluid Ounces", "Acres"));
+        int morning = uploadMixSheet(server, mixSheet(order, "Morning", "2024 05 02 - 11:00 AM"), order);
+        int afternoon = uploadMixSheet(server, mixSheet(order, "Afternoon", "2024 05 02 - 01:00 PM"), order);
         ApiSaveSprayLogRequestModel log = new ApiSaveSprayLogRequestModel();
         log.mixingOrderID = order.serverID;
         log.mixSheetID = afternoon;
         log.locationName = "North field";
         log.date = "2024 05 02 - 01:30 PM";
-        post("saveSprayLog.php", "sprayLog", new Gson().toJson(log));
+        post(server, "saveSprayLog.php", "sprayLog", new Gson().toJson(log));
 
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.email_editText, AppTestSupport.EMAIL);
@@ -264,54 +260,11 @@ public class MixSheetTest {
 
     // ------------------------------------------------------------------ steps a user takes
 
-    private int uploadSheet(MixingOrderModel order, String name, String createdDate) throws Exception {
-        MixSheetModel sheet = new MixSheetModel();
-        sheet.mixSheetName = name;
-        sheet.mixingOrderServerID = order.serverID;
-        sheet.fieldSize = 40;
-        sheet.fieldSizeUnit = "Acres";
-        sheet.sprayVolume = 20;
-        sheet.sprayVolumeUnit = "Gallons";
-        sheet.tankSize = 500;
-        sheet.tankSizeUnit = "Gallons";
-        sheet.nozzle = "XR8004";
-        sheet.mixSheetCreatedDate = createdDate;
-        return serverID(post("saveMixSheetData.php", "mixSheet", new Gson().toJson(sheet),
-                "products", new Gson().toJson(order.selectedProductArray)));
-    }
-
     private static ProductData rated(ProductData product, double quantity, String unit, String basis) {
         product.rates = new ProductRates();
         product.rates.quantity = quantity;
         product.rates.unit = unit;
         product.rates.areaVolume = basis;
-        return product;
-    }
-
-    private static int serverID(JsonObject answer) {
-        return answer.getAsJsonObject("response").get("serverID").getAsInt();
-    }
-
-    private JsonObject post(String path, String... params) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "/webservices/" + path).openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            JsonObject answer = new Gson().fromJson(scanner.useDelimiter("\\A").next(), JsonObject.class);
-            assertTrue(answer.toString(), answer.get("success").getAsBoolean());
-            return answer;
-        }
-    }
-
-    private static ProductData product(int id, String name, int formulationOrder) {
-        ProductData product = new ProductData();
-        product.productID = id;
-        product.productName = name;
-        product.formulationOrder = formulationOrder;
         return product;
     }
 
@@ -377,7 +330,7 @@ public class MixSheetTest {
     /** Taps the row with this label in the list popup on screen. */
     private static void choose(String label) {
         AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
-        ListView list = findList(popup.getWindow().getDecorView());
+        ListView list = first(popup.getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (label.equals(list.getAdapter().getItem(i))) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
@@ -385,21 +338,6 @@ public class MixSheetTest {
             }
         }
         throw new AssertionError("no choice " + label);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The texts of the product's row on the mix sheet: name, rate, per load, per field. */

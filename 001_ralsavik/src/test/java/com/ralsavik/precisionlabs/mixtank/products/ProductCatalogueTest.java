@@ -1,6 +1,8 @@
 package com.ralsavik.precisionlabs.mixtank.products;
 
 import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.await;
+import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.clickRow;
+import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.first;
 import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.next;
 import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.signIn;
 import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.texts;
@@ -20,7 +22,6 @@ import android.print.PageRange;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -185,66 +186,23 @@ public class ProductCatalogueTest {
         return texts(list);
     }
 
-    private static void clickRow(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                int position = list.getFirstVisiblePosition() + i;
-                list.performItemClick(list.getChildAt(i), position, list.getAdapter().getItemId(position));
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + texts(list));
-    }
-
     /** Clicks the clickable view that shows the text. */
     private static void clickText(View root, String text) {
-        View view = find(root, text);
+        View view = first(root, TextView.class, shown -> text.contentEquals(shown.getText()));
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
         view.performClick();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Clicks the row of the open share popup and gives the intent that the e-mail row hands on. */
     private static Intent chooseInPopup(Activity activity, String row) {
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
-        ListView list = (ListView) firstOf(popup.getWindow().getDecorView(), ListView.class);
-        list.layout(0, 0, 480, 2000);
-        clickRow(list, row);
+        clickRow(first(popup.getWindow().getDecorView(), ListView.class), row);
         assertFalse(popup.isShowing());
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         return chooser == null ? null : chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-    }
-
-    private static View firstOf(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = firstOf(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**

@@ -1,9 +1,9 @@
 package com.ralsavik.precisionlabs.mixtank.share;
 
 import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.await;
+import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.first;
 import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.next;
 import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.signIn;
-import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +13,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.ralsavik.facebook.Facebook;
@@ -98,41 +96,14 @@ public class ShareTest {
     private static Activity clickRow(Activity activity, int listId, String text) {
         ListView list = activity.findViewById(listId);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2, 10000);
-        clickRow(list, text);
+        AppTestSupport.clickRow(list, text);
         return activity;
-    }
-
-    private static void clickRow(ListView list, String text) {
-        list.layout(0, 0, 480, 4000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                int position = list.getFirstVisiblePosition() + i;
-                list.performItemClick(list.getChildAt(i), position, list.getAdapter().getItemId(position));
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + texts(list));
     }
 
     /** Clicks the row of the open share popup. */
     private static void choose(String row) {
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
-        clickRow((ListView) first(popup.getWindow().getDecorView()), row);
-    }
-
-    private static View first(View view) {
-        if (view instanceof ListView) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = first(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        AppTestSupport.clickRow(first(popup.getWindow().getDecorView(), ListView.class), row);
     }
 }

@@ -1,10 +1,15 @@
 package com.ralsavik.precisionlabs.mixtank.spraylog;
 
 import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.await;
+import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.mixSheet;
 import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.next;
+import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.post;
+import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.serverID;
 import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.signIn;
 import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.texts;
 import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.type;
+import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.uploadMixSheet;
+import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.uploadMixingOrder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -58,15 +63,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 /** J14-J16: a spray recorded for a mix sheet, the spray log list and details, the offline queue. */
 @RunWith(RobolectricTestRunner.class)
@@ -288,26 +287,12 @@ public class SprayLogTest {
      * app stores them, with their server ids.
      */
     private MixSheetModel savedMixSheet() throws Exception {
-        MixingOrderModel order = new MixingOrderModel();
-        order.recipeName = "North Field Mix";
-        order.mixCreatedDate = "2024 05 02 - 09:15 AM";
-        order.serverID = serverID(post("saveMixingOrder.php", "userID", SharedMethod.getUserID(app), "mixingOrder", new Gson().toJson(order)));
+        MixingOrderModel order = uploadMixingOrder(server, SharedMethod.getUserID(app), "North Field Mix");
         SqliteDataManager.getSharedInstance(app).insertMixingOrder(app, order);
 
-        MixSheetModel sheet = new MixSheetModel();
-        sheet.mixSheetName = "North Field Mix Sheet";
-        sheet.mixingOrderID = order.recipeID;
-        sheet.mixingOrderServerID = order.serverID;
-        sheet.fieldSize = 40;
-        sheet.fieldSizeUnit = "Acres";
-        sheet.sprayVolume = 15;
-        sheet.sprayVolumeUnit = "Gallons";
-        sheet.tankSize = 300;
-        sheet.tankSizeUnit = "Gallons";
-        sheet.nozzle = "XR11004";
-        sheet.mixSheetCreatedDate = "2024 05 02 - 09:20 AM";
+        MixSheetModel sheet = mixSheet(order, "North Field Mix Sheet", "2024 05 02 - 09:20 AM");
         sheet.isSync = 1;
-        sheet.serverID = serverID(post("saveMixSheetData.php", "mixSheet", new Gson().toJson(sheet), "products", "[]"));
+        sheet.serverID = uploadMixSheet(server, sheet, order);
         sheet.mixSheetID = (int) SqliteDataManager.getSharedInstance(app).insertMixSheet(app, sheet, 0);
         return sheet;
     }
@@ -319,37 +304,10 @@ public class SprayLogTest {
                 + "\"locationName\":\"" + place + "\",\"notes\":" + new Gson().toJson(notes) + ",\"date\":\"May 02, 2024 - 09:30 AM\","
                 + "\"startTime\":\"02-05-2024 09:30:00 AM\",\"lastStartTime\":\"02-05-2024 09:40:00 AM\",\"stopTime\":\"02-05-2024 09:42:05 AM\","
                 + "\"temperature\":\"48.7 °F\",\"condition\":\"Fog\",\"windDirection\":\"ENE\",\"windSpeed\":\"7.6 kmph\"}";
-        return serverID(post("saveSprayLog.php", "sprayLog", log));
+        return serverID(post(server, "saveSprayLog.php", "sprayLog", log));
     }
 
     private String serverLogs() throws Exception {
-        return get("getAllMixSheetData.php?userID=" + SharedMethod.getUserID(app));
-    }
-
-    private static int serverID(String answer) {
-        return new Gson().fromJson(answer, JsonObject.class).getAsJsonObject("response").get("serverID").getAsInt();
-    }
-
-    private String post(String path, String... params) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "/webservices/" + path).openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        return read(connection);
-    }
-
-    private String get(String path) throws Exception {
-        return read((HttpURLConnection) new URL(server.url() + "/webservices/" + path).openConnection());
-    }
-
-    private static String read(HttpURLConnection connection) throws Exception {
-        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            String answer = scanner.useDelimiter("\\A").next();
-            assertTrue(answer, new Gson().fromJson(answer, JsonObject.class).get("success").getAsBoolean());
-            return answer;
-        }
+        return post(server, "getAllMixSheetData.php", "userID", SharedMethod.getUserID(app)).toString();
     }
 }

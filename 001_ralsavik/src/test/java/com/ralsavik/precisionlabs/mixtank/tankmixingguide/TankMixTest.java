@@ -1,6 +1,8 @@
 package com.ralsavik.precisionlabs.mixtank.tankmixingguide;
 
 import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.await;
+import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.first;
+import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.product;
 import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.signIn;
 import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.start;
 import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.texts;
@@ -21,7 +23,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
@@ -152,7 +153,7 @@ public class TankMixTest {
 
         mixes.findViewById(R.id.share_this_mix_tap).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof LHTListViewInPopup, 10000);
-        ListView shareMenu = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView shareMenu = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         shareMenu.performItemClick(shareMenu.getAdapter().getView(0, null, shareMenu), 0, 0);
         Intent email = shadowOf(tabs).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         String text = email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
@@ -302,19 +303,6 @@ public class TankMixTest {
         throw new AssertionError(text + " is not in the list");
     }
 
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = findList(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Runs the main looper, frames included, so lists lay out their rows again. */
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -343,14 +331,6 @@ public class TankMixTest {
             }
         }
         throw new AssertionError(name);
-    }
-
-    private static ProductData product(int id, String name, int formulationOrder) {
-        ProductData product = new ProductData();
-        product.productID = id;
-        product.productName = name;
-        product.formulationOrder = formulationOrder;
-        return product;
     }
 
     private static List<String> names(List<ProductData> products) {
