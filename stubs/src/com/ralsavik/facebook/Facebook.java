@@ -15,7 +15,7 @@ import java.util.UUID;
 /**
  * Stand-in for the legacy Facebook Android SDK's Facebook class (re-packaged as
  * com.ralsavik.facebook): there is no sign-in service to reach, so it plays the user's side of
- * the dialogs. authorize() signs in the one account (named by accountName) with a new access
+ * the dialogs. authorize() signs in the one account with a new access
  * token, dialog() posts and answers with a post id; every post is kept in {@link #posts}. While
  * {@link #userCancels} is set, the user cancels every dialog instead.
  */
@@ -25,10 +25,8 @@ public class Facebook {
     public static boolean userCancels;
     /** The parameters of every post made, in order. */
     public static final List<Bundle> posts = new ArrayList<>();
-    /** The name of the account that signs in. */
-    public static String accountName = "Facebook User";
-
     private static final String USER_ID = "100000000000001";
+    private static final String USER_NAME = "Facebook User";
     private static final long SESSION_MILLIS = 60L * 24 * 60 * 60 * 1000;
 
     private final String appId;
@@ -54,9 +52,7 @@ public class Facebook {
 
     /** Takes the access token a sign-in result carries. */
     public void authorizeCallback(int requestCode, int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_OK && data != null && data.getStringExtra("access_token") != null) {
-            accessToken = data.getStringExtra("access_token");
-        }
+        accessToken = data.getStringExtra("access_token");
     }
 
     public boolean isSessionValid() {
@@ -102,7 +98,7 @@ public class Facebook {
                 return new JSONObject().put("id", post(parameters)).toString();
             }
             if ("me".equals(graphPath)) {
-                return new JSONObject().put("id", USER_ID).put("name", accountName).toString();
+                return new JSONObject().put("id", USER_ID).put("name", USER_NAME).toString();
             }
             return error("GraphMethodException", "Unsupported get request: " + graphPath);
         } catch (JSONException e) {

@@ -24,7 +24,7 @@ public class LHTListViewInPopup extends AlertDialog {
     }
 
     /**
-     * Sets the rows: labels[i] with iconIds[i] (0 or a missing entry shows no icon). The listener
+     * Sets the rows: labels[i] with iconIds[i] (0 shows no icon). The listener
      * gets the clicked row view and its position. Call before show().
      */
     public void setCustomItems(Context context, final int[] iconIds, final String[] labels,
@@ -57,7 +57,7 @@ public class LHTListViewInPopup extends AlertDialog {
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
                 ImageView icon = (ImageView) row.getChildAt(0);
-                int iconId = (iconIds != null && position < iconIds.length) ? iconIds[position] : 0;
+                int iconId = iconIds[position];
                 icon.setImageResource(iconId);
                 icon.setVisibility(iconId == 0 ? View.GONE : View.VISIBLE);
                 ((TextView) row.getChildAt(1)).setText(labels[position]);

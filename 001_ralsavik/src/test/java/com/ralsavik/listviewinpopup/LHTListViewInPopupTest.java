@@ -31,7 +31,7 @@ public class LHTListViewInPopupTest {
         LHTListViewInPopup popup = new LHTListViewInPopup(activity);
         popup.setTitle("Select unit");
         // As SharedMethod.openSelectMenuPopup: the label is read back from the row's menu_item_text.
-        popup.setCustomItems(activity, new int[]{R.drawable.email_icon}, new String[]{"Gallons", "Liters"},
+        popup.setCustomItems(activity, new int[]{R.drawable.email_icon, 0}, new String[]{"Gallons", "Liters"},
                 (parent, row, position, id) -> {
                     clicked.add(position + " " + ((TextView) row.findViewById(R.id.menu_item_text)).getText());
                     popup.dismiss();

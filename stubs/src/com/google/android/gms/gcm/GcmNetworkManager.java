@@ -19,7 +19,7 @@ import java.util.Map;
  * run, in the order they were scheduled, on the main looper after each schedule() and whenever a
  * ConnectivityManager.CONNECTIVITY_ACTION broadcast arrives; a task that needs a connection
  * waits while there is none. RESULT_RESCHEDULE keeps a task pending for the next run, any other
- * result drops it. There is one manager per application context.
+ * result drops it. There is one manager per process.
  */
 public class GcmNetworkManager {
 
@@ -43,9 +43,8 @@ public class GcmNetworkManager {
     }
 
     public static synchronized GcmNetworkManager getInstance(Context context) {
-        Context application = context.getApplicationContext();
-        if (instance == null || instance.context != application) {
-            instance = new GcmNetworkManager(application);
+        if (instance == null) {
+            instance = new GcmNetworkManager(context.getApplicationContext());
         }
         return instance;
     }

@@ -17,7 +17,7 @@ public class OneoffTask extends Task {
     public static class Builder {
         private Class<? extends GcmTaskService> service;
         private String tag;
-        private Bundle extras = new Bundle();
+        private Bundle extras;
         private int requiredNetwork = NETWORK_STATE_CONNECTED;
         private boolean updateCurrent;
 

@@ -9,7 +9,6 @@ import android.app.Dialog;
  * YouTube service on the device) is the error a user can recover from.
  */
 public enum YouTubeInitializationResult {
-    SUCCESS,
     SERVICE_MISSING;
 
     public boolean isUserRecoverableError() {

@@ -58,7 +58,5 @@ public interface YouTubePlayer {
     }
 
     enum ErrorReason {
-        NOT_PLAYABLE,
-        UNKNOWN
     }
 }

@@ -14,7 +14,7 @@ public final class ServerSetting {
 
     public static String apply(String url) {
         String server = System.getProperty(PROPERTY);
-        if (server == null || url == null || !url.matches("(?s)https?://.*")) {
+        if (server == null || !url.matches("(?s)https?://.*")) {
             return url;
         }
         int path = url.indexOf('/', url.indexOf("//") + 2);

@@ -1,6 +1,5 @@
 package com.ralsavik.cmlibrary.webrequestlibrary;
 
-import com.ralsavik.cmlibrary.ContentManager;
 import com.ralsavik.cmlibrary.RequestData;
 
 import java.io.ByteArrayOutputStream;
@@ -40,9 +39,6 @@ public class ASIHttpMultipartRequest {
         httpUrlConnection.setDoInput(true);
         httpUrlConnection.setDoOutput(true);
         httpUrlConnection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        if (ContentManager.userAgent != null) {
-            httpUrlConnection.setRequestProperty("User-Agent", ContentManager.userAgent);
-        }
     }
 
     /**

@@ -14,10 +14,6 @@ import com.ralsavik.precisionlabs.mixtank.R;
 public class ForgotPasswordActivity_ViewBinding implements Unbinder {
   private ForgotPasswordActivity target;
 
-  public ForgotPasswordActivity_ViewBinding(ForgotPasswordActivity target) {
-    this(target, target.getWindow().getDecorView());
-  }
-
   public ForgotPasswordActivity_ViewBinding(ForgotPasswordActivity target, View source) {
     this.target = target;
 

@@ -16,10 +16,6 @@ import com.ralsavik.precisionlabs.mixtank.utility.pagerindicator.CirclePageIndic
 public class IntroActivity_ViewBinding implements Unbinder {
   private IntroActivity target;
 
-  public IntroActivity_ViewBinding(IntroActivity target) {
-    this(target, target.getWindow().getDecorView());
-  }
-
   public IntroActivity_ViewBinding(IntroActivity target, View source) {
     this.target = target;
 

@@ -20,9 +20,6 @@ public class IntroFragment extends Fragment {
 
     private IntroScreenDataModel data;
 
-    public IntroFragment() {
-    }
-
     /**
      * IntroActivity pushes the data only when a page gets selected, which never happens for the
      * first page, so each page takes its own entry from the pager's adapter. The position is the

@@ -17,10 +17,6 @@ import com.ralsavik.precisionlabs.mixtank.R;
 public class LoginActivity_ViewBinding implements Unbinder {
   private LoginActivity target;
 
-  public LoginActivity_ViewBinding(LoginActivity target) {
-    this(target, target.getWindow().getDecorView());
-  }
-
   public LoginActivity_ViewBinding(LoginActivity target, View source) {
     this.target = target;
 

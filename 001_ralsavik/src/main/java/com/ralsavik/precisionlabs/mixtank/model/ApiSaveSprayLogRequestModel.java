@@ -27,7 +27,4 @@ public class ApiSaveSprayLogRequestModel {
     public String windSpeed;
     public int isDeleted;
     public int isSync;
-
-    public ApiSaveSprayLogRequestModel() {
-    }
 }

@@ -47,9 +47,6 @@ public class PreserveObjectManager {
 
     public static void removeSprayLogFromPreserveObject(Context context, int sprayLogID) {
         SprayLogData[] sprayLogs = getSprayLogFromPreserveObject(context);
-        if (sprayLogs == null) {
-            return;
-        }
         for (int i = 0; i < sprayLogs.length; i++) {
             if (sprayLogs[i].sprayLogID == sprayLogID) {
                 // The store's index is 1-based, in the same order as getDataForKey.

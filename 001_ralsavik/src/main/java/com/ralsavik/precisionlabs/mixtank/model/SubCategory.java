@@ -9,9 +9,6 @@ import android.os.Parcel;
  */
 public class SubCategory extends com.ralsavik.preservedobject.activity.SubCategory {
 
-    public SubCategory() {
-    }
-
     public static final Creator<SubCategory> CREATOR = new Creator<SubCategory>() {
         @Override
         public SubCategory createFromParcel(Parcel in) {

@@ -17,10 +17,6 @@ import com.ralsavik.precisionlabs.mixtank.R;
 public class ProductDetails_ViewBinding implements Unbinder {
   private ProductDetails target;
 
-  public ProductDetails_ViewBinding(ProductDetails target) {
-    this(target, target.getWindow().getDecorView());
-  }
-
   public ProductDetails_ViewBinding(ProductDetails target, View source) {
     this.target = target;
 

@@ -16,10 +16,6 @@ import com.ralsavik.precisionlabs.mixtank.R;
 public class SignUpActivity_ViewBinding implements Unbinder {
   private SignUpActivity target;
 
-  public SignUpActivity_ViewBinding(SignUpActivity target) {
-    this(target, target.getWindow().getDecorView());
-  }
-
   public SignUpActivity_ViewBinding(SignUpActivity target, View source) {
     this.target = target;
 

@@ -15,10 +15,6 @@ import com.ralsavik.precisionlabs.mixtank.utility.Roboto;
 public class PdfScreenActivity_ViewBinding implements Unbinder {
   private PdfScreenActivity target;
 
-  public PdfScreenActivity_ViewBinding(PdfScreenActivity target) {
-    this(target, target.getWindow().getDecorView());
-  }
-
   public PdfScreenActivity_ViewBinding(PdfScreenActivity target, View source) {
     this.target = target;
 

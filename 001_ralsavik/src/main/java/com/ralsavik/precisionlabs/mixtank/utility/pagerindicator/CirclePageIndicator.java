@@ -89,9 +89,6 @@ public class CirclePageIndicator extends View implements PageIndicator {
     }
 
     private int getCount() {
-        if (viewPager == null || viewPager.getAdapter() == null) {
-            return 0;
-        }
         return viewPager.getAdapter().getCount();
     }
 
