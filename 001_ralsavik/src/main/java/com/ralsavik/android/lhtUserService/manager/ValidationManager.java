@@ -1,6 +1,6 @@
 package com.ralsavik.android.lhtUserService.manager;
 
-import android.util.Patterns;
+import com.ralsavik.utility.Utility;
 
 /**
  * Input checks the screens run before calling the service.
@@ -11,6 +11,6 @@ public class ValidationManager {
 	 * True for an address of the form user@domain.tld. Throws on null.
 	 */
 	public static boolean validateEmailAddress(String email) {
-		return Patterns.EMAIL_ADDRESS.matcher(email).matches();
+		return Utility.isEmailValid(email);
 	}
 }
