@@ -1,16 +1,18 @@
 package com.ralsavik.android.lhtUserService;
 
+import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.press;
+import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.view.View;
-import android.widget.EditText;
 
 import com.android.lht.com.lhtloginmicroservice.R;
 import com.ralsavik.android.lhtUserService.modules.MainActivity;
 import com.ralsavik.android.lhtUserService.modules.SignIn.SignIn;
 import com.ralsavik.android.lhtUserService.modules.signUp.SignUp;
+import com.ralsavik.stubs.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,20 +53,37 @@ public class DemoScreensTest extends UserServiceTestBase {
     @Test
     public void registerDeviceButtonShowsSuccess() throws Exception {
         MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
-        screen.findViewById(R.id.registerDevice_button).performClick();
+        press(screen, R.id.registerDevice_button);
 
         awaitToast("Success");
         assertEquals("push Token", stub.requests("register-device").get(0).param("UDID"));
     }
 
     @Test
+    public void signUpScreenSendsTheFilledForm() throws Exception {
+        SignUp screen = Robolectric.buildActivity(SignUp.class).setup().get();
+        assertFalse(screen.findViewById(R.id.createAccount_button).isShown());
+        type(screen, R.id.firstName_editText, "Fay");
+        type(screen, R.id.lastName_editText, "Ng");
+        type(screen, R.id.emailID_editText, " fay@example.com ");
+        type(screen, R.id.phone_editText, "5550123");
+        type(screen, R.id.password_editText, "pw123");
+        press(screen, R.id.signUp_button);
+
+        awaitToast(screen.getString(R.string.success));
+        StubServer.Request sent = stub.requests("signup.php").get(0);
+        assertEquals("fay@example.com", sent.param("email"));
+        assertEquals("5550123", sent.param("phone"));
+        assertEquals("Fay", sent.param("firstName"));
+    }
+
+    @Test
     public void forgotPasswordFormShowsTheServiceAnswer() throws Exception {
         signUp("eve@example.com", "pw");
         SignUp screen = Robolectric.buildActivity(SignUp.class).setup().get();
-        screen.findViewById(R.id.forgotPasswordScreen_button).performClick();
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.forgotPassword_linearLayout).getVisibility());
-        ((EditText) screen.findViewById(R.id.forgotPassword_editText)).setText("eve@example.com");
-        screen.findViewById(R.id.forgotPassword_button).performClick();
+        press(screen, R.id.forgotPasswordScreen_button);
+        type(screen, R.id.forgotPassword_editText, "eve@example.com");
+        press(screen, R.id.forgotPassword_button);
 
         awaitToast(screen.getString(R.string.success));
     }
@@ -72,16 +91,16 @@ public class DemoScreensTest extends UserServiceTestBase {
     @Test
     public void logoutButtonShowsTheServiceAnswer() throws Exception {
         SignUp screen = Robolectric.buildActivity(SignUp.class).setup().get();
-        screen.findViewById(R.id.logout_button).performClick();
+        press(screen, R.id.logout_button);
 
         awaitToast(screen.getString(R.string.success));
         assertEquals(1, stub.requests("logout").size());
     }
 
     private static void typeAndSignIn(SignIn screen, String email, String password) {
-        ((EditText) screen.findViewById(R.id.username_editText)).setText(email);
-        ((EditText) screen.findViewById(R.id.password_editText)).setText(password);
-        screen.findViewById(R.id.login_button).performClick();
+        type(screen, R.id.username_editText, email);
+        type(screen, R.id.password_editText, password);
+        press(screen, R.id.login_button);
     }
 
     private static void awaitToast(String text) throws InterruptedException {

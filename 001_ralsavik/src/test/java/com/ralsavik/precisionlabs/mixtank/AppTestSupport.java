@@ -147,8 +147,20 @@ public final class AppTestSupport {
         connection.disconnect();
     }
 
+    /** Presses a view as a person can: only one that the screen shows. */
+    public static void press(Activity activity, int id) {
+        assertShown(activity, id);
+        activity.findViewById(id).performClick();
+    }
+
+    /** Types into a field as a person can: only one that the screen shows. */
     public static void type(Activity activity, int id, String text) {
+        assertShown(activity, id);
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void assertShown(Activity activity, int id) {
+        assertTrue(activity.getResources().getResourceEntryName(id) + " is not shown", activity.findViewById(id).isShown());
     }
 
     public static String latestToast() {

@@ -14,6 +14,7 @@ import com.ralsavik.android.lhtUserService.model.forgotPassword.ForgotPassword;
 import com.ralsavik.android.lhtUserService.model.forgotPassword.ForgotPasswordModel;
 import com.ralsavik.android.lhtUserService.model.logout.Logout;
 import com.ralsavik.android.lhtUserService.model.logout.LogoutModel;
+import com.ralsavik.android.lhtUserService.model.signUp.SignUpModel;
 import com.ralsavik.android.lhtUserService.model.signUp.UserModel;
 import com.ralsavik.android.lhtUserService.modules.logout.LogoutCallBack;
 import com.ralsavik.android.lhtUserService.utility.AppUtility;
@@ -29,6 +30,10 @@ public class SignUp extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
+        // The layout is shared with the app's sign-up screen: show this screen's fields and buttons, not the app's.
+        findViewById(R.id.sdk_signUp_linearLayout).setVisibility(View.VISIBLE);
+        for (int id : new int[]{R.id.back, R.id.email_editText, R.id.password_imageView, R.id.companyCode_editText, R.id.companyCode_textView, R.id.createAccount_button})
+            findViewById(id).setVisibility(View.GONE);
     }
 
     /**
@@ -70,7 +75,6 @@ public class SignUp extends AppCompatActivity {
         }
         else
         {
-            // The model is filled but not sent anywhere in this method.
             UserModel user = new UserModel();
 
             // If user have not entered the non-mandatory params then set default values
@@ -85,8 +89,25 @@ public class SignUp extends AppCompatActivity {
             user.password = password;
             user.deviceId = "";
             user.invite = false;
+            user.companyCode = "";
 
+            AndroidMicroServiceSDK.init(this);
+            AndroidMicroServiceSDK.getInstance().callSignUpMS(user, new CallBack<SignUpModel>() {
+                @Override
+                public void onSuccess(SignUpModel response) {
+                    AppUtility.showToastAtBottom(SignUp.this, getString(R.string.success));
+                }
 
+                @Override
+                public void onFailure(Throwable t) {
+                    AppUtility.showToastAtBottom(SignUp.this, getString(R.string.failure));
+                }
+
+                @Override
+                public void onErrorResponse(Response<SignUpModel> errorResponse) {
+                    AppUtility.showToastAtBottom(SignUp.this, getString(R.string.error));
+                }
+            });
         }
     }
 
