@@ -1,5 +1,6 @@
 package com.ralsavik.facebook;
 
+import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.press;
 import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,6 +10,7 @@ import android.os.Bundle;
 
 import com.ralsavik.facebook.activity.Test;
 import com.ralsavik.precisionlabs.mixtank.AppTestSupport;
+import com.ralsavik.precisionlabs.mixtank.R;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -38,7 +40,8 @@ public class FacebookTest {
         assertEquals("www.sample-lab.example", first.getString("name"));
         assertTrue(LHTFacebook.getSharedInstance("any").isUserLogin());
 
-        demo.findViewById(com.ralsavik.precisionlabs.mixtank.R.id.button).performClick();
+        assertFalse(demo.findViewById(R.id.button1).isShown());
+        press(demo, R.id.button);
         assertEquals(2, Facebook.posts.size());
         assertEquals("http://developers.facebook.com/docs/reference/dialogs/", Facebook.posts.get(1).getString("link"));
         assertEquals(2, messages("Facebook").stream().filter("onComplete"::equals).count());
@@ -63,7 +66,7 @@ public class FacebookTest {
         facebook.loginToFacebook(demo, loginListener());
         assertEquals("succeeded", heard.get(1));
         Facebook.userCancels = true;
-        demo.findViewById(com.ralsavik.precisionlabs.mixtank.R.id.button).performClick();
+        press(demo, R.id.button);
         assertTrue(Facebook.posts.isEmpty());
         assertTrue(messages("Facebook").contains("onCancel"));
     }

@@ -1,6 +1,7 @@
 package com.ralsavik.preservedobject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.content.Context;
 
 import com.ralsavik.database_manager.DatabaseManager;
 import com.ralsavik.precisionlabs.mixtank.AppTestSupport;
+import com.ralsavik.precisionlabs.mixtank.R;
 import com.ralsavik.preservedobject.activity.Test;
 
 import org.junit.Before;
@@ -51,7 +53,8 @@ public class PreservedObjectTest {
 
     @org.junit.Test
     public void demoStoresFiveProductsAsParcelsOnEachStart() throws Exception {
-        AppTestSupport.start(Test.class);
+        Test demo = AppTestSupport.start(Test.class);
+        assertFalse(demo.findViewById(R.id.button).isShown() || demo.findViewById(R.id.button1).isShown());
         assertEquals(5, ShadowLog.getLogsForTag("Test").size());
         assertTrue(ShadowLog.getLogsForTag("Test").get(4).msg.endsWith(" : subcategory2"));
 

@@ -22,6 +22,7 @@ public class Test extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
+		findViewById(R.id.button1).setVisibility(View.VISIBLE);
 	}
 
 	/**

@@ -18,6 +18,7 @@ public class Test extends Activity implements Facebook.DialogListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
+		findViewById(R.id.button).setVisibility(View.VISIBLE);
 		
 		// The same APPID is passed here and in onButtonClick, so both posts go through one shared
 		// instance.

@@ -2,6 +2,7 @@ package com.ralsavik.cmlibrary.test;
 
 import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -48,7 +49,8 @@ public class CmLibraryDemoTest {
     public void demoLoadsTheImageAndCallsTheWeatherAndFeedServices() {
         Test demo = AppTestSupport.start(Test.class);
 
-        demo.findViewById(R.id.button1).performClick();
+        assertFalse(demo.findViewById(R.id.button).isShown());
+        AppTestSupport.press(demo, R.id.button1);
         ImageView image = demo.findViewById(R.id.imageViewObj);
         await(() -> image.getDrawable() != null, 10000);
         assertEquals(4, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
