@@ -25,7 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,14 +37,23 @@ public class ContentManagerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final AtomicInteger edition = new AtomicInteger();
+    /** While set, the server holds its deals.php answer until the test counts it down. */
+    private volatile CountDownLatch held;
     private StubServer server;
-    private List<String> answers;
+    /** What reached the callbacks, per request (a late callback lands in its own request's list). */
+    private final Map<RequestData, List<String>> answers = new IdentityHashMap<>();
 
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
-        server.route("deals.php", req -> StubServer.Response.json(
-                "{\"edition\":" + edition.incrementAndGet() + ",\"region\":\"" + req.param("region") + "\"}"));
+        server.route("deals.php", req -> {
+            CountDownLatch hold = held;
+            if (hold != null) {
+                hold.await(10, TimeUnit.SECONDS);
+            }
+            return StubServer.Response.json(
+                    "{\"edition\":" + edition.incrementAndGet() + ",\"region\":\"" + req.param("region") + "\"}");
+        });
         server.route("feedback.php", req -> StubServer.Response.json("{\"success\":true}"));
     }
 
@@ -51,12 +64,12 @@ public class ContentManagerTest {
 
     // The callbacks, named in each request and called on the sender (this test).
     public void onDeals(RequestData requestData) {
-        answers.add((requestData.responseType == RequestData.ResponseType.RESPONSE_DATA_TYPE_CACHE ? "cache " : "live ")
+        answers.get(requestData).add((requestData.responseType == RequestData.ResponseType.RESPONSE_DATA_TYPE_CACHE ? "cache " : "live ")
                 + requestData.responseData);
     }
 
     public void onDealsFailed(RequestData requestData) {
-        answers.add("error" + (requestData.isError ? " " + requestData.responseCode : ""));
+        answers.get(requestData).add("error" + (requestData.isError ? " " + requestData.responseCode : ""));
     }
 
     /** A request as the app builds one, for a host named in code (server.url points it at the stub). */
@@ -79,9 +92,10 @@ public class ContentManagerTest {
 
     /** Sends the request and returns the list its callbacks write into. */
     private List<String> send(RequestData requestData) {
-        answers = new ArrayList<>();
+        List<String> received = new ArrayList<>();
+        answers.put(requestData, received);
         ContentManager.getSharedInstance().getContentForRequestObject(requestData, "session-1");
-        return answers;
+        return received;
     }
 
     private List<String> sendAndWait(RequestData requestData, int callbacks) {
@@ -101,19 +115,26 @@ public class ContentManagerTest {
                 sendAndWait(request(REQUEST_DATA_FROM_CACHE, "deals.php", "North"), 1));
         assertEquals(1, server.requests("deals.php").size());
 
-        // Cache then URL: the cached copy is delivered; the live reply only refreshes the cache.
+        // Cache then URL: the cache read and the request run at once. The server holds its reply until
+        // the cached copy is delivered; the live reply then only refreshes the cache.
+        held = new CountDownLatch(1);
         List<String> cachedFirst = sendAndWait(request(
                 REQUEST_DATA_FROM_CACHE_THEN_REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE, "deals.php", "North"), 1);
         assertEquals(Arrays.asList("cache {\"edition\":1,\"region\":\"North\"}"), cachedFirst);
+        held.countDown();
+        held = null;
         await(() -> sendAndWait(request(REQUEST_DATA_FROM_CACHE, "deals.php", "North"), 1).get(0)
                 .contains("\"edition\":2"), 10000);
         assertEquals(1, cachedFirst.size());
         assertEquals(2, server.requests("deals.php").size());
 
-        // Nothing cached for another query: the error callback first, then the live reply.
-        assertEquals(Arrays.asList("error", "live {\"edition\":3,\"region\":\"South\"}"),
-                sendAndWait(request(REQUEST_DATA_FROM_CACHE_THEN_REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE,
-                        "deals.php", "South"), 2));
+        // Nothing cached for another query: the error callback (the reply held until it ran), then the live reply.
+        held = new CountDownLatch(1);
+        List<String> uncached = sendAndWait(request(REQUEST_DATA_FROM_CACHE_THEN_REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE,
+                "deals.php", "South"), 1);
+        held.countDown();
+        await(() -> uncached.size() == 2, 10000);
+        assertEquals(Arrays.asList("error", "live {\"edition\":3,\"region\":\"South\"}"), uncached);
     }
 
     @Test
