@@ -16,10 +16,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 /** The cmlibrary demo screen, its hosts answered by the stub server (DemoRoutes). */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,9 @@ public class CmLibraryDemoTest {
         await(() -> logged().contains("{\"latitude\":\"40.71\",\"longitude\":\"-74.01\",\"temperature\":\"68.5\","
                 + "\"humidity\":\"41\"}"), 10000);
 
+        // Cache-if-fail starts the cache read and the request at once; one worker runs them in that
+        // order, so the empty cache is read before the live reply is stored and only that reply arrives.
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
         demo.makeDefaultCallToWebService(demo, demo, "onResponse", new HashMap<String, Object>(), "Deals");
         await(() -> logged().stream().filter("Response Received"::equals).count() == 2, 10000);
         assertEquals("POST", server.requests("napi.php").get(0).method);

@@ -27,6 +27,7 @@ import com.ralsavik.stubs.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -40,6 +41,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -81,6 +86,7 @@ public final class AppTestSupport {
         }
         // MixTankApplication.onCreate ran before this: the user service SDK it set up was just dropped.
         com.ralsavik.android.lhtUserService.AndroidMicroServiceSDK.init(RuntimeEnvironment.getApplication());
+        ShadowPausedAsyncTask.overrideExecutor(counting);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         return StubServer.start(0);
@@ -102,6 +108,38 @@ public final class AppTestSupport {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** AsyncTasks (ContentManager's request, cache and conversion steps, image loads) not yet finished. */
+    private static final AtomicInteger inFlight = new AtomicInteger();
+    private static final ExecutorService pool = Executors.newCachedThreadPool();
+    private static final Executor counting = task -> {
+        inFlight.incrementAndGet();
+        pool.execute(() -> {
+            try {
+                task.run();
+            } finally {
+                inFlight.decrementAndGet();
+            }
+        });
+    };
+
+    /**
+     * Runs the main looper until no AsyncTask is queued or running and nothing is due on the
+     * looper: every request chain in flight has been delivered. (A task posts its result before it
+     * counts as finished, so the two checks in this order leave no gap.)
+     */
+    public static void awaitQuiet(long timeoutMillis) {
+        await(() -> inFlight.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle(), timeoutMillis);
+    }
+
+    /** Lets in-flight requests land before the server goes, so none reaches the next test. */
+    public static void stopServer(StubServer server) {
+        try {
+            awaitQuiet(20000);
+        } finally {
+            server.stop();
         }
     }
 
@@ -134,7 +172,9 @@ public final class AppTestSupport {
         type(login, R.id.email_editText, EMAIL);
         type(login, R.id.password_editText, PASSWORD);
         login.findViewById(R.id.signIn_button).performClick();
-        return next(login, 20000);
+        Activity main = next(login, 20000);
+        awaitQuiet(20000); // the main screen's getAllMixSheetData has been delivered
+        return main;
     }
 
     public static void createAccount(StubServer server) throws Exception {

@@ -52,7 +52,7 @@ public class StartTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppTestSupport.stopServer(server);
     }
 
     @Test

@@ -79,7 +79,7 @@ public class MixSheetTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppTestSupport.stopServer(server);
     }
 
     @Test
@@ -357,7 +357,7 @@ public class MixSheetTest {
 
     private static ListView showMixSheets(Activity main) {
         ((ViewGroup) main.findViewById(R.id.slide_menu_tab_bar)).getChildAt(2).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppTestSupport.awaitQuiet(10000);
         return tab(main, 2).findViewById(R.id.listview);
     }
 

@@ -63,7 +63,7 @@ public class ProductCatalogueTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppTestSupport.stopServer(server);
     }
 
     @Test

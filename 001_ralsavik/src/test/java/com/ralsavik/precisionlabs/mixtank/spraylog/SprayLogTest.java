@@ -90,7 +90,7 @@ public class SprayLogTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        AppTestSupport.stopServer(server);
     }
 
     @Test
@@ -254,7 +254,7 @@ public class SprayLogTest {
 
     private static View tab(Activity main, int index) {
         ((ViewGroup) main.findViewById(R.id.slide_menu_tab_bar)).getChildAt(index).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.awaitQuiet(10000);
         return ((AppCompatActivity) main).getSupportFragmentManager().findFragmentByTag("tab" + index).getView();
     }
 

@@ -34,7 +34,6 @@ import com.ralsavik.precisionlabs.mixtank.AppTestSupport;
 import com.ralsavik.precisionlabs.mixtank.R;
 import com.ralsavik.precisionlabs.mixtank.database.SqliteDataManager;
 import com.ralsavik.precisionlabs.mixtank.mixsheet.Calculator;
-import com.ralsavik.precisionlabs.mixtank.model.EventModel;
 import com.ralsavik.precisionlabs.mixtank.newmodel.MixSheetModel;
 import com.ralsavik.precisionlabs.mixtank.newmodel.MixingOrderModel;
 import com.ralsavik.precisionlabs.mixtank.newmodel.ProductData;
@@ -43,8 +42,6 @@ import com.ralsavik.precisionlabs.mixtank.slidebar.SlideMenuActivity;
 import com.ralsavik.precisionlabs.mixtank.spraylog.CreateSprayLog;
 import com.ralsavik.stubs.StubServer;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,8 +73,7 @@ public class TankMixTest {
 
     @After
     public void stopServer() {
-        EventBus.getDefault().unregister(reloads);
-        server.stop();
+        AppTestSupport.stopServer(server);
     }
 
     @Test
@@ -223,18 +219,6 @@ public class TankMixTest {
     }
 
     //region Helpers
-    /** Counts the app's "reload the lists" events, which follow each refresh from the server. */
-    public static class Reloads {
-        volatile int count;
-
-        @Subscribe
-        public void onEvent(EventModel event) {
-            count++;
-        }
-    }
-
-    private final Reloads reloads = new Reloads();
-
     /**
      * Names and saves a mix on MixingOrder as the guide opens it, and returns the saved mixes tab it
      * goes back to, once that tab has refreshed from the server.
@@ -244,15 +228,9 @@ public class TankMixTest {
                 .putParcelableArrayListExtra("selectedProductArray", new ArrayList<>(Arrays.asList(products)));
         Activity order = start(MixingOrder.class, intent);
         type(order, R.id.mixing_order_name, name);
-        if (!EventBus.getDefault().isRegistered(reloads)) {
-            EventBus.getDefault().register(reloads);
-        }
-        int before = reloads.count;
         order.findViewById(R.id.mixing_order_save_button).performClick();
         Activity tabs = open(order, SlideMenuActivity.class);
-        if (connectivity().getActiveNetworkInfo() != null) {
-            await(() -> reloads.count > before, 10000);
-        }
+        AppTestSupport.awaitQuiet(10000); // the tab's own getAllMixSheetData has landed
         settle();
         return tabs;
     }
