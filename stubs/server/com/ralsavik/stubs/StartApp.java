@@ -43,7 +43,7 @@ import java.lang.management.ManagementFactory;
  * The start command (not a test: its name matches none of surefire's test patterns):
  * <pre>mvn -o -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false</pre>
  * Starts the stand-in servers and runs the app from its launcher as a user's first run goes:
- * Splash, Intro (its pages), Get started, Login, Sign up (creates an account), sign in, the main
+ * Splash, the terms (accepted), Intro (its pages), Get started, Login, Sign up (creates an account), sign in, the main
  * screen and each of its tabs. Each screen reached is printed (class name and visible texts) and
  * drawn to a PNG in target/screens/.
  */
@@ -72,8 +72,11 @@ public class StartApp {
                     .setClass(RuntimeEnvironment.getApplication(), SplashScreen.class);
             Activity splash = Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
             show(splash, "");
+            await(() -> splash.findViewById(R.id.disclaimer_accept_button) != null, 20000);
+            show(splash, "terms");
+            splash.findViewById(R.id.disclaimer_accept_button).performClick();
 
-            Activity intro = next(splash, 20000);
+            Activity intro = next(splash, 5000);
             ViewPager pages = (ViewPager) intro.findViewById(R.id.intro_viewpager);
             for (int page = 0; page < pages.getAdapter().getCount(); page++) {
                 pages.setCurrentItem(page, false);

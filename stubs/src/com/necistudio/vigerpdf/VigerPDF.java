@@ -21,7 +21,7 @@ public class VigerPDF {
         this.url = url;
     }
 
-    public void initFromFile(OnResultListener listener) {
+    public void initFromNetwork(OnResultListener listener) {
         new RenderingPDFNetwork(context, url, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }

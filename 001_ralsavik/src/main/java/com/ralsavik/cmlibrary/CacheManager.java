@@ -31,10 +31,7 @@ public class CacheManager {
         open(context);
     }
 
-    /**
-     * Not synchronized, so two threads on first use could each create an instance.
-     */
-    public static CacheManager getSharedInstance(Context context) {
+    public static synchronized CacheManager getSharedInstance(Context context) {
         if (instance == null) {
             instance = new CacheManager(context);
         }
@@ -49,10 +46,9 @@ public class CacheManager {
     }
 
     /**
-     * The exists-then-write pair is not one synchronized step, so another thread may insert the
-     * same key in between. A null time is stored as "".
+     * The exists-then-write pair is one synchronized step. A null time is stored as "".
      */
-    public void setData(String key, byte[] data, String updationTime) {
+    public synchronized void setData(String key, byte[] data, String updationTime) {
         boolean recordAlreadyExists = doesDataExistForKey(key);
         if (updationTime == null) updationTime = "";
         if (recordAlreadyExists) updateData(key, data, updationTime);

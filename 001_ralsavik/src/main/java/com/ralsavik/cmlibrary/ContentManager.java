@@ -181,6 +181,11 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener{
         else
         {
             noNetworkAlertShown = false;
+            // Requests kept while offline are sent again once the network is back.
+            if (!reachable)
+            {
+                onInternetAvailable();
+            }
             reachable = true;
             callWebService(requestObj);
         }
@@ -489,6 +494,8 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener{
             }
             catch(Exception ex)
             {
+                // A body that is not JSON goes to the error callback.
+                responseObject = null;
             }
         }
         else if (requestObject.responseDataType == ResponseDataType.RESPONSE_TYPE_XML)
@@ -567,7 +574,10 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener{
             {
                 Callback callback = (request.isError)? request.callbackFunctionOnError:request.callbackFunction;
 
-                performSelector(callback, request);
+                if (callback != null)
+                {
+                    performSelector(callback, request);
+                }
 
                 request.responseData = null;
                 request = null;

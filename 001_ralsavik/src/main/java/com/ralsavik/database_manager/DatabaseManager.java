@@ -90,20 +90,21 @@ public class DatabaseManager extends SQLiteOpenHelper {
 			return false;
 		}
 		// Opening the helper first creates the file and its directory so the FileOutputStream
-		// below can be written.
+		// below can be written; its connection is closed before the file is overwritten.
 		database = getWritableDatabase();
-		InputStream myInput = context.getAssets().open(databaseName + version);
-		OutputStream myOutput = new FileOutputStream(databasePath);
-		byte[] buffer = new byte[1024];
-		int length;
-		// read returns -1 at end of stream, so a loop on a positive count stops there and copies
-		// the asset in 1024-byte chunks.
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+		close();
+		// Both streams are closed even when the copy fails.
+		try (InputStream myInput = context.getAssets().open(databaseName + version);
+				OutputStream myOutput = new FileOutputStream(databasePath)) {
+			byte[] buffer = new byte[1024];
+			int length;
+			// read returns -1 at end of stream, so a loop on a positive count stops there and
+			// copies the asset in 1024-byte chunks.
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
+			}
+			myOutput.flush();
 		}
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 		// Leaves the field on the copied file rather than on the helper's own database.
 		checkDataBase(databasePath);
 

@@ -190,12 +190,12 @@ public class LHTFacebook {
 		
 		@Override
 		protected void onPostExecute(Boolean result) {
-			// When dismiss throws, the listener is never called.
+			// The listener is called even when dismiss throws.
 			try {
 				dialog.dismiss();
-				listener.onLogoutResult(result);
 			} catch (Exception e) {
 			}
+			listener.onLogoutResult(result);
 			super.onPostExecute(result);
 		}
 	}

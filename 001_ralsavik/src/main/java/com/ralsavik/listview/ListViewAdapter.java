@@ -873,14 +873,13 @@ public class ListViewAdapter extends BaseAdapter implements SectionIndexer,
 			return null;
 		}
 
-		// The array is made only once, sized to the list at that time; a longer list later would
-		// overflow it.
-		if (sectionStrings == null) {
+		// The array is made again whenever the list's length has changed.
+		if (sectionStrings == null || sectionStrings.length != visibleData.size()) {
 			// Create the array
 			sectionStrings = new String[visibleData.size()];
 		}
-		String groupStr = visibleData != null ? visibleData.get(0)
-				.get("header").toString() : "";
+		// Rows above the first header get an empty section.
+		String groupStr = "";
 
 		int arrayIndex = 0;
 		for (int i = 0; i < visibleData.size(); i++) {
@@ -890,7 +889,7 @@ public class ListViewAdapter extends BaseAdapter implements SectionIndexer,
 			// Each row gets the first letter of the nearest header at or above it, so the array
 			// has one entry per row. This is why getPositionForSection and getSectionForPosition
 			// return their index unchanged.
-			sectionStrings[arrayIndex] = groupStr.substring(0, 1);
+			sectionStrings[arrayIndex] = groupStr.isEmpty() ? "" : groupStr.substring(0, 1);
 			arrayIndex++;
 		}
 
@@ -1257,10 +1256,10 @@ public class ListViewAdapter extends BaseAdapter implements SectionIndexer,
 			if (HashMap.get(dataSource.getUniqueKey()).equals(
 					hashMap.get(dataSource.getUniqueKey()))) {
 
-				// Results edited from a search carry the SEARCH_RESULT header; the source row's
-				// own header is put back so source sections stay intact.
+				// Results edited from a search carry the SEARCH_RESULT header or none; the source
+				// row's own header is put back so source sections stay intact.
 				if (hashMap.containsKey("header")
-						&& hashMap.get("header").equals(SEARCH_RESULT)) {
+						&& (hashMap.get("header") == null || hashMap.get("header").equals(SEARCH_RESULT))) {
 					hashMap.put("header", HashMap.get("header"));
 				}
 				dataSource.getData().set(i, hashMap);

@@ -25,7 +25,7 @@ public class LHTStopWatch extends LinearLayout {
 
 	public LHTStopWatch(Context context) {
 		super(context);
-
+		addView(getStopWatchView((Activity)context));
 	} 
 
 	/**
@@ -34,8 +34,7 @@ public class LHTStopWatch extends LinearLayout {
 	public LHTStopWatch(Context context, AttributeSet attributeSet) { 
 		super(context, attributeSet);
 		getDataFromAttributes(attributeSet, context);
-		// Only this constructor reads the attributes and builds the child view; the one-argument
-		// constructor leaves the control empty.
+		// Only this constructor reads the attributes; both build the child view.
 		addView(getStopWatchView((Activity)context));
 	} 
 

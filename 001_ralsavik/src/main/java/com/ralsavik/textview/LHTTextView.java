@@ -37,6 +37,8 @@ public class LHTTextView extends TextView {
 
     public LHTTextView(Context context) {
         super(context);
+        this.context = context;
+        lhtFontFamily = "arial.ttf";
     }
 
     public LHTTextView(Context context, AttributeSet attrs) {

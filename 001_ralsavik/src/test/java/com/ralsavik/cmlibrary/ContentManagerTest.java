@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -156,6 +158,63 @@ public class ContentManagerTest {
         int sent = server.received.size();
         assertEquals(Arrays.asList("error"), sendAndWait(request(REQUEST_DATA_FROM_URL, "deals.php", "North"), 1));
         assertEquals(sent, server.received.size());
+    }
+
+    @Test
+    public void aRequestKeptOfflineIsSentOnceTheNetworkIsBack() {
+        RequestData kept = request(REQUEST_DATA_FROM_URL, "deals.php", "West");
+        kept.maintainOffline = true;
+        AppTestSupport.setOnline(false);
+        List<String> keptAnswers = sendAndWait(kept, 1);
+        assertEquals(Arrays.asList("error"), keptAnswers);
+
+        // The next request with the network back sends the kept one; later ones go out as usual.
+        AppTestSupport.setOnline(true);
+        send(request(REQUEST_DATA_FROM_URL, "deals.php", "West"));
+        await(() -> keptAnswers.size() == 2, 10000);
+        assertEquals("live {\"edition\":1,\"region\":\"West\"}", keptAnswers.get(1));
+        assertEquals(Arrays.asList("live {\"edition\":2,\"region\":\"West\"}"),
+                sendAndWait(request(REQUEST_DATA_FROM_URL, "deals.php", "West"), 1));
+    }
+
+    @Test
+    public void unsentAndUnreadableRepliesReachTheErrorCallback() throws Exception {
+        server.route("notjson.php", req -> new StubServer.Response(200, "text/html", "<html>Warning</html>".getBytes()));
+        assertEquals(Arrays.asList("error"), sendAndWait(request(REQUEST_DATA_FROM_URL, "notjson.php", null), 1));
+
+        // Raw JSON goes out through Volley only: without it the request fails unsent.
+        RequestData json = request(REQUEST_DATA_FROM_URL, "feedback.php", null);
+        json.requestType = RequestData.RequestType.REQUEST_TYPE_POST_WITH_RAW_JSON;
+        json.postData = new HashMap<>();
+        json.postData.put("comment", "Row 5");
+        assertEquals(Arrays.asList("error -1"), sendAndWait(json, 1));
+        assertTrue(server.requests("feedback.php").isEmpty());
+
+        // An error reply for a request without an error callback reaches no callback.
+        RequestData quiet = request(REQUEST_DATA_FROM_URL, "missing.php", null);
+        quiet.useVolley = true;
+        quiet.parseErrorResponse = true;
+        quiet.callbackFunctionOnError = null;
+        List<String> none = send(quiet);
+        AppTestSupport.awaitQuiet(10000);
+        assertTrue(none.isEmpty());
+
+        // No server at the address: GET and POST both fail with code -1.
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty("server.url", "http://127.0.0.1:" + closed);
+        try {
+            assertEquals(Arrays.asList("error -1"), sendAndWait(request(REQUEST_DATA_FROM_URL, "deals.php", "East"), 1));
+            RequestData post = request(REQUEST_DATA_FROM_URL, "feedback.php", null);
+            post.requestType = RequestData.RequestType.REQUEST_TYPE_POST;
+            post.postData = new HashMap<>();
+            post.postData.put("comment", "Row 6");
+            assertEquals(Arrays.asList("error -1"), sendAndWait(post, 1));
+        } finally {
+            System.setProperty("server.url", server.url());
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ralsavik.listview;
 
 import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -103,5 +104,42 @@ public class LHTListViewTest {
         assertEquals(Arrays.asList("Glufosinate", "Glyphosate"), selected);
         assertEquals(View.VISIBLE, list.getAdapter().getView(list.getHeaderViewsCount() + 4, null, list)
                 .findViewById(R.id.select_product_checkmark).getVisibility());
+    }
+
+    @org.junit.Test
+    public void anEditMadeInSearchResultsKeepsItsSectionAndFastScrollSectionsFollowTheRows() {
+        Test demo = AppTestSupport.start(Test.class);
+        LHTListView list = demo.findViewById(R.id.listView);
+        ListViewDataSource source = new ListViewDataSource();
+        source.setData(new ArrayList<>(Arrays.asList(product(1, "Acephate", null), product(2, "Atrazine", "A"),
+                product(3, "Bifenthrin", "B"), product(4, "Glufosinate", "G"))));
+        source.setFromKeys(new String[]{"productName", "header"});
+        source.setToIDs(new int[]{R.id.select_product_product_name, R.id.select_product_header_layout});
+        source.setItemLayoutID(R.layout.select_product_row_fav);
+        source.setSectionHeaderLayoutID(R.layout.header_row_for_list_view);
+        source.setSearchEnable(true);
+        source.setSearchKey("productName");
+        source.setUniqueKey("productId");
+        source.setFastScrollingEnabled(true);
+        ListViewAdapter adapter = new ListViewAdapter(demo, source);
+        list.setListViewAdapter(adapter);
+
+        // A row above the first header has no section letter.
+        assertArrayEquals(new String[]{"", "A", "B", "G"}, adapter.getSections());
+
+        // "in" finds Atrazine, Bifenthrin and Glufosinate; the second result is edited.
+        adapter.filterListView("in");
+        await(() -> adapter.getCount() == 3, 5000);
+        HashMap<String, Object> edited = adapter.getItem(1);
+        edited.put("productName", "Bifenthrin 2EC");
+        adapter.updateData(1, edited);
+        adapter.filterListView("");
+        await(() -> adapter.getCount() == 4, 5000);
+        assertEquals("Bifenthrin 2EC", source.getData().get(2).get("productName"));
+        assertEquals("B", source.getData().get(2).get("header"));
+
+        // A row added later gets its section too.
+        source.getData().add(product(5, "Glyphosate", null));
+        assertArrayEquals(new String[]{"", "A", "B", "G", "G"}, adapter.getSections());
     }
 }

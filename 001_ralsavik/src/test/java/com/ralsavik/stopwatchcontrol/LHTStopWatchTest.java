@@ -62,5 +62,14 @@ public class LHTStopWatchTest {
         watch.startTimerWithBaseTime(3599, host);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertEquals(3602, watch.getCurrentDuration(host));
+
+        // A stop watch made in code has its button and chronometer too.
+        LHTStopWatch coded = new LHTStopWatch(host);
+        coded.startButtonCallBackMethodName = "startButtonClicked";
+        coded.stopButtonCallBackMethodName = "stopButtonClicked";
+        coded.startTimer(host);
+        coded.stopTimer(host);
+        assertEquals(Arrays.asList(0L, 0L), host.started);
+        assertEquals(Arrays.asList(10L, 0L), host.stopped);
     }
 }

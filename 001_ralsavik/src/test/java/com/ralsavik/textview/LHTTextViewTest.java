@@ -42,5 +42,12 @@ public class LHTTextViewTest {
                 .build());
         assertEquals(demo.getString(R.string.details), title.getText().toString());
         assertSame(FontManager.getInstance(demo).getTypeface("helveticaltstdlight.ttf"), title.getTypeface());
+
+        // Made in code: text set, then applied with the default font.
+        LHTTextView coded = new LHTTextView(demo);
+        coded.setLhtText("Made in code");
+        coded.setTextWithStyle();
+        assertEquals("Made in code", coded.getText().toString());
+        assertSame(FontManager.getInstance(demo).getTypeface("arial.ttf"), coded.getTypeface());
     }
 }

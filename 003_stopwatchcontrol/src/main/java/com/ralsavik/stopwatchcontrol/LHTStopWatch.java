@@ -24,9 +24,8 @@ public class LHTStopWatch extends LinearLayout {
 	
 	// Constructor
 	public LHTStopWatch(Context context) {
-		// This constructor inflates no child view, so later button or chronometer lookups find
-		// nothing.
 		super(context);
+		addView(getStopWatchView((Activity)context));
 	}
 	
 	public LHTStopWatch(Context context, AttributeSet attrs) {

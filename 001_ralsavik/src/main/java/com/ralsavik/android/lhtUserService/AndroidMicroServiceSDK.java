@@ -36,7 +36,7 @@ public class AndroidMicroServiceSDK {
      */
     public static void init(Context context) {
         if (instance == null) {
-            instance = new AndroidMicroServiceSDK(context);
+            instance = new AndroidMicroServiceSDK(context.getApplicationContext());
         }
     }
 

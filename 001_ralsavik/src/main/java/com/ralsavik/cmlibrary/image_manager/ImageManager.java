@@ -120,17 +120,22 @@ public class ImageManager extends AsyncTask<Object, Void, Object[]> {
 
 		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			// Only the file name part of the URL is encoded
-			int indexOfDirectorySeparator = mURL.lastIndexOf('/') + 1;
+			// Only the file name part of the URL is encoded; a query string is kept as it is
+			int indexOfQuery = mURL.indexOf('?') < 0 ? mURL.length() : mURL.indexOf('?');
+			int indexOfDirectorySeparator = mURL.lastIndexOf('/', indexOfQuery) + 1;
 			String baseUrlPart = mURL.substring(0, indexOfDirectorySeparator);
-			String filePart = mURL.substring(indexOfDirectorySeparator);
+			String filePart = mURL.substring(indexOfDirectorySeparator, indexOfQuery);
 			String encodedFilePart = URLEncoder.encode(filePart, "utf-8");
-			String encodedURL = baseUrlPart + encodedFilePart;
+			String encodedURL = baseUrlPart + encodedFilePart + mURL.substring(indexOfQuery);
 			String modifiedEncodedURL = encodedURL.replace("+", "%20");
 
 			HttpGet httpGet = new HttpGet(com.ralsavik.cmlibrary.network.ServerSetting.apply(modifiedEncodedURL));
 
 			HttpResponse httpResponse = client.execute(httpGet);
+			// An error page is not an image: nothing is returned, so nothing is cached.
+			if (httpResponse.getStatusLine().getStatusCode() != 200) {
+				return null;
+			}
 
 			HttpEntity httpEntity = httpResponse.getEntity();
 			InputStream inputStream = httpEntity.getContent();

@@ -91,22 +91,18 @@ public class LHTXMLManager {
 		}
 
 		do {
-			// The attributes of each child are put in the parent's map under the single key
-			// "attributes". With several attributed children, only the last one's map remains.
-			addAttributesIfExists(valueHashMap, currentNode);
-
 			if (currentNode.hasChildNodes()) {
 
-				// An element is treated as a leaf when its first child is text. Any elements after
-				// that text are dropped, and leading whitespace text makes a nested element look
-				// like a leaf.
-				if (currentNode.getFirstChild().getNodeName().startsWith("#")) {
+				// An element with no child elements is a leaf and keeps its first text.
+				if (((Element) currentNode).getElementsByTagName("*").getLength() == 0) {
 					// Siblings with the same tag share one key, so only the last one is kept.
 					valueHashMap.put(currentNode.getNodeName(), currentNode.getFirstChild().getNodeValue());
 				} else {
 					HashMap<String, Object> childHashMap = new HashMap<String, Object>();
 					String key = currentNode.getNodeName();
 
+					// The attributes of a nested element go in its own map.
+					addAttributesIfExists(childHashMap, currentNode);
 					traverseAllChildAndConvertToHashMap(childHashMap, currentNode);
 					valueHashMap.put(key, childHashMap);
 				}
@@ -122,9 +118,8 @@ public class LHTXMLManager {
 	public void getXMLFromHashMap(Document document,
 			HashMap<String, Object> xmlHashMap) {
 		try {
-			// The element name is the key set's string form, for example "[Response]", brackets
-			// included.
-			Element root = document.createElement(xmlHashMap.keySet().toString());
+			// The root element takes the map's first key, for example "Response".
+			Element root = document.createElement(xmlHashMap.keySet().iterator().next());
 
 			document.appendChild(root);
 

@@ -109,9 +109,13 @@ public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData>
 		}
 		else if (data.requestType != RequestData.RequestType.REQUEST_TYPE_POST_WITH_RAW_JSON && data.requestType != RequestData.RequestType.REQUEST_TYPE_PUT)
 		{
-			// Every type other than POST, raw-JSON POST and PUT is sent as GET; raw-JSON POST and
-			// PUT send nothing here and come back with the fields as they arrived.
+			// Every type other than POST, raw-JSON POST and PUT is sent as GET.
 			sendGetRequest(data);//get
+		}
+		else
+		{
+			// Raw-JSON POST and PUT are sent by the Volley path only; here they fail unsent.
+			fillRequestDataWithErrorDetails(data, new UnsupportedOperationException(data.requestType + " needs useVolley"), -1);
 		}
 		return data;
 	}
@@ -339,9 +343,8 @@ public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData>
 		}
 		catch (Exception ex)
 		{
-			// Exceptions are logged only; isError is left as it was, so the callback chosen
-			// depends on the value it arrived with.
 			LHTLogger.instance().error("Robin", "ASIHttpRequest", "sendGetRequest", ex.getMessage(),  Arrays.toString(ex.getStackTrace()), false);
+			fillRequestDataWithErrorDetails(requestData, ex, -1);
 		}
 		finally
 		{
@@ -435,15 +438,14 @@ public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData>
 				requestData.isError = true;
 				requestData.responseCode = httpUrlConnection.getResponseCode();
 				requestData.responseStatusMessage = httpUrlConnection.getResponseMessage();
-				// This reads responseData, not the bytes, and throws if it is null, which the
-				// catch below then swallows.
-				LHTLogger.instance().debug("Robin", "ASIHttpRequest", "sendPostRequest", "PostFailureResponse => ", requestData.responseData.toString(), true);
+				LHTLogger.instance().debug("Robin", "ASIHttpRequest", "sendPostRequest", "PostFailureResponse => ", String.valueOf(requestData.responseData), true);
 			}
 
 		}
 		catch (Exception ex)
 		{
 			LHTLogger.instance().error("Robin", "ASIHttpRequest", "sendPostRequest", ex.getMessage(),  Arrays.toString(ex.getStackTrace()), false);
+			fillRequestDataWithErrorDetails(requestData, ex, -1);
 		}
 		finally
 		{

@@ -2,6 +2,7 @@ package com.ralsavik.cmlibrary.image_manager;
 
 import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageManagerTest {
@@ -63,5 +67,28 @@ public class ImageManagerTest {
         load(context, "2024-06-01", banner, ImageManager.ImageSetType.Background);
         await(() -> banner.getBackground() instanceof BitmapDrawable, 10000);
         assertEquals(2, server.requests("iPad_contest.png").size());
+    }
+
+    @Test
+    public void anErrorReplyIsNotKeptAsTheImageAndAQueryStaysAQuery() {
+        server.route("iPad_contest.png", req -> server.requests("iPad_contest.png").size() == 1
+                ? StubServer.Response.status(404, "{}")
+                : new StubServer.Response(200, "image/png", Files.readAllBytes(Paths.get(StubServer.DATA, "deal.png"))));
+        ImageView missing = new ImageView(context);
+        load(context, "2024-05-01", missing, ImageManager.ImageSetType.Src);
+        AppTestSupport.awaitQuiet(10000);
+        assertNull(missing.getDrawable());
+
+        // Asked again with the same date, the image is fetched, not the error page read back.
+        ImageView again = new ImageView(context);
+        load(context, "2024-05-01", again, ImageManager.ImageSetType.Src);
+        await(() -> again.getDrawable() != null, 10000);
+
+        ImageView small = new ImageView(context);
+        ImageManager withQuery = new ImageManager(URL + "?size=small", "2024-05-01");
+        withQuery.mImageSetType = ImageManager.ImageSetType.Src;
+        withQuery.execute(context, small);
+        await(() -> small.getDrawable() != null, 10000);
+        assertEquals("small", server.requests("iPad_contest.png").get(2).param("size"));
     }
 }

@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -37,6 +38,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,9 +59,10 @@ public class StartTest {
     }
 
     @Test
-    public void firstRunGoesFromSplashThroughIntroToLogin() {
+    public void firstRunGoesFromSplashThroughTheTermsAndIntroToLogin() {
         Activity splash = start(SplashScreen.class);
-        Activity intro = next(splash, 20000);
+        acceptTerms(splash);
+        Activity intro = next(splash, 5000);
         assertEquals(IntroActivity.class, intro.getClass());
         intro.findViewById(R.id.get_started_button).performClick();
         assertEquals(LoginActivity.class, next(intro, 5000).getClass());
@@ -90,7 +94,36 @@ public class StartTest {
         AppTestSupport.copyDatabases(RuntimeEnvironment.getApplication());
         AppTestSupport.signIn(server);
         Activity splash = start(SplashScreen.class);
-        assertEquals(SlideMenuActivity.class, next(splash, 20000).getClass());
+        acceptTerms(splash);
+        assertEquals(SlideMenuActivity.class, next(splash, 5000).getClass());
+        // Accepted once, the terms are not shown again.
+        Activity again = start(SplashScreen.class);
+        assertEquals(SlideMenuActivity.class, next(again, 20000).getClass());
+    }
+
+    @Test
+    public void comingBackWhileTheSplashIsShownOpensTheNextScreenOnce() {
+        ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).setup();
+        SplashScreen splash = controller.get();
+        acceptTerms(splash);
+        next(splash, 5000);
+
+        ActivityController<SplashScreen> second = Robolectric.buildActivity(SplashScreen.class).setup();
+        second.pause().stop();
+        second.restart().resume();
+        assertEquals(IntroActivity.class, next(second.get(), 20000).getClass());
+        long end = System.currentTimeMillis() + 3000;
+        await(() -> System.currentTimeMillis() > end, 5000);
+        assertNull(shadowOf(second.get()).getNextStartedActivity());
+    }
+
+    /** Waits for the terms the splash screen shows on the first run, and accepts them. */
+    private static void acceptTerms(Activity splash) {
+        await(() -> splash.findViewById(R.id.disclaimer_accept_button) != null
+                && splash.findViewById(R.id.disclaimer_accept_button).isShown(), 20000);
+        assertEquals(splash.getString(R.string.terms_and_conditions_text),
+                ((TextView) splash.findViewById(R.id.disclaimer_text)).getText().toString());
+        AppTestSupport.press(splash, R.id.disclaimer_accept_button);
     }
 
     @Test

@@ -280,9 +280,9 @@ public class SplashScreen extends Activity {
 
     private boolean appIsRunningFirstTime() {
         SharedPreferences settings = getPreferences(MODE_PRIVATE);
-        // Defaults to true when unset, and appRunningFirstTime also writes true, so showNextView
-        // goes straight to moveToMainMenu.
-        return settings.getBoolean(getString(R.string.firstTime), true);
+        // False until the terms are accepted (appRunningFirstTime writes true), so the first
+        // launch shows them.
+        return settings.getBoolean(getString(R.string.firstTime), false);
     }
 
     public void showTermsAndConditions() {
@@ -341,11 +341,11 @@ public class SplashScreen extends Activity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (appUpdateAlertDialog != null && appUpdateAlertDialog.isShowing()) {
+        if (appUpdateAlertDialog == null || appUpdateAlertDialog.isShowing()) {
             return;
         }
-        // Runs the update check again when the user returns, unless an update dialog is already
-        // up.
+        // Runs the update check again when the user returns from the update dialog; without one
+        // the launch already under way goes on.
         checkForUpdate();
     }
 

@@ -565,6 +565,8 @@ public class Calculator extends Activity implements RadioGroup.OnCheckedChangeLi
             // The area unit is also part of the spray-volume label (volume/area), so the display
             // is refreshed after either group changes.
             prepareDataAndSetIntent(mixSheetModel.sprayVolume, getUnitAsString(unitType), FieldType.volume, " ");
+            // The tank size is shown in the spray-volume unit, so its stored unit follows it.
+            prepareDataAndSetIntent(mixSheetModel.tankSize, getUnitAsString(unitType), FieldType.size, " ");
             setUnitToEditText();
         }
     }

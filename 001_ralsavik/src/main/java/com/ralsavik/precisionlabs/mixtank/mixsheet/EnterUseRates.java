@@ -35,6 +35,7 @@ import com.ralsavik.utility.Utility;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Collects per-product use rates for a mixing order, saves the mix sheet locally, then either
@@ -242,7 +243,7 @@ public class EnterUseRates extends Activity implements TextView.OnEditorActionLi
         double decimalPart = SharedMethod.getDecimalPartOfValue(value);
 
         if(decimalPart > 0)
-            return String.format("%.2f",value);
+            return String.format(Locale.US, "%.2f",value);
         else
             return "" + (int)value;
     }

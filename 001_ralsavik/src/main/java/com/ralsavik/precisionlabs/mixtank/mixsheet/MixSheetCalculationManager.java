@@ -71,6 +71,11 @@ public class MixSheetCalculationManager {
         // The fraction is scaled by the unit constant and rounded to a whole number. Example: 0.3
         // times 16 gives 4.8, which rounds to 5.
         int convertedDecimalPart = getRoundedOffIntegerValue(decimalPartOfValue * unitConvertConstant);
+        // A fraction that rounds up to a whole unit is carried into the whole part.
+        if (convertedDecimalPart == unitConvertConstant) {
+            wholeNumberPartOfValue++;
+            decimalPartOfValue = 0;
+        }
         return getFormattedFieldTextAccordingToValues(context, decimalPartOfValue, wholeNumberPartOfValue, productUnit, convertedDecimalPart, convertedToUnitForKey);
     }
 
@@ -114,6 +119,10 @@ public class MixSheetCalculationManager {
         int wholeNumberPartOfValue = (int)revisedValue;
         if(decimalPartOfValue > 0){
             int decimalInUnit = getRoundedOffIntegerValue(decimalPartOfValue * unitConstant);
+            // A leftover that rounds up to a whole larger unit is carried into the whole count.
+            if(decimalInUnit == unitConstant){
+                return (wholeNumberPartOfValue + 1) +" "+getUnitForKey(context, unitToConvert.trim());
+            }
             if(wholeNumberPartOfValue > 0){
                 return wholeNumberPartOfValue +" "+getUnitForKey(context, unitToConvert)+" "+ decimalInUnit +" "+getUnitForKey(context, productUnit);
             }else{

@@ -88,6 +88,10 @@ public class WeatherIntegrationActivity extends Activity implements
             callWeatherAPI();
         } else {
             view.setVisibility(View.VISIBLE);
+            // Unchecked: the five-minute refresh stops until the box is checked again.
+            if (weatherHandler != null) {
+                weatherHandler.removeCallbacks(weatherRunnable);
+            }
             resetWeatherData(layout);
         }
     }
@@ -117,6 +121,18 @@ public class WeatherIntegrationActivity extends Activity implements
     protected void onDestroy() {
         super.onDestroy();
         removeObserver();
+        if (weatherHandler != null) {
+            weatherHandler.removeCallbacks(weatherRunnable);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Location updates start once the permission asked for in getLocationFromGPS is granted.
+        if (requestCode == 128 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            getLocationFromGPS();
+        }
     }
 
     public void onButtonClicked(View view) {

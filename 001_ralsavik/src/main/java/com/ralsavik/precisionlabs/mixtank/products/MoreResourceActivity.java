@@ -41,8 +41,7 @@ public class MoreResourceActivity extends Activity {
         // Sorts the caller's list in place, so the path order and the title order line up, as the
         // adapter relies on that match.
         Collections.sort(pdfNameList);
-        // Titles line up with the paths by index only when every path contains a "/"; a path
-        // without one shortens the title list. Example: "docs/a.pdf" gives "a".
+        // One title per path, lined up by index. Example: "docs/a.pdf" gives "a".
         List<String> modifiedPrs = getFileNameFromUrl(pdfNameList);
         MoreResourceAdapter adapter = (MoreResourceAdapter) pdfListRecyclerView.getAdapter();
         if (adapter == null) {
@@ -57,7 +56,7 @@ public class MoreResourceActivity extends Activity {
         adapter.refreshData(pdfNameList, modifiedPrs);
     }
 
-    // file name between the last "/" and the last "." of each path; paths without "/" are skipped
+    // file name after the last "/" (if any) and before its last "." (if any), one per path
     private List<String> getFileNameFromUrl(List<String> pdfNameList) {
         List<String> productNameList = new ArrayList<>();
         if (pdfNameList == null || pdfNameList.size() <= 0) return productNameList;
@@ -65,16 +64,12 @@ public class MoreResourceActivity extends Activity {
         for (int i = 0, len = pdfNameList.size(); i < len; i++) {
             int start, stop;
             pdfName = pdfNameList.get(i);
-            if (pdfName.contains("/")) {
-                start = pdfName.lastIndexOf("/");
-                stop = pdfName.length();
-                // Uses the last "." anywhere in the path, so for "x.y/file" stop comes before
-                // start and substring throws.
-                if (pdfName.contains(".")) {
-                    stop = pdfName.lastIndexOf(".");
-                }
-                productNameList.add(pdfName.substring(start + 1, stop));
+            start = pdfName.lastIndexOf("/");
+            stop = pdfName.length();
+            if (pdfName.lastIndexOf(".") > start) {
+                stop = pdfName.lastIndexOf(".");
             }
+            productNameList.add(pdfName.substring(start + 1, stop));
         }
         return productNameList;
     }

@@ -199,7 +199,7 @@ public class SignUpActivity extends AppCompatActivity {
         } else if (password.length() < 6) {
             AppUtility.showToastAtBottom(this, getString(R.string.invalid_password));
             return false;
-        }else if (companyCode.getText().length() == 0 || companyCode.getText() == null) {
+        }else if (companyCode.getText().toString().trim().length() == 0) {
             AppUtility.showToastAtBottom(this, getString(R.string.company_code));
             return false;
         }else {

@@ -328,6 +328,10 @@ public class SavedTankListFragment extends Fragment implements SavedTankExpandab
 	 */
 	private void reloadListView(boolean showButtonView)
 	{
+		if (getView() == null)
+		{
+			return;
+		}
 		ExpandableListView listViewObj = (ExpandableListView)getView().findViewById(android.R.id.list);
 		mAdapter.setDeleteButtonVisibility(showButtonView);
 		listViewObj.setAdapter(mAdapter);
@@ -342,6 +346,10 @@ public class SavedTankListFragment extends Fragment implements SavedTankExpandab
 
 	private void setUpViewsOnDone()
 	{
+		if (getView() == null)
+		{
+			return;
+		}
 		Button deleteButtonObj = (Button)getView().findViewById(R.id.delete_button);
 		deleteButtonObj.setVisibility(View.VISIBLE);
 

@@ -134,6 +134,10 @@ public class GCMService extends GcmTaskService {
             return GcmNetworkManager.RESULT_SUCCESS;
         }
         MixingOrderModel mixingOrder = SqliteDataManager.getSharedInstance(context).getMixingOrderByID(context, _mixSheetRequestModel.mixingOrderID);
+        if (mixingOrder == null) {
+            tempLog("OFFLINE_SYNC", "mixingOrder is null, RESULT_SUCCESS");
+            return GcmNetworkManager.RESULT_SUCCESS;
+        }
         // A mix sheet cannot be uploaded until its parent mixing order has a server id.
         // Rescheduling here keeps retrying until the parent's own add task has succeeded and
         // written that id back through updateMixSheetMixOrderServerID.

@@ -102,7 +102,7 @@ public class PdfScreenActivity extends Activity implements RenderingPDFNetwork.P
 
     private void fromNetwork(String path) {
         VigerPDF vigerPDF = new VigerPDF(this, path);
-        vigerPDF.initFromFile(new OnResultListener() {
+        vigerPDF.initFromNetwork(new OnResultListener() {
             @Override
             public void progressData(int progress) {
 

@@ -221,7 +221,7 @@ public class SharedMethod {
         ContentManager cm = ContentManager.getSharedInstance();
         RequestData rd	= new RequestData(context);
 
-        rd.baseURL = "http://10.0.11.32:8888/Precision/mixedtankWeb/mixedtank/webservices/";
+        rd.baseURL = "https://api.sprayapp.example/webservices/";
         rd.webServiceURL = "saveMixSheetData.php";
         rd.sender = context;
 
@@ -312,7 +312,7 @@ public class SharedMethod {
     public static boolean validateJSONObject(JSONObject jsonObject){
         boolean successFlag = getBoolFromJSONObjectAtKey(jsonObject, "success");
         if(!successFlag){
-            SharedMethod.LHTLogs(getJSONArrayFromJSONObjectAtKey(jsonObject, "message").toString(), true);
+            SharedMethod.LHTLogs(String.valueOf(getStringFromJSONObjectAtKey(jsonObject, "message")), true);
         }
         return successFlag;
     }
@@ -1229,7 +1229,7 @@ public class SharedMethod {
         if(jsonResponse == null){
             return null;
         }
-        return (List<T>) new Gson().fromJson(jsonResponse, new TypeToken<T>() {}.getType());
+        return (List<T>) new Gson().fromJson(jsonResponse, TypeToken.getParameterized(List.class, classOfT).getType());
     }
 
 

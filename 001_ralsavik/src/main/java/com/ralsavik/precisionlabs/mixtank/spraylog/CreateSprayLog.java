@@ -143,6 +143,14 @@ public class CreateSprayLog extends Activity implements GpsUtilityLocationUpdate
         removeObserver();
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0x80 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            getLocationFromGPS();
+        }
+    }
+
     /**
      * Purchasers get a live weather row that is controlled by its checkbox. Everyone else gets an
      * upgrade row, which is replaced in place after a successful purchase.
@@ -194,6 +202,10 @@ public class CreateSprayLog extends Activity implements GpsUtilityLocationUpdate
             callWeatherAPI();
         } else {
             hoverView.setVisibility(View.VISIBLE);
+            // Unchecked: the five-minute refresh stops until the box is checked again.
+            if (weatherHandler != null) {
+                weatherHandler.removeCallbacks(weatherRunnable);
+            }
             resetWeatherData(sectionContainer);
         }
     }
@@ -326,8 +338,8 @@ public class CreateSprayLog extends Activity implements GpsUtilityLocationUpdate
             if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 showRequestAlert();
             } else {
-                // 0x80 is the request code. onRequestPermissionsResult is not overridden here, so
-                // granting the permission does not start location updates by itself.
+                // 0x80 is the request code; onRequestPermissionsResult starts location updates
+                // once it is granted.
                 ActivityCompat.requestPermissions(CreateSprayLog.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0x80);
             }
         } else {
@@ -717,8 +729,8 @@ public class CreateSprayLog extends Activity implements GpsUtilityLocationUpdate
                         SharedMethod.callToWeatherAPIForAccessToken(CreateSprayLog.this, showLoader, "onWeatherAPISuccess", "onWeatherAPIFailure", lati + "," + longi);
                         showLoader = false;
                         // The runnable reschedules itself every 300000 ms (5 × 60000). It stops
-                        // only when removeCallbacks runs, as in onPause; unchecking the box does
-                        // not cancel it.
+                        // only when removeCallbacks runs, as in onPause or when the box is
+                        // unchecked.
                         weatherHandler.postDelayed(this, 5 * 60000);
                     }
                 };

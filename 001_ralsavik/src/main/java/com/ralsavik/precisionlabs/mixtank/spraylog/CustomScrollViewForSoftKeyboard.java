@@ -35,7 +35,7 @@ public class CustomScrollViewForSoftKeyboard extends ScrollView{
         // listener must be set before layout, because no null check is made here.
         if (oldh > h) {
             keyboardStateListener.keyboardStateChanged(true);
-        } else if (oldh > 0) {
+        } else if (oldh > 0 && h > oldh) {
             keyboardStateListener.keyboardStateChanged(false);
         }
 

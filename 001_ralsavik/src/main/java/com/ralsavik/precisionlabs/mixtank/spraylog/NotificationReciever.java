@@ -56,7 +56,7 @@ public class NotificationReciever extends BroadcastReceiver {
 		PendingIntent contentIntent = PendingIntent.getActivity
 				(context, 0,
 						notificationIntent,
-						0);
+						PendingIntent.FLAG_UPDATE_CURRENT);
 
 		RemoteViews notificationView = new RemoteViews(context.getPackageName(),
 				R.layout.notification_timer_layout);

@@ -34,7 +34,11 @@ public class NotificationService extends Service
 		// Shows the notification with id 1 and keeps the service in the foreground;
 		// NotificationReciever posts with the same id and so replaces this notification.
 		startForeground(1, notification);
-		setHandlerForActiveness();
+		// One chain of ticks: a start while the service already runs keeps the chain it has.
+		if (handlerForTimerUpdation == null)
+		{
+			setHandlerForActiveness();
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 
@@ -75,9 +79,9 @@ public class NotificationService extends Service
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		MixTankApplication mixTankApplication = (MixTankApplication) getApplication();
 		// The spray log is attached when the notification is built, so the activity receives the
-		// log as it stood at that moment.
+		// log as it stood at that moment; an earlier pending intent takes the new extras.
 		notificationIntent.putExtra("SprayLogModel", mixTankApplication.sprayLog);
-		PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(),0,notificationIntent,0);
+		PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(),0,notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
 		RemoteViews notificationView = new RemoteViews(getPackageName(),
 				R.layout.notification_timer_layout);
@@ -99,8 +103,8 @@ public class NotificationService extends Service
 			handlerForTimerUpdation = new Handler();
 		}
 
-		// Each call posts one more delayed run. Calling it again while a run is still pending
-		// gives two chains of ticks, and the timer then gains 120 seconds per minute.
+		// Each call posts one more delayed run, so only the tick itself and the first start call
+		// it.
 		handlerForTimerUpdation.postDelayed(runnableForTimerUpdation, INTERVAL_FOR_TIMER_UPDATION);
 	}
 

@@ -136,9 +136,8 @@ public class SyncingDataOnServerActivity extends Activity implements View.OnClic
 	{
 		LHTLogger.instance().debug("Robin","SyncingDataOnServerActivity", "onDataSyncFailure", "Message", requestData
 				.responseData, true);
-		// The failure callback still treats a response code of 200 as success, which starts the
-		// database reset and copy.
-		showDataOnViewBasedOnStatus(requestData.responseCode == 200, getString(R.string
+		// A failed request never counts as success, even when its response code was 200.
+		showDataOnViewBasedOnStatus(false, getString(R.string
 				.syncing_failed_due_to_network_error_please_try_again));
 	}
 

@@ -628,7 +628,10 @@ public class SelectFavoriteProductActivity extends Activity implements
 
 		for (int i=0;i<fvp.products.size();i++) {
 			Product product = fvp.products.get(i);
-			if (product.subCategory.subCategoryID == category.subCategoryID && product.subCategory.subCategoryName.equals(category.subCategoryName)) {
+			// A category without subcategories (no SubCategory extra) keeps the products saved
+			// without one.
+			if (category == null ? product.subCategory == null : product.subCategory != null
+					&& product.subCategory.subCategoryID == category.subCategoryID && product.subCategory.subCategoryName.equals(category.subCategoryName)) {
 				if (prodArray == null) {
 					prodArray = new ArrayList<Product>();
 				}

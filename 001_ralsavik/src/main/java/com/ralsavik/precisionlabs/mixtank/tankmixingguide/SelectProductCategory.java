@@ -51,9 +51,9 @@ public class SelectProductCategory extends Activity implements AdapterView.OnIte
 
 		MixingGuideNew mixingGuideNew = getIntent().getParcelableExtra("MixingGuideNew");
 
-		// On a fresh start the list is fetched; after recreation it is rebuilt from the saved JSON
-		// without a network call.
-		if (savedInstanceState == null) {
+		// On a fresh start, or a recreation before the first answer came, the list is fetched;
+		// otherwise it is rebuilt from the saved JSON without a network call.
+		if (savedInstanceState == null || savedInstanceState.getString("jsonString") == null) {
 
 			makeCallToWebservice(mixingGuideNew);
 		} else {

@@ -23,6 +23,7 @@ import com.ralsavik.precisionlabs.mixtank.newmodel.SprayLogModel;
 import com.ralsavik.utility.Utility;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -48,14 +49,12 @@ public class AppUtility {
     public static void parseAndInsertMixSheetData(Context context, ApiGetAllMixSheetModel models, int Sync) {
 
         for (MixingOrderModel mixOrder : models.response) {
+            mixOrder.isSync = Sync;
             int updateId = insertOrUpdateMixOrder(context, mixOrder);
             // Maps mix sheet server IDs to local IDs so spray logs can be linked
             HashMap<Integer, Integer> hashMap = new HashMap<>();
             if (mixOrder.mixSheets != null) {
                 for (MixSheetModel s : mixOrder.mixSheets) {
-                    // This is set inside the sheet loop, after the order row has already been
-                    // written, so it only shows on the in-memory model.
-                    mixOrder.isSync = Sync;
                     s.isSync = Sync;
                     insertOrUpdateMixSheet(context, mixOrder, updateId, hashMap, s);
                 }
@@ -304,8 +303,8 @@ public class AppUtility {
     }
     public static double roundDecimals(double d, String pattern) {
        // Formats the number with the pattern and then parses it back. For example, 3.14159 with
-       // "#.##" gives 3.14. The result depends on the default locale's decimal separator.
-       return Double.valueOf(new DecimalFormat(pattern).format(d));
+       // "#.##" gives 3.14, whatever the default locale's decimal separator.
+       return Double.valueOf(new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US)).format(d));
     }
     public static boolean isNumber(String s) {
         // Accepts only unsigned digits with an optional fraction, such as "12" or "3.5"; "-1",

@@ -60,9 +60,8 @@ public class GenerateBitmapFromView {
                 image.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             } catch (IOException e) {
                 Log.e("EXCEPTION: ",e.getMessage());
-                // If writing fails, the path is still returned even though the file may be missing
-                // or incomplete.
-                return partFilename;
+                // No file was written, so there is no path to return.
+                return null;
             } finally {
                 if (fOut != null) {
                     fOut.close();
@@ -70,7 +69,7 @@ public class GenerateBitmapFromView {
             }
             return partFilename;
         } catch (IOException e) {
-            // Returns null only when closing the stream throws.
+            // Null when the file could not be written or closed.
             return null;
         }
     }
@@ -95,7 +94,7 @@ public class GenerateBitmapFromView {
                 image.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             } catch (IOException e) {
                 Log.e("EXCEPTION: ",e.getMessage());
-                return partFilename;
+                return null;
             } finally {
                 if (fOut != null) {
                     fOut.close();

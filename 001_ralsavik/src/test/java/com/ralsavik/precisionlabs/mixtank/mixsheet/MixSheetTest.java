@@ -62,6 +62,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class MixSheetTest {
@@ -206,6 +207,42 @@ public class MixSheetTest {
         assertFalse(calculator.findViewById(R.id.spray_volume_edit_text).isEnabled());
         assertFalse(calculator.findViewById(R.id.tank_size_edit_text).isEnabled());
         assertFalse(calculator.findViewById(R.id.enter_product_rate_button).isEnabled());
+    }
+
+    @Test
+    public void tankSizeTakesTheVolumeUnitChosenAfterIt() throws Exception {
+        signIn(server);
+        Calculator calculator = start(Calculator.class, new Intent(app, Calculator.class).putExtra("mixingOrderID", 1));
+        type(calculator, R.id.field_size_edit_text, "40");
+        type(calculator, R.id.spray_volume_edit_text, "200");
+        type(calculator, R.id.tank_size_edit_text, "1000");
+        type(calculator, R.id.nozzle_used_edit_text, "XR8004");
+        calculator.findViewById(R.id.liters_button).performClick();
+        calculator.findViewById(R.id.enter_product_rate_button).performClick();
+
+        MixSheetModel handedOn = next(calculator, 5000).getIntent().getParcelableExtra("MixSheetModel");
+        assertEquals(1000, handedOn.tankSize, 0);
+        assertEquals(handedOn.sprayVolumeUnit, handedOn.tankSizeUnit);
+        assertNotEquals("Gallons", handedOn.tankSizeUnit);
+    }
+
+    @Test
+    public void ratesTypedOnADeviceThatWritesDecimalCommasAreSaved() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            saveTankMix(signIn(server), "Burndown", product(102, "StickFast Plus", 6));
+            Calculator calculator = openCalculator(main, "Burndown");
+            fillCalculator(calculator, "40", "20", "500", "XR8004");
+            EnterUseRates rates = (EnterUseRates) next(calculator, 5000);
+            enterRate(rates, "StickFast Plus", "2.5", "Quarts", "Per 100 Gallons");
+            rates.findViewById(R.id.save_use_rate_button).performClick();
+            MixSheetActivity sheet = (MixSheetActivity) next(rates, 20000);
+            // 2.5 qt/100 gal: 20 qt = 5 gal per field, 12.5 qt per 500 gal load.
+            assertEquals(Arrays.asList("StickFast Plus", "2.5 qt/100 gal", "3 gal 1 qt", "5 gal"), productRow(sheet, "StickFast Plus"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

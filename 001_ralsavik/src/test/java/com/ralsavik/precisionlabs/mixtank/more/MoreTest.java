@@ -8,6 +8,7 @@ import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.texts;
 import static com.ralsavik.precisionlabs.mixtank.AppTestSupport.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -43,8 +45,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.file.Files;
@@ -138,11 +142,19 @@ public class MoreTest {
     public void weatherShowsTheObservationForTheDeviceLocation() throws Exception {
         Activity main = signIn(server);
         AppTestSupport.copyDatabases(main);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locationManager = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Activity weather = openDrawerRow(main, WEATHER);
-        assertEquals(WeatherIntegrationActivity.class, weather.getClass());
+        clickDrawerRow(main, WEATHER);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(WeatherIntegrationActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<WeatherIntegrationActivity> screen = Robolectric.buildActivity(WeatherIntegrationActivity.class, started).setup();
+        WeatherIntegrationActivity weather = screen.get();
+        // The screen asks for the location permission; the user grants it in the system prompt.
+        String[] asked = shadowOf(weather).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        weather.onRequestPermissionsResult(shadowOf(weather).getLastRequestedPermission().requestCode, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED});
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(41.88);
         location.setLongitude(-87.63);
@@ -157,6 +169,36 @@ public class MoreTest {
         assertEquals("41.88,-87.63", server.requests("observations/v1/current").get(0).param("location"));
         assertEquals("17.9 kmph SE", ((TextView) weather.findViewById(R.id.spray_log_weather_info_wind_speed)).getText().toString());
         assertEquals("Sunny", ((TextView) weather.findViewById(R.id.spray_log_weather_info_conditions)).getText().toString());
+
+        // Unchecked, the box stops the five-minute refresh; checked again it resumes until the
+        // screen is closed.
+        CheckBox box = weather.findViewById(R.id.enable_disable_checkbox);
+        box.setChecked(false);
+        sixMinutesLater();
+        assertEquals(1, server.requests("observations/v1/current").size());
+        assertEquals(weather.getString(R.string.na), temperature.getText().toString());
+        box.setChecked(true);
+        await(() -> server.requests("observations/v1/current").size() == 2, 60000);
+        screen.pause().stop().destroy();
+        sixMinutesLater();
+        assertEquals(2, server.requests("observations/v1/current").size());
+    }
+
+    private static void sixMinutesLater() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        AppTestSupport.awaitQuiet(20000);
+    }
+
+    @Test
+    public void anUploadReplyThatIsNotTheServicesAnswerIsAFailureAndKeepsTheDatabase() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppTestSupport.copyDatabases(context);
+        server.route("saveSqliteData.php", req -> new StubServer.Response(200, "text/html", "<html>Warning</html>".getBytes()));
+
+        Activity sync = start(SyncingDataOnServerActivity.class);
+        await(() -> sync.findViewById(R.id.sync_failed_layout).isShown(), 60000);
+        assertTrue(context.getDatabasePath("MixTank_DB").exists());
+        assertFalse(SharedPreferenceManager.getInstance(context).isDatabaseSyncedSuccess());
     }
 
     @Test

@@ -48,6 +48,7 @@ import com.ralsavik.precisionlabs.mixtank.database.SqliteDataManager;
 import com.ralsavik.precisionlabs.mixtank.newmodel.MixSheetModel;
 import com.ralsavik.precisionlabs.mixtank.newmodel.MixingOrderModel;
 import com.ralsavik.precisionlabs.mixtank.newmodel.SprayLogModel;
+import com.ralsavik.precisionlabs.mixtank.sharedclasses.MixTankApplication;
 import com.ralsavik.precisionlabs.mixtank.sharedclasses.SharedMethod;
 import com.ralsavik.precisionlabs.mixtank.slidebar.SlideMenuActivity;
 import com.ralsavik.stopwatchcontrol.LHTStopWatch;
@@ -61,11 +62,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /** J14-J16: a spray recorded for a mix sheet, the spray log list and details, the offline queue. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,12 +192,26 @@ public class SprayLogTest {
 
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(NotificationService.class.getName(), started.getComponent().getClassName());
-        NotificationService service = Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1).get();
+        ServiceController<NotificationService> running = Robolectric.buildService(NotificationService.class, started).create().startCommand(0, 1);
+        NotificationService service = running.get();
         Notification notification = shadowOf(service).getLastForegroundNotification();
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(SprayTimer.class.getName(), tap.getComponent().getClassName());
         // A tap that has to create the screen again finds the log in the extra SprayTimer reads.
         assertEquals("Home Quarter", ((SprayLogModel) tap.getParcelableExtra("SprayLogModel")).locationName);
+
+        // Started again with another log kept: the timer still gains a minute a minute, and a tap
+        // carries the log kept now.
+        MixTankApplication application = (MixTankApplication) app;
+        SprayLogModel other = new SprayLogModel();
+        other.locationName = "Back Forty";
+        application.sprayLog = other;
+        long duration = application.timerDuration;
+        running.startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(duration + 60, application.timerDuration);
+        Intent newTap = shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent();
+        assertEquals("Back Forty", ((SprayLogModel) newTap.getParcelableExtra("SprayLogModel")).locationName);
 
         timer.newIntent(tap).restart().resume();
         LHTStopWatch stopWatch = timer.get().findViewById(R.id.spray_timer_stop_watch);
@@ -202,6 +219,19 @@ public class SprayLogTest {
         assertEquals(2, ((ViewGroup) timer.get().findViewById(R.id.spray_timer_start_stop_time)).getChildCount());
         assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
         assertEquals(NotificationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aGpsFixIsTakenOnADeviceThatWritesDecimalCommas() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            SprayLogModel log = startSpraying(false).get().getIntent().getParcelableExtra("SprayLogModel");
+            assertEquals(41.5868, log.latitude, 0);
+            assertEquals(-93.625, log.longitude, 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     // ------------------------------------------------------------------ steps a user takes

@@ -22,6 +22,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -46,8 +47,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -216,6 +219,47 @@ public class TankMixTest {
         SharedMethod.arrangeProductsInFormulationOrder(products);
         assertEquals(Arrays.asList("Atrazine 4L", "Mesotrione 4 SC", "Pendimethalin 3.3 EC", "S-Metolachlor 7.62 EC",
                 "SpreadWell 90"), names(products));
+    }
+
+    @Test
+    public void subcategoriesWhoseAnswerNeverCameAreAskedForAgainWhenTheScreenIsRecreated() throws Exception {
+        Activity main = signIn(server);
+        ((ViewGroup) main.findViewById(R.id.slide_menu_drawer)).getChildAt(1).performClick();
+        Activity guide = open(main, TankMixingGuide.class);
+        pick(list(guide, R.id.tank_mixing_guide_listview), "Herbicides", "title");
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(guide).getNextStartedActivity()) != null, 20000);
+
+        AppTestSupport.setOnline(false);
+        ActivityController<SelectProductCategory> first = Robolectric.buildActivity(SelectProductCategory.class, started[0]).setup();
+        AppTestSupport.awaitQuiet(10000);
+        Bundle state = new Bundle();
+        first.saveInstanceState(state).pause().stop().destroy();
+        AppTestSupport.setOnline(true);
+
+        Activity again = Robolectric.buildActivity(SelectProductCategory.class, started[0]).setup(state).get();
+        pick(list(again, R.id.agricultural_products_layout_listview), "Pre-emergence", "subcategoryName");
+        assertEquals(SelectFavoriteProductActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aProductStarredInACategoryWithoutSubcategoriesIsAmongMyFavourites() throws Exception {
+        Activity main = signIn(server);
+        ((ViewGroup) main.findViewById(R.id.slide_menu_drawer)).getChildAt(1).performClick();
+        Activity guide = open(main, TankMixingGuide.class);
+        pick(list(guide, R.id.tank_mixing_guide_listview), "Fungicides", "title");
+        Activity fungicides = open(guide, SelectFavoriteProductActivity.class);
+        ListView all = list(fungicides, R.id.all_product_listview);
+        for (int i = 0; i < all.getAdapter().getCount(); i++) {
+            Object item = all.getAdapter().getItem(i);
+            if (item instanceof Map && "Chlorothalonil 75 WDG".equals(((Map<?, ?>) item).get("productName"))) {
+                all.getAdapter().getView(i, null, all).findViewById(R.id.favourite).performClick();
+            }
+        }
+        fungicides.findViewById(R.id.my_favorites_id).performClick();
+        ListView favourites = list(fungicides, R.id.my_favourite_product_listview);
+        settle();
+        assertTrue(texts(favourites).contains("Chlorothalonil 75 WDG"));
     }
 
     //region Helpers

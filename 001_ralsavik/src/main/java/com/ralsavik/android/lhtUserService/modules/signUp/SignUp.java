@@ -62,11 +62,11 @@ public class SignUp extends AppCompatActivity {
      */
     public void populateUserData(String firstName, String lastName, String emailID, String phone, String password)
     {
-        // An empty email or password shows a toast but does not return, so the email check below
-        // still runs and may show a second toast.
+        // An empty email or password shows a toast and stops here.
         if(emailID.isEmpty() || password.isEmpty())
         {
             AppUtility.showToastAtBottom(this, getString(R.string.mandatory_fields));
+            return;
         }
         // Validate user entered correct email format i.e user@gmail.com
         if(!ValidationManager.validateEmailAddress(emailID))
