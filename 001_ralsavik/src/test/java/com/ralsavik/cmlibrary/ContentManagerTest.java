@@ -196,6 +196,7 @@ public class ContentManagerTest {
         quiet.parseErrorResponse = true;
         quiet.callbackFunctionOnError = null;
         List<String> none = send(quiet);
+        await(() -> quiet.byteArrayRecievedFromWeb != null, 10000);
         AppTestSupport.awaitQuiet(10000);
         assertTrue(none.isEmpty());
 

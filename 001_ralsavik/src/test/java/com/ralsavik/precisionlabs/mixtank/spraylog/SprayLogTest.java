@@ -222,6 +222,17 @@ public class SprayLogTest {
     }
 
     @Test
+    public void uncheckedWeatherIsNotFilledInAgainByTheNextRefresh() {
+        Activity create = openCreateSprayLog(true);
+        int asked = server.requests("observations/v1/current").size();
+        ((CheckBox) create.findViewById(R.id.enable_disable_checkbox)).setChecked(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        AppTestSupport.awaitQuiet(20000);
+        assertEquals(asked, server.requests("observations/v1/current").size());
+        assertEquals(create.getString(R.string.na), ((TextView) create.findViewById(R.id.spray_log_weather_info_temp)).getText().toString());
+    }
+
+    @Test
     public void aGpsFixIsTakenOnADeviceThatWritesDecimalCommas() {
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
@@ -238,6 +249,17 @@ public class SprayLogTest {
 
     /** Mix Sheets tab, the sheet, Create spray log; GPS allowed, weather if asked; Start Spraying. */
     private ActivityController<SprayTimer> startSpraying(boolean weather) {
+        Activity create = openCreateSprayLog(weather);
+        type(create, R.id.spray_log_location_name, "Home Quarter");
+        create.findViewById(R.id.start_spraying_button).performClick();
+        ActivityController<SprayTimer> timer = Robolectric.buildActivity(SprayTimer.class, shadowOf(create).getNextStartedActivity()).setup();
+        // Robolectric reports the window as GONE, which keeps a Chronometer still: show it.
+        timer.get().findViewById(R.id.stop_watch_chronometer).dispatchWindowVisibilityChanged(View.VISIBLE);
+        return timer;
+    }
+
+    /** Mix Sheets tab, the sheet, Create spray log; GPS allowed, weather if asked. */
+    private Activity openCreateSprayLog(boolean weather) {
         ListView sheets = tab(main, 2).findViewById(R.id.listview);
         await(() -> sheets.getAdapter() != null && sheets.getAdapter().getCount() == 1, 10000);
         sheets.performItemClick(sheets.getAdapter().getView(0, null, sheets), 0, 0);
@@ -257,12 +279,7 @@ public class SprayLogTest {
             TextView temperature = create.findViewById(R.id.spray_log_weather_info_temp);
             await(() -> temperature.getText().toString().endsWith("°F"), 10000);
         }
-        type(create, R.id.spray_log_location_name, "Home Quarter");
-        create.findViewById(R.id.start_spraying_button).performClick();
-        ActivityController<SprayTimer> timer = Robolectric.buildActivity(SprayTimer.class, shadowOf(create).getNextStartedActivity()).setup();
-        // Robolectric reports the window as GONE, which keeps a Chronometer still: show it.
-        timer.get().findViewById(R.id.stop_watch_chronometer).dispatchWindowVisibilityChanged(View.VISIBLE);
-        return timer;
+        return create;
     }
 
     /** The timer runs for the given seconds and the user stops it. */
