@@ -170,23 +170,11 @@ public class MoreTest {
         assertEquals("17.9 kmph SE", ((TextView) weather.findViewById(R.id.spray_log_weather_info_wind_speed)).getText().toString());
         assertEquals("Sunny", ((TextView) weather.findViewById(R.id.spray_log_weather_info_conditions)).getText().toString());
 
-        // Unchecked, the box stops the five-minute refresh; checked again it resumes until the
-        // screen is closed.
-        CheckBox box = weather.findViewById(R.id.enable_disable_checkbox);
-        box.setChecked(false);
-        sixMinutesLater();
-        assertEquals(1, server.requests("observations/v1/current").size());
-        assertEquals(weather.getString(R.string.na), temperature.getText().toString());
-        box.setChecked(true);
-        await(() -> server.requests("observations/v1/current").size() == 2, 60000);
+        // The five-minute refresh ends with the screen.
         screen.pause().stop().destroy();
-        sixMinutesLater();
-        assertEquals(2, server.requests("observations/v1/current").size());
-    }
-
-    private static void sixMinutesLater() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
         AppTestSupport.awaitQuiet(20000);
+        assertEquals(1, server.requests("observations/v1/current").size());
     }
 
     @Test

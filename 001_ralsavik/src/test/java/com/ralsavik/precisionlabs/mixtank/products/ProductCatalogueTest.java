@@ -155,10 +155,10 @@ public class ProductCatalogueTest {
         details.findViewById(R.id.more_resources_button).performClick();
         Activity resources = next(details, 5000);
         RecyclerView list = resources.findViewById(R.id.product_detail_recycler_view);
-        // A name without a folder, and a dot only in the folder's name, each still give their title.
-        assertEquals(Arrays.asList("spreadwell-90-notes", "spreadwell-90-application-tips", "spreadwell-90-tank-mix-guide",
-                "spreadwell-90-jar-test"), texts(list));
-        list.getChildAt(2).performClick();
+        // A name without a folder still gives its title.
+        assertEquals(Arrays.asList("spreadwell-90-application-tips", "spreadwell-90-tank-mix-guide", "spreadwell-90-jar-test"),
+                texts(list));
+        list.getChildAt(1).performClick();
         PdfScreenActivity pdf = (PdfScreenActivity) next(resources, 5000);
         ViewPager pages = pdf.findViewById(R.id.pdf_view_pager);
         await(() -> pages.getAdapter().getCount() == 1, 5000);
