@@ -93,7 +93,7 @@ public final class Utility {
         return (int) Math.round(value);
     }
 
-    private static double roundDecimals(double value, String pattern) {
+    public static double roundDecimals(double value, String pattern) {
         return Double.valueOf(new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US)).format(value));
     }
 

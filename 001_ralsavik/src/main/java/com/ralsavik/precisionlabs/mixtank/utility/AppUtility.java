@@ -22,8 +22,6 @@ import com.ralsavik.precisionlabs.mixtank.newmodel.ProductData;
 import com.ralsavik.precisionlabs.mixtank.newmodel.SprayLogModel;
 import com.ralsavik.utility.Utility;
 
-import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -304,7 +302,7 @@ public class AppUtility {
     public static double roundDecimals(double d, String pattern) {
        // Formats the number with the pattern and then parses it back. For example, 3.14159 with
        // "#.##" gives 3.14, whatever the default locale's decimal separator.
-       return Double.valueOf(new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US)).format(d));
+       return Utility.roundDecimals(d, pattern);
     }
     public static boolean isNumber(String s) {
         // Accepts only unsigned digits with an optional fraction, such as "12" or "3.5"; "-1",

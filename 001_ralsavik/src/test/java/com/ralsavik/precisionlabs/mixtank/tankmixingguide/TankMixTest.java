@@ -81,9 +81,7 @@ public class TankMixTest {
 
     @Test
     public void twoProductsPickedFromTwoCategoriesAreSavedAsOneMixInFormulationOrderWithTheirPrecautions() throws Exception {
-        Activity main = signIn(server);
-        ((ViewGroup) main.findViewById(R.id.slide_menu_drawer)).getChildAt(1).performClick();
-        Activity guide = open(main, TankMixingGuide.class);
+        Activity guide = openGuide();
         ListView categories = list(guide, R.id.tank_mixing_guide_listview);
 
         pick(categories, "Herbicides", "title");
@@ -223,30 +221,25 @@ public class TankMixTest {
 
     @Test
     public void subcategoriesWhoseAnswerNeverCameAreAskedForAgainWhenTheScreenIsRecreated() throws Exception {
-        Activity main = signIn(server);
-        ((ViewGroup) main.findViewById(R.id.slide_menu_drawer)).getChildAt(1).performClick();
-        Activity guide = open(main, TankMixingGuide.class);
+        Activity guide = openGuide();
         pick(list(guide, R.id.tank_mixing_guide_listview), "Herbicides", "title");
-        Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(guide).getNextStartedActivity()) != null, 20000);
+        Intent started = nextIntent(guide, SelectProductCategory.class);
 
         AppTestSupport.setOnline(false);
-        ActivityController<SelectProductCategory> first = Robolectric.buildActivity(SelectProductCategory.class, started[0]).setup();
+        ActivityController<SelectProductCategory> first = Robolectric.buildActivity(SelectProductCategory.class, started).setup();
         AppTestSupport.awaitQuiet(10000);
         Bundle state = new Bundle();
         first.saveInstanceState(state).pause().stop().destroy();
         AppTestSupport.setOnline(true);
 
-        Activity again = Robolectric.buildActivity(SelectProductCategory.class, started[0]).setup(state).get();
+        Activity again = Robolectric.buildActivity(SelectProductCategory.class, started).setup(state).get();
         pick(list(again, R.id.agricultural_products_layout_listview), "Pre-emergence", "subcategoryName");
         assertEquals(SelectFavoriteProductActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void aProductStarredInACategoryWithoutSubcategoriesIsAmongMyFavourites() throws Exception {
-        Activity main = signIn(server);
-        ((ViewGroup) main.findViewById(R.id.slide_menu_drawer)).getChildAt(1).performClick();
-        Activity guide = open(main, TankMixingGuide.class);
+        Activity guide = openGuide();
         pick(list(guide, R.id.tank_mixing_guide_listview), "Fungicides", "title");
         Activity fungicides = open(guide, SelectFavoriteProductActivity.class);
         ListView all = list(fungicides, R.id.all_product_listview);
@@ -293,11 +286,23 @@ public class TankMixTest {
         settle();
     }
 
+    /** Signs in and opens the tank mixing guide from the drawer. */
+    private Activity openGuide() throws Exception {
+        Activity main = signIn(server);
+        ((ViewGroup) main.findViewById(R.id.slide_menu_drawer)).getChildAt(1).performClick();
+        return open(main, TankMixingGuide.class);
+    }
+
     private Activity open(Activity from, Class<? extends Activity> expected) {
+        return start(expected, nextIntent(from, expected));
+    }
+
+    /** Waits for the screen to start the expected one and gives the intent it used. */
+    private static Intent nextIntent(Activity from, Class<? extends Activity> expected) {
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null, 20000);
         assertEquals(expected.getName(), started[0].getComponent().getClassName());
-        return start(expected, started[0]);
+        return started[0];
     }
 
     /** Hands a finished screen's result to the screen that started it for one. */
