@@ -63,7 +63,7 @@ public class Calculator extends Activity implements RadioGroup.OnCheckedChangeLi
      * Same role as last_selected_size, but for the volume radio group. It starts on gallons.
      */
     int getLast_selected_volume = R.id.gallons_button;
-    GetBackgroundColorsModel getTheme;
+    GetBackgroundColorsModel theme;
     @BindView(R.id.headerText)
     TextView headerText;
     @BindView(R.id.rel_header)
@@ -82,10 +82,10 @@ public class Calculator extends Activity implements RadioGroup.OnCheckedChangeLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.calculate_mix_sheet_screen);
         ButterKnife.bind(this);
-        getTheme = AppUtility.getthemeColor(Calculator.this);
-        calculate_mix_sheet_scrollview.setBackgroundColor(Color.parseColor(getTheme.getBackgroundColor()));
-        rel_header.setBackgroundColor(Color.parseColor(getTheme.getNavigationBarColor()));
-        headerText.setTextColor(Color.parseColor(getTheme.getNavigationBarTextColor()));
+        theme = AppUtility.getthemeColor(Calculator.this);
+        calculate_mix_sheet_scrollview.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
+        rel_header.setBackgroundColor(Color.parseColor(theme.getNavigationBarColor()));
+        headerText.setTextColor(Color.parseColor(theme.getNavigationBarTextColor()));
         setTypeFaceOfViews();
         setCheckChangedListener();
         addTextChangeListener();
@@ -200,7 +200,7 @@ public class Calculator extends Activity implements RadioGroup.OnCheckedChangeLi
         sprayVolumeEditText.setEnabled(flag);
         setHintTextColor(sprayVolumeEditText, flag);
         RadioButton galRadioButton = (RadioButton) findViewById(R.id.gallons_button);
-        galRadioButton.setTextColor(Color.parseColor(getTheme.getBackgroundColor()));
+        galRadioButton.setTextColor(Color.parseColor(theme.getBackgroundColor()));
         galRadioButton.setEnabled(flag);
         RadioButton literRadioButton = (RadioButton) findViewById(R.id.liters_button);
         literRadioButton.setEnabled(flag);
@@ -271,10 +271,10 @@ public class Calculator extends Activity implements RadioGroup.OnCheckedChangeLi
     private void setSprayVolumeGroupVisibility(int opacityLevel) {
         sprayVolumeEditText.getBackground().setAlpha(opacityLevel);
         RadioButton galRadioButton = (RadioButton) findViewById(R.id.gallons_button);
-        galRadioButton.setBackgroundColor(Color.parseColor(getTheme.getWhiteColor()));
+        galRadioButton.setBackgroundColor(Color.parseColor(theme.getWhiteColor()));
         galRadioButton.getBackground().setAlpha(opacityLevel);
         RadioButton literRadioButton = (RadioButton) findViewById(R.id.liters_button);
-        literRadioButton.setBackgroundColor(Color.parseColor(getTheme.getBackgroundColor()));
+        literRadioButton.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
         literRadioButton.getBackground().setAlpha(opacityLevel);
         Roboto sprayVolumeTextView = (Roboto) findViewById(R.id.enter_spray_volume_lbl);
         if (opacityLevel < 255) {
@@ -316,7 +316,7 @@ public class Calculator extends Activity implements RadioGroup.OnCheckedChangeLi
 
     private void setEnterProductRatesViewEnabled(boolean flag) {
         Roboto productButton = (Roboto) findViewById(R.id.enter_product_rate_button);
-        productButton.setBackgroundColor(Color.parseColor(getTheme.getOkButton()));
+        productButton.setBackgroundColor(Color.parseColor(theme.getOkButton()));
         productButton.setEnabled(flag);
     }
 
@@ -535,10 +535,10 @@ public class Calculator extends Activity implements RadioGroup.OnCheckedChangeLi
             if (checkedId != last_selected_size) {
                 RadioButton checkRadioButton = (RadioButton) findViewById(checkedId);
                 checkRadioButton.setBackgroundTintList(getRadioButtonColors());
-                checkRadioButton.setTextColor(Color.parseColor(getTheme.getBackgroundColor()));
+                checkRadioButton.setTextColor(Color.parseColor(theme.getBackgroundColor()));
                 RadioButton unCheckRadioButton = (RadioButton) findViewById(last_selected_size);
                 unCheckRadioButton.setBackgroundTintList(getdesselectedRadioButtonColors());
-                unCheckRadioButton.setTextColor(Color.parseColor(getTheme.getWhiteColor()));
+                unCheckRadioButton.setTextColor(Color.parseColor(theme.getWhiteColor()));
             } else {
                 // Re-checking the button already selected only resets its tint.
                 RadioButton checkRadioButton = (RadioButton) findViewById(checkedId);
@@ -552,10 +552,10 @@ public class Calculator extends Activity implements RadioGroup.OnCheckedChangeLi
             if (checkedId != getLast_selected_volume) {
                 RadioButton checkRadioButton = (RadioButton) findViewById(checkedId);
                 checkRadioButton.setBackgroundTintList(getRadioButtonColors());
-                checkRadioButton.setTextColor(Color.parseColor(getTheme.getBackgroundColor()));
+                checkRadioButton.setTextColor(Color.parseColor(theme.getBackgroundColor()));
                 RadioButton unCheckRadioButton = (RadioButton) findViewById(getLast_selected_volume);
                 unCheckRadioButton.setBackgroundTintList(getdesselectedRadioButtonColors());
-                unCheckRadioButton.setTextColor(Color.parseColor(getTheme.getWhiteColor()));
+                unCheckRadioButton.setTextColor(Color.parseColor(theme.getWhiteColor()));
             } else {
                 RadioButton checkRadioButton = (RadioButton) findViewById(checkedId);
                 checkRadioButton.setBackgroundTintList(getdesselectedRadioButtonColors());
@@ -843,17 +843,17 @@ public class Calculator extends Activity implements RadioGroup.OnCheckedChangeLi
         tankSizeEditText.setTypeface(SharedMethod.getHelveticaLightTypeFace(Calculator.this));
         nozzleUsedEditText.setTypeface(SharedMethod.getHelveticaLightTypeFace(Calculator.this));
         RadioButton acreRadioButton = (RadioButton) findViewById(R.id.acres_button);
-        acreRadioButton.setBackgroundColor(Color.parseColor(getTheme.getWhiteColor()));
-        acreRadioButton.setTextColor(Color.parseColor(getTheme.getBackgroundColor()));
+        acreRadioButton.setBackgroundColor(Color.parseColor(theme.getWhiteColor()));
+        acreRadioButton.setTextColor(Color.parseColor(theme.getBackgroundColor()));
         acreRadioButton.setTypeface(SharedMethod.getHelveticaLightTypeFace(Calculator.this));
         RadioButton thousandSquareFeetRadioButton = (RadioButton) findViewById(R.id.thousnad_square_feet_button);
-        thousandSquareFeetRadioButton.setBackgroundColor(Color.parseColor(getTheme.getBackgroundColor()));
+        thousandSquareFeetRadioButton.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
         thousandSquareFeetRadioButton.setTypeface(SharedMethod.getHelveticaLightTypeFace(Calculator.this));
         RadioButton hectaresRadioButton = (RadioButton) findViewById(R.id.hectares_button);
-        hectaresRadioButton.setBackgroundColor(Color.parseColor(getTheme.getBackgroundColor()));
+        hectaresRadioButton.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
         hectaresRadioButton.setTypeface(SharedMethod.getHelveticaLightTypeFace(Calculator.this));
         RadioButton squareMeterRadioButton = (RadioButton) findViewById(R.id.thousnad_square_meter_button);
-        squareMeterRadioButton.setBackgroundColor(Color.parseColor(getTheme.getBackgroundColor()));
+        squareMeterRadioButton.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
         squareMeterRadioButton.setTypeface(SharedMethod.getHelveticaLightTypeFace(Calculator.this));
         RadioButton galRadioButton = (RadioButton) findViewById(R.id.gallons_button);
         galRadioButton.setTypeface(SharedMethod.getHelveticaLightTypeFace(Calculator.this));
@@ -870,7 +870,7 @@ public class Calculator extends Activity implements RadioGroup.OnCheckedChangeLi
                         new int[]{getResources().getColor(R.color.colorPrimaryDark)},
                 },
                 new int[]{
-                        Color.parseColor(getTheme.getWhiteColor()),
+                        Color.parseColor(theme.getWhiteColor()),
                 }
         );
         return colorStateList;
@@ -885,7 +885,7 @@ public class Calculator extends Activity implements RadioGroup.OnCheckedChangeLi
                         new int[]{getResources().getColor(R.color.colorPrimaryDark)},
                 },
                 new int[]{
-                        Color.parseColor(getTheme.getBackgroundColor()),
+                        Color.parseColor(theme.getBackgroundColor()),
                 }
         );
         return colorStateList;

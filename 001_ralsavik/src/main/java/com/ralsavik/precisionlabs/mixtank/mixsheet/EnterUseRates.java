@@ -46,7 +46,7 @@ import java.util.Locale;
 public class EnterUseRates extends Activity implements TextView.OnEditorActionListener {
     RelativeLayout rel_header, parent_layout;
     TextView headerText;
-    GetBackgroundColorsModel getTheme;
+    GetBackgroundColorsModel theme;
     public static final String MIX_SHEET_KEY = "mixSheet";
     public static final String PRODUCTS_KEY = "products";
     TextView tank_mix_name_textview;
@@ -58,19 +58,19 @@ public class EnterUseRates extends Activity implements TextView.OnEditorActionLi
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.enter_use_rates);
-        getTheme = AppUtility.getthemeColor(this);
+        theme = AppUtility.getthemeColor(this);
         rel_header = (RelativeLayout) findViewById(R.id.rel_header);
         parent_layout = (RelativeLayout) findViewById(R.id.parent_layout);
         headerText = (TextView) findViewById(R.id.headerText);
         tank_mix_name_textview = (TextView) findViewById(R.id.tank_mix_name_textview);
         save_use_rate_button = (Roboto) findViewById(R.id.save_use_rate_button);
 
-        rel_header.setBackgroundColor(Color.parseColor(getTheme.getNavigationBarColor()));
-        headerText.setTextColor(Color.parseColor(getTheme.getNavigationBarTextColor()));
-        save_use_rate_button.setBackgroundColor(Color.parseColor(getTheme.getOkButton()));
-        tank_mix_name_textview.setBackgroundColor(Color.parseColor(getTheme.getLabelColor()));
+        rel_header.setBackgroundColor(Color.parseColor(theme.getNavigationBarColor()));
+        headerText.setTextColor(Color.parseColor(theme.getNavigationBarTextColor()));
+        save_use_rate_button.setBackgroundColor(Color.parseColor(theme.getOkButton()));
+        tank_mix_name_textview.setBackgroundColor(Color.parseColor(theme.getLabelColor()));
 
-        parent_layout.setBackgroundColor(Color.parseColor(getTheme.getBackgroundColor()));
+        parent_layout.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
 
         // Builds the rows only on a fresh start; after recreation onRestoreInstanceState rebuilds
         // them instead, so doing it here too would add every product row twice.
@@ -179,15 +179,15 @@ public class EnterUseRates extends Activity implements TextView.OnEditorActionLi
             LinearLayout productChildLayout = (LinearLayout) View.inflate(this, R.layout.enter_use_rates_product_tableview_layout, null);
 
             EditText productQuantity = (EditText) productChildLayout.findViewById(R.id.enter_quantity_edittext);
-            productQuantity.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
+            productQuantity.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
             EditText productEpaReg = (EditText) productChildLayout.findViewById(R.id.enter_epa_reg_edittext);
-            productEpaReg.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
+            productEpaReg.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
             EditText productRei = (EditText) productChildLayout.findViewById(R.id.enter_rei_edittext);
-            productRei.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
+            productRei.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
             TextView productUnitView = (TextView) productChildLayout.findViewById(R.id.select_unit_textview);
-            productUnitView.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
+            productUnitView.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
             TextView productVolumeView = (TextView) productChildLayout.findViewById(R.id.select_area_volume_textview);
-            productVolumeView.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
+            productVolumeView.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
 
             TextView quantity_textview = (TextView) productChildLayout.findViewById(R.id.quantity_textview);
             TextView unit_textview = (TextView) productChildLayout.findViewById(R.id.unit_textview);
@@ -195,11 +195,11 @@ public class EnterUseRates extends Activity implements TextView.OnEditorActionLi
             TextView epa_reg_textview = (TextView) productChildLayout.findViewById(R.id.epa_reg_textview);
             TextView rei_textview = (TextView) productChildLayout.findViewById(R.id.rei_textview);
 
-            quantity_textview.setBackgroundColor(Color.parseColor(getTheme.getLabelColor()));
-            unit_textview.setBackgroundColor(Color.parseColor(getTheme.getLabelColor()));
-            area_volume_textview.setBackgroundColor(Color.parseColor(getTheme.getLabelColor()));
-            epa_reg_textview.setBackgroundColor(Color.parseColor(getTheme.getLabelColor()));
-            rei_textview.setBackgroundColor(Color.parseColor(getTheme.getLabelColor()));
+            quantity_textview.setBackgroundColor(Color.parseColor(theme.getLabelColor()));
+            unit_textview.setBackgroundColor(Color.parseColor(theme.getLabelColor()));
+            area_volume_textview.setBackgroundColor(Color.parseColor(theme.getLabelColor()));
+            epa_reg_textview.setBackgroundColor(Color.parseColor(theme.getLabelColor()));
+            rei_textview.setBackgroundColor(Color.parseColor(theme.getLabelColor()));
 
             // The row must be added before setProductNameWithIndexOnChildViewItem runs, since that
             // looks the row up by child index i in the container.
@@ -472,17 +472,17 @@ public class EnterUseRates extends Activity implements TextView.OnEditorActionLi
             TextView rei_textview = (TextView) productChildLayout.findViewById(R.id.rei_textview);
 
             // Re-applies the theme colours to every row on each save attempt.
-            quantity_textview.setBackgroundColor(Color.parseColor(getTheme.getLabelColor()));
-            unit_textview.setBackgroundColor(Color.parseColor(getTheme.getLabelColor()));
-            area_volume_textview.setBackgroundColor(Color.parseColor(getTheme.getLabelColor()));
-            epa_reg_textview.setBackgroundColor(Color.parseColor(getTheme.getLabelColor()));
-            rei_textview.setBackgroundColor(Color.parseColor(getTheme.getLabelColor()));
+            quantity_textview.setBackgroundColor(Color.parseColor(theme.getLabelColor()));
+            unit_textview.setBackgroundColor(Color.parseColor(theme.getLabelColor()));
+            area_volume_textview.setBackgroundColor(Color.parseColor(theme.getLabelColor()));
+            epa_reg_textview.setBackgroundColor(Color.parseColor(theme.getLabelColor()));
+            rei_textview.setBackgroundColor(Color.parseColor(theme.getLabelColor()));
 
-            productQuantity.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
-            productEpaReg.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
-            productRei.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
-            productUnitView.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
-            productVolumeView.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
+            productQuantity.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
+            productEpaReg.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
+            productRei.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
+            productUnitView.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
+            productVolumeView.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
 
             String quantity = productQuantity.getText().toString();
             String productEpaRegValue = productEpaReg.getText().toString();

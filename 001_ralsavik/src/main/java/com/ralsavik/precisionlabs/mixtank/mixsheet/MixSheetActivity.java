@@ -59,12 +59,12 @@ public class MixSheetActivity extends Activity {
 	private ProgressDialog progressDialog;
 	public String MIX_SHEET = "mixSheet";
 	public String PRODUCTS = "products";
-	GetBackgroundColorsModel getTheme;
+	GetBackgroundColorsModel theme;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mix_sheet_screen);
-		getTheme= AppUtility.getthemeColor(MixSheetActivity.this);
+		theme= AppUtility.getthemeColor(MixSheetActivity.this);
 		rel_header= (RelativeLayout) findViewById(R.id.rel_header);
 		base_layout= (RelativeLayout) findViewById(R.id.base_layout);
 		mix_name_relativelayout= (RelativeLayout) findViewById(R.id.mix_name_relativelayout);
@@ -79,33 +79,33 @@ public class MixSheetActivity extends Activity {
 		text_nozzel= (TextView) findViewById(R.id.text_nozzel);
 		// Theme colours are parsed with Color.parseColor, so each theme value must be a valid
 		// colour string.
-		rel_header.setBackgroundColor(Color.parseColor(getTheme.getNavigationBarColor()));
-		headerText.setTextColor(Color.parseColor(getTheme.getNavigationBarTextColor()));
-		base_layout.setBackgroundColor(Color.parseColor(getTheme.getBackgroundColor()));
-		mix_name_relativelayout.setBackgroundColor(Color.parseColor(getTheme.getLabelColor()));
-		mix_sheet_mix_name_textview.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
-		mix_sheet_mix_name.setTextColor(Color.parseColor(getTheme.getSecondaryTextColor()));
-		mix_sheet_name_lbl.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
-		mix_sheet_name.setTextColor(Color.parseColor(getTheme.getSecondaryTextColor()));
-		text_area.setBackgroundColor(Color.parseColor(getTheme.getLabelColor()));
-		LHTTextView.setBackgroundColor(Color.parseColor(getTheme.getLabelColor()));
-		LHTTextView2.setBackgroundColor(Color.parseColor(getTheme.getLabelColor()));
-		text_nozzel.setBackgroundColor(Color.parseColor(getTheme.getLabelColor()));
+		rel_header.setBackgroundColor(Color.parseColor(theme.getNavigationBarColor()));
+		headerText.setTextColor(Color.parseColor(theme.getNavigationBarTextColor()));
+		base_layout.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
+		mix_name_relativelayout.setBackgroundColor(Color.parseColor(theme.getLabelColor()));
+		mix_sheet_mix_name_textview.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
+		mix_sheet_mix_name.setTextColor(Color.parseColor(theme.getSecondaryTextColor()));
+		mix_sheet_name_lbl.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
+		mix_sheet_name.setTextColor(Color.parseColor(theme.getSecondaryTextColor()));
+		text_area.setBackgroundColor(Color.parseColor(theme.getLabelColor()));
+		LHTTextView.setBackgroundColor(Color.parseColor(theme.getLabelColor()));
+		LHTTextView2.setBackgroundColor(Color.parseColor(theme.getLabelColor()));
+		text_nozzel.setBackgroundColor(Color.parseColor(theme.getLabelColor()));
 
 		text_product= (TextView) findViewById(R.id.text_product);
-		text_product.setBackgroundColor(Color.parseColor(getTheme.getLabelColor()));
+		text_product.setBackgroundColor(Color.parseColor(theme.getLabelColor()));
 		text_rate= (TextView) findViewById(R.id.text_rate);
-		text_rate.setBackgroundColor(Color.parseColor(getTheme.getLabelColor()));
+		text_rate.setBackgroundColor(Color.parseColor(theme.getLabelColor()));
 		text_perload= (TextView) findViewById(R.id.text_perload);
-		text_perload.setBackgroundColor(Color.parseColor(getTheme.getLabelColor()));
+		text_perload.setBackgroundColor(Color.parseColor(theme.getLabelColor()));
 		text_perfield= (TextView) findViewById(R.id.text_perfield);
-		text_perfield.setBackgroundColor(Color.parseColor(getTheme.getLabelColor()));
+		text_perfield.setBackgroundColor(Color.parseColor(theme.getLabelColor()));
 
 		textview_epa_reg= (TextView) findViewById(R.id.textview_epa_reg);
-		textview_epa_reg.setBackgroundColor(Color.parseColor(getTheme.getLabelColor()));
+		textview_epa_reg.setBackgroundColor(Color.parseColor(theme.getLabelColor()));
 
 		text_REI= (TextView) findViewById(R.id.text_REI);
-		text_REI.setBackgroundColor(Color.parseColor(getTheme.getLabelColor()));
+		text_REI.setBackgroundColor(Color.parseColor(theme.getLabelColor()));
 
 		// Setup runs only on a first launch; after recreation, onRestoreInstanceState rebuilds the
 		// screen instead, so the instructions alert is not shown again.
@@ -206,10 +206,10 @@ public class MixSheetActivity extends Activity {
     {
         Button btCreateSprayLog = (Button)findViewById(R.id.button_create_spray_log);
         btCreateSprayLog.setTypeface(SharedMethod.getHelveticaLightTypeFace(this));
-        btCreateSprayLog.setBackgroundColor(Color.parseColor(getTheme.getOkButton()));
+        btCreateSprayLog.setBackgroundColor(Color.parseColor(theme.getOkButton()));
         Button btViewSprayLog = (Button)findViewById(R.id.button_view_spray_log_details);
         btViewSprayLog.setTypeface(SharedMethod.getHelveticaLightTypeFace(this));
-        btViewSprayLog.setBackgroundColor(Color.parseColor(getTheme.getOkButton()));
+        btViewSprayLog.setBackgroundColor(Color.parseColor(theme.getOkButton()));
 
         TextView tvMixingOrderName = (TextView)findViewById(R.id.mix_sheet_mix_name);
         tvMixingOrderName.setTypeface(SharedMethod.getHelveticaLightTypeFace(this));
@@ -352,7 +352,7 @@ public class MixSheetActivity extends Activity {
         textView.setText(value);
 		// Every value set through this helper also gets the theme's primary text colour, and this
 		// overrides any colour set on the view before.
-		textView.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
+		textView.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
 
 		}
 

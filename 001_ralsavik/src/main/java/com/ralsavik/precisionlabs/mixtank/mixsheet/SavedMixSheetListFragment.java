@@ -50,7 +50,7 @@ public class SavedMixSheetListFragment extends Fragment implements AdapterView.O
 
     private static final int REQUEST_FOR_LIST = 3;
 
-    GetBackgroundColorsModel getTheme;
+    GetBackgroundColorsModel theme;
     CompanyDetails companyDetails;
     RelativeLayout savedMixSheetLayout;
     private int position;
@@ -67,7 +67,7 @@ public class SavedMixSheetListFragment extends Fragment implements AdapterView.O
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        getTheme = AppUtility.getthemeColor(getContext());
+        theme = AppUtility.getthemeColor(getContext());
         companyDetails = AppUtility.getCompanyDetails(getContext());
         // The adapter needs the view, which exists by now, and must be set before the click
         // listeners are attached to the list.
@@ -88,7 +88,7 @@ public class SavedMixSheetListFragment extends Fragment implements AdapterView.O
 
 
         savedMixSheetLayout=(RelativeLayout) view.findViewById(R.id.saved_mixes_base_layout);
-        savedMixSheetLayout.setBackgroundColor(Color.parseColor(getTheme.getBackgroundColor()));
+        savedMixSheetLayout.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
 
     }
 

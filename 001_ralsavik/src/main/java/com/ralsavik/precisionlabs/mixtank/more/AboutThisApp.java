@@ -31,7 +31,7 @@ public class AboutThisApp extends Activity {
     ImageView about_this_app_company_logo;
     RelativeLayout rel_header;
     LHTTextView headerText;
-    GetBackgroundColorsModel getTheme;
+    GetBackgroundColorsModel theme;
     Roboto about_this_app_section1_text,about_this_app_section2_text,about_this_app_section3_text,about_this_app_section4_text;
 
     @Override
@@ -39,7 +39,7 @@ public class AboutThisApp extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_this_app_layout);
         // The theme must be loaded before setVersionName, which reads its secondary text color.
-        getTheme = AppUtility.getthemeColor(this);
+        theme = AppUtility.getthemeColor(this);
         companyDetails=AppUtility.getCompanyDetails(this);
         rel_header = (RelativeLayout) findViewById(R.id.rel_header);
         headerText = (LHTTextView) findViewById(R.id.headerText);
@@ -51,19 +51,19 @@ public class AboutThisApp extends Activity {
         headerText.setText(getIntent().getStringExtra("title").toUpperCase(Locale.US));
         // Color.parseColor throws IllegalArgumentException if a theme color string is not a valid
         // color.
-        headerText.setTextColor(Color.parseColor(getTheme.getNavigationBarTextColor()));
-        base_aboutapp.setBackgroundColor(Color.parseColor(getTheme.getBackgroundColor()));
+        headerText.setTextColor(Color.parseColor(theme.getNavigationBarTextColor()));
+        base_aboutapp.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
         about_this_app_baselayout = (LinearLayout) findViewById(R.id.about_this_app_baselayout);
         about_this_app_text_container = (LinearLayout) findViewById(R.id.about_this_app_text_container);
-        about_this_app_text_container.setBackgroundColor(Color.parseColor(getTheme.getWhiteColor()));
+        about_this_app_text_container.setBackgroundColor(Color.parseColor(theme.getWhiteColor()));
         about_this_app_section1_text=(Roboto)findViewById(R.id.about_this_app_section1_text);
-        about_this_app_section1_text.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
+        about_this_app_section1_text.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
         about_this_app_section2_text=(Roboto)findViewById(R.id.about_this_app_section2_text);
-        about_this_app_section2_text.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
+        about_this_app_section2_text.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
         about_this_app_section3_text=(Roboto)findViewById(R.id.about_this_app_section3_text);
-        about_this_app_section3_text.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
+        about_this_app_section3_text.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
         about_this_app_section4_text=(Roboto)findViewById(R.id.about_this_app_section4_text);
-        about_this_app_section4_text.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
+        about_this_app_section4_text.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
     }
 
     /*
@@ -74,7 +74,7 @@ public class AboutThisApp extends Activity {
         // The version shown is the literal " 4.8" appended to the label, not a value read from the
         // package.
         versionText.setText(getString(R.string.version_number) + " 4.8");
-        versionText.setTextColor(Color.parseColor(getTheme.getSecondaryTextColor()));
+        versionText.setTextColor(Color.parseColor(theme.getSecondaryTextColor()));
 
     }
 

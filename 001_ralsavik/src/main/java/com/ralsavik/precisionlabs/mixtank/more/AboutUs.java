@@ -26,30 +26,30 @@ public class AboutUs extends Activity{
     RelativeLayout base_layout;
     RelativeLayout rel_header;
     LHTTextView headerText;
-    GetBackgroundColorsModel getTheme;
+    GetBackgroundColorsModel theme;
     Roboto about_us_section1_text,about_us_section2_text;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_us_layout);
-        getTheme = AppUtility.getthemeColor(this);
+        theme = AppUtility.getthemeColor(this);
         rel_header = (RelativeLayout) findViewById(R.id.rel_header);
         headerText = (LHTTextView) findViewById(R.id.headerText);
         base_layout = (RelativeLayout) findViewById(R.id.base_layout);
-        headerText.setTextColor(Color.parseColor(getTheme.getNavigationBarTextColor()));
+        headerText.setTextColor(Color.parseColor(theme.getNavigationBarTextColor()));
         // A missing "title" extra throws here; the text is uppercased with Locale.US so the result
         // is the same on every device locale.
         headerText.setText(getIntent().getStringExtra("title").toUpperCase(Locale.US));
         // parseColor throws if the theme's background color string is malformed.
-        base_layout.setBackgroundColor(Color.parseColor(getTheme.getBackgroundColor()));
+        base_layout.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
         aboutUsLayout = (NavigationBarControl)findViewById(R.id.about_us_navbar);
         about_us_baselayout = (LinearLayout)findViewById(R.id.about_us_baselayout);
         about_us_text_container = (LinearLayout)findViewById(R.id.about_us_text_container);
-        about_us_text_container.setBackgroundColor(Color.parseColor(getTheme.getWhiteColor()));
+        about_us_text_container.setBackgroundColor(Color.parseColor(theme.getWhiteColor()));
         about_us_section1_text=(Roboto)findViewById(R.id.about_us_section1_text);
-        about_us_section1_text.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
+        about_us_section1_text.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
         about_us_section2_text=(Roboto)findViewById(R.id.about_us_section2_text);
-        about_us_section2_text.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
+        about_us_section2_text.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
 
     }
 

@@ -34,7 +34,7 @@ public class AppUpdates extends Activity {
 
     NavigationBarControl appUpdatesLayout;
     RelativeLayout base_layout;
-    GetBackgroundColorsModel getTheme;
+    GetBackgroundColorsModel theme;
     RelativeLayout rel_header;
     LHTTextView headerText;
     Roboto update_message;
@@ -43,17 +43,17 @@ public class AppUpdates extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_updates);
-        getTheme = AppUtility.getthemeColor(this);
+        theme = AppUtility.getthemeColor(this);
         rel_header = (RelativeLayout) findViewById(R.id.rel_header);
         headerText = (LHTTextView) findViewById(R.id.headerText);
         base_layout = (RelativeLayout) findViewById(R.id.base_layout);
-        headerText.setTextColor(Color.parseColor(getTheme.getNavigationBarTextColor()));
+        headerText.setTextColor(Color.parseColor(theme.getNavigationBarTextColor()));
         headerText.setText(getIntent().getStringExtra("title").toUpperCase(Locale.US));
-        base_layout.setBackgroundColor(Color.parseColor(getTheme.getBackgroundColor()));
+        base_layout.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
         appUpdatesLayout = (NavigationBarControl) findViewById(R.id.app_updates_navbar);
         update_message = (Roboto) findViewById(R.id.update_message);
-        update_message.setTextColor(Color.parseColor(getTheme.getSecondaryTextColor()));
-        // Must run after getTheme is set, because it reads the primary text color.
+        update_message.setTextColor(Color.parseColor(theme.getSecondaryTextColor()));
+        // Must run after theme is set, because it reads the primary text color.
         setTypeFaceOfViews();
     }
 
@@ -63,17 +63,17 @@ public class AppUpdates extends Activity {
     private void setTypeFaceOfViews() {
 
         EditText appUpdatesemailAddress = (EditText) findViewById(R.id.app_updates_email_address);
-        appUpdatesemailAddress.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
+        appUpdatesemailAddress.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
         appUpdatesemailAddress.setTypeface(SharedMethod.getHelveticaLightTypeFace(this));
 
         EditText appUpdatesFirstName = (EditText) findViewById(R.id.app_updates_first_name);
-        appUpdatesFirstName.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
+        appUpdatesFirstName.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
         appUpdatesFirstName.setTypeface(SharedMethod.getHelveticaLightTypeFace(this));
         EditText appUpdatesLastName = (EditText) findViewById(R.id.app_updates_last_name);
-        appUpdatesLastName.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
+        appUpdatesLastName.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
         appUpdatesLastName.setTypeface(SharedMethod.getHelveticaLightTypeFace(this));
         EditText appUpdatesCompany = (EditText) findViewById(R.id.app_updates_company);
-        appUpdatesCompany.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
+        appUpdatesCompany.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
         appUpdatesCompany.setTypeface(SharedMethod.getHelveticaLightTypeFace(this));
     }
 

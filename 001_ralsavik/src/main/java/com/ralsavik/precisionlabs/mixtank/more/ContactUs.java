@@ -33,14 +33,14 @@ public class ContactUs extends Activity {
     LHTTextView headerText;
     Roboto contact_us_company_name;
     NavigationBarControl contactUsLayout;
-    GetBackgroundColorsModel getTheme;
+    GetBackgroundColorsModel theme;
     String[] fieldValues;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contact_us_layout);
-        getTheme = AppUtility.getthemeColor(this);
+        theme = AppUtility.getthemeColor(this);
 
         // May be null, or may have no contact number; either way every row still shows its field
         // name and the values stay blank.
@@ -49,18 +49,18 @@ public class ContactUs extends Activity {
         rel_header = (RelativeLayout) findViewById(R.id.rel_header);
         headerText = (LHTTextView) findViewById(R.id.headerText);
         base_layout = (RelativeLayout) findViewById(R.id.base_layout);
-        headerText.setTextColor(Color.parseColor(getTheme.getNavigationBarTextColor()));
+        headerText.setTextColor(Color.parseColor(theme.getNavigationBarTextColor()));
         // Requires the launching intent to carry a "title" extra; without it this line throws
         // before the screen is built.
         headerText.setText(getIntent().getStringExtra("title").toUpperCase(Locale.US));
-        base_layout.setBackgroundColor(Color.parseColor(getTheme.getBackgroundColor()));
+        base_layout.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
 
         contactUsLayout = (NavigationBarControl) findViewById(R.id.contact_us_navbar);
         contact_us_company_name = (Roboto) findViewById(R.id.contact_us_company_name);
         contact_us_company_name.setText(AppUtility.getCompanyDetails(ContactUs.this).getName());
 
-        contact_us_company_name.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
-        contact_us_company_name.setBackgroundColor(Color.parseColor(getTheme.getLabelColor()));
+        contact_us_company_name.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
+        contact_us_company_name.setBackgroundColor(Color.parseColor(theme.getLabelColor()));
 
         // The order of this array must match the order of fieldValues below, because both are
         // indexed by the same i.
@@ -83,21 +83,21 @@ public class ContactUs extends Activity {
         // This local shadows the base_layout field, so every row below is added to this
         // LinearLayout and not to the RelativeLayout field.
         LinearLayout base_layout = (LinearLayout) findViewById(R.id.contact_us_baselayout);
-        base_layout.setBackgroundColor(Color.parseColor(getTheme.getWhiteColor()));
+        base_layout.setBackgroundColor(Color.parseColor(theme.getWhiteColor()));
         for (int i = 0; i < fieldName.length; i++) {
             View view = View.inflate(this, R.layout.contact_us_layout_row, null);
-            view.setBackgroundColor(Color.parseColor(getTheme.getWhiteColor()));
+            view.setBackgroundColor(Color.parseColor(theme.getWhiteColor()));
             // The last row's background is replaced by the rounded-corner drawable, which also
             // drops the white colour set just above.
             if (i == fieldName.length - 1)
                 view.setBackgroundResource(R.drawable.bottom_rounded_corner_contact_us);
             Roboto name = (Roboto) view.findViewById(R.id.contact_us_field_name);
-            name.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
-            name.setBackgroundColor(Color.parseColor(getTheme.getWhiteColor()));
+            name.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
+            name.setBackgroundColor(Color.parseColor(theme.getWhiteColor()));
             name.setText(fieldName[i]);
             Roboto value = (Roboto) view.findViewById(R.id.contact_us_field_value);
-            value.setTextColor(Color.parseColor(getTheme.getSecondaryTextColor()));
-            value.setBackgroundColor(Color.parseColor(getTheme.getWhiteColor()));
+            value.setTextColor(Color.parseColor(theme.getSecondaryTextColor()));
+            value.setBackgroundColor(Color.parseColor(theme.getWhiteColor()));
             // Auto-linking is skipped for rows named exactly "Zip" or "Fax"; the match is on the
             // displayed name, so a renamed or translated label gets linked again.
             if(!fieldName[i].equals("Zip") && !fieldName[i].equals("Fax")) {

@@ -30,7 +30,7 @@ public class Disclaimer extends Activity {
     Roboto disclaimer_text;
     RelativeLayout rel_header, base_aboutapp;
     LHTTextView headerText;
-    GetBackgroundColorsModel getTheme;
+    GetBackgroundColorsModel theme;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,26 +42,26 @@ public class Disclaimer extends Activity {
         // stays where it is.
         leftButton.setVisibility(View.INVISIBLE);
 
-        getTheme = AppUtility.getthemeColor(this);
+        theme = AppUtility.getthemeColor(this);
 
         rel_header = (RelativeLayout) findViewById(R.id.rel_header);
         headerText = (LHTTextView) findViewById(R.id.headerText);
         base_aboutapp = (RelativeLayout) findViewById(R.id.base_aboutapp);
         // Requires a "title" extra on the launching intent, or this line throws.
         headerText.setText(getIntent().getStringExtra("title").toUpperCase(Locale.US));
-        headerText.setTextColor(Color.parseColor(getTheme.getNavigationBarTextColor()));
-        base_aboutapp.setBackgroundColor(Color.parseColor(getTheme.getBackgroundColor()));
+        headerText.setTextColor(Color.parseColor(theme.getNavigationBarTextColor()));
+        base_aboutapp.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
         disclaimerLayout = (NavigationBarControl) findViewById(R.id.disclaimer_navbar);
 
         disclaimer_baselayout = (LinearLayout) findViewById(R.id.disclaimer_baselayout);
-        disclaimer_baselayout.setBackgroundColor(Color.parseColor(getTheme.getWhiteColor()));
+        disclaimer_baselayout.setBackgroundColor(Color.parseColor(theme.getWhiteColor()));
 
         disclaimer_text = (Roboto) findViewById(R.id.disclaimer_text);
         // The string resource holds HTML markup, so it is converted to styled spans before it is
         // shown.
         Spanned styledTxt = Html.fromHtml(getResources().getString(R.string.disclaimer_text));
         disclaimer_text.setText(styledTxt);
-        disclaimer_text.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
+        disclaimer_text.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
     }
 
     private void setNavigationBarText() {

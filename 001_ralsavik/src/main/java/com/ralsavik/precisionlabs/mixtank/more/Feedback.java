@@ -36,20 +36,20 @@ public class Feedback extends Activity {
     private ProgressDialog progressDialog;
     RelativeLayout rel_header, base_layout;
     LHTTextView headerText;
-    GetBackgroundColorsModel getTheme;
+    GetBackgroundColorsModel theme;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feedback);
-        getTheme = AppUtility.getthemeColor(this);
+        theme = AppUtility.getthemeColor(this);
 
         rel_header = (RelativeLayout) findViewById(R.id.rel_header);
         headerText = (LHTTextView) findViewById(R.id.headerText);
         base_layout = (RelativeLayout) findViewById(R.id.base_layout);
-        headerText.setTextColor(Color.parseColor(getTheme.getNavigationBarTextColor()));
+        headerText.setTextColor(Color.parseColor(theme.getNavigationBarTextColor()));
         headerText.setText(getResources().getString(R.string.feedback_title));
-        base_layout.setBackgroundColor(Color.parseColor(getTheme.getBackgroundColor()));
+        base_layout.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
         setTypeFaceOfViews();
 
 
@@ -61,22 +61,22 @@ public class Feedback extends Activity {
      */
     private void setTypeFaceOfViews() {
         Roboto crop_protectionText = (Roboto) findViewById(R.id.crop_protectionText);
-        crop_protectionText.setTextColor(Color.parseColor(getTheme.getWhiteColor()));
+        crop_protectionText.setTextColor(Color.parseColor(theme.getWhiteColor()));
         final EditText feedBackName = (EditText) findViewById(R.id.feedback_name);
-        feedBackName.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
-        feedBackName.setBackgroundColor(Color.parseColor(getTheme.getWhiteColor()));
+        feedBackName.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
+        feedBackName.setBackgroundColor(Color.parseColor(theme.getWhiteColor()));
         feedBackName.setTypeface(SharedMethod.getHelveticaLightTypeFace(this));
         final EditText feedbackEmail = (EditText) findViewById(R.id.feedback_email);
-        feedbackEmail.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
-        feedbackEmail.setBackgroundColor(Color.parseColor(getTheme.getWhiteColor()));
+        feedbackEmail.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
+        feedbackEmail.setBackgroundColor(Color.parseColor(theme.getWhiteColor()));
         feedbackEmail.setTypeface(SharedMethod.getHelveticaLightTypeFace(this));
         final EditText feedbackPhoneNo = (EditText) findViewById(R.id.feedback_phone_no);
-        feedbackPhoneNo.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
-        feedbackPhoneNo.setBackgroundColor(Color.parseColor(getTheme.getWhiteColor()));
+        feedbackPhoneNo.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
+        feedbackPhoneNo.setBackgroundColor(Color.parseColor(theme.getWhiteColor()));
         feedbackPhoneNo.setTypeface(SharedMethod.getHelveticaLightTypeFace(this));
         final EditText feedbackComments = (EditText) findViewById(R.id.feedback_comments);
-        feedbackComments.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
-        feedbackComments.setBackgroundColor(Color.parseColor(getTheme.getWhiteColor()));
+        feedbackComments.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
+        feedbackComments.setBackgroundColor(Color.parseColor(theme.getWhiteColor()));
         feedbackComments.setTypeface(SharedMethod.getHelveticaLightTypeFace(this));
 
     }

@@ -36,7 +36,7 @@ import java.util.HashMap;
  */
 public class MoreFragment extends Fragment implements AdapterView.OnItemClickListener {
 
-    GetBackgroundColorsModel getTheme;
+    GetBackgroundColorsModel theme;
 
     /**
      * classNameKey and classKey are both "class", so the class object put later overwrites the
@@ -57,7 +57,7 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
             @Nullable Bundle savedInstanceState) {
         // The theme is read here because it is needed in onViewCreated, which runs after this
         // method.
-        getTheme = AppUtility.getthemeColor(getContext());
+        theme = AppUtility.getthemeColor(getContext());
 
         return inflater.inflate(
                 R.layout.more_layout, container, false);
@@ -122,7 +122,7 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
             return;
         }
         ListView listView = getView().findViewById(R.id.more_listview);
-        listView.setBackgroundColor(Color.parseColor(getTheme.getBackgroundColor()));
+        listView.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
         final String[] fromMapKey = { nameKey, imageKey };
 
         final int[] toLayoutId = { R.id.more_name, R.id.more_icon };

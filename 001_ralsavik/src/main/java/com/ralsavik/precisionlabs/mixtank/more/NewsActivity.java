@@ -44,14 +44,14 @@ public class NewsActivity extends Activity implements AdapterView.OnItemClickLis
 	RelativeLayout base_layout, rel_header;
 	LHTTextView headerText;
 
-	GetBackgroundColorsModel getTheme;
+	GetBackgroundColorsModel theme;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.news_layout);
 
-		getTheme = AppUtility.getthemeColor(this);
+		theme = AppUtility.getthemeColor(this);
 
 		rel_header = (RelativeLayout) findViewById(R.id.rel_header);
 
@@ -59,7 +59,7 @@ public class NewsActivity extends Activity implements AdapterView.OnItemClickLis
 
 		base_layout = (RelativeLayout) findViewById(R.id.base_layout);
 
-		headerText.setTextColor(Color.parseColor(getTheme
+		headerText.setTextColor(Color.parseColor(theme
 				.getNavigationBarTextColor()));
 		// The launching intent must carry a "title" extra; without it this call throws and the
 		// screen never opens.
@@ -68,7 +68,7 @@ public class NewsActivity extends Activity implements AdapterView.OnItemClickLis
 
 		newsLayout = (NavigationBarControl) findViewById(R.id.news_layout_navbar);
 
-		base_layout.setBackgroundColor(Color.parseColor(getTheme
+		base_layout.setBackgroundColor(Color.parseColor(theme
 				.getBackgroundColor()));
 
 		// Runs last so the header, theme and layout are set before the cached or fetched data
@@ -194,7 +194,7 @@ public class NewsActivity extends Activity implements AdapterView.OnItemClickLis
 		// hidden again.
 		if (data_List.size() <= 0) {
 			Roboto sth = (Roboto) findViewById(R.id.noDataFound_text);
-			sth.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
+			sth.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
 			sth.setVisibility(View.VISIBLE);
 		}
 

@@ -32,14 +32,14 @@ public class TestKit extends Activity {
 	RelativeLayout testkit_top_container, rel_header, base_layout; 
 	LHTTextView headerText;
 	
-	GetBackgroundColorsModel getTheme;
+	GetBackgroundColorsModel theme;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.testkit_layout);
 
-		getTheme = AppUtility.getthemeColor(this);
+		theme = AppUtility.getthemeColor(this);
 		
 		rel_header = (RelativeLayout)findViewById(R.id.rel_header);
 
@@ -49,24 +49,24 @@ public class TestKit extends Activity {
 		
 		// The theme values must be colour strings Color.parseColor accepts, such as "#RRGGBB", or
 		// it throws.
-		headerText.setTextColor(Color.parseColor(getTheme.getNavigationBarTextColor()));
+		headerText.setTextColor(Color.parseColor(theme.getNavigationBarTextColor()));
 		
-		base_layout.setBackgroundColor(Color.parseColor(getTheme.getBackgroundColor()));
+		base_layout.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
 		
 		testKitLayout = (NavigationBarControl) findViewById(R.id.test_kit_screen_navbar);
 		testkit_call_to_order = (Button) findViewById(R.id.testkit_call_to_order);
-		testkit_call_to_order.setBackgroundColor(Color.parseColor(getTheme.getOkButton()));
-		testkit_call_to_order.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
+		testkit_call_to_order.setBackgroundColor(Color.parseColor(theme.getOkButton()));
+		testkit_call_to_order.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
 
 		testkit_email_for_more_info = (Button) findViewById(R.id.testkit_email_for_more_info);
-		testkit_email_for_more_info.setBackgroundColor(Color.parseColor(getTheme.getCancelButton()));
-		testkit_email_for_more_info.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
+		testkit_email_for_more_info.setBackgroundColor(Color.parseColor(theme.getCancelButton()));
+		testkit_email_for_more_info.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
 
 		testkit_price = (Roboto) findViewById(R.id.testkit_price);
-		testkit_price.setTextColor(Color.parseColor(getTheme.getSecondaryTextColor()));
+		testkit_price.setTextColor(Color.parseColor(theme.getSecondaryTextColor()));
 
 		testkit_bottom_container = (Roboto) findViewById(R.id.testkit_bottom_container);
-		testkit_bottom_container.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
+		testkit_bottom_container.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
 		// The description string is HTML markup, so it goes through Html.fromHtml to show its
 		// formatting rather than raw tags.
 		String b = getResources().getString(R.string.testkit_description);
@@ -74,7 +74,7 @@ public class TestKit extends Activity {
 		testkit_bottom_container.setText(spanned);
 
 		testkit_heading = (Roboto) findViewById(R.id.testkit_heading);
-		testkit_heading.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
+		testkit_heading.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
 
 		testkit_top_container = (RelativeLayout) findViewById(R.id.testkit_top_container);
 

@@ -35,7 +35,7 @@ public class Videos extends Activity implements AdapterView.OnItemClickListener 
 
 	NavigationBarControl videosLayout;
 	LHTTextView   headerText;
-	GetBackgroundColorsModel getTheme;
+	GetBackgroundColorsModel theme;
 	RelativeLayout base_layout;
     RelativeLayout rel_header;
 	@Override
@@ -44,16 +44,16 @@ public class Videos extends Activity implements AdapterView.OnItemClickListener 
 
 		setContentView(R.layout.video_layout);
 
-		getTheme = AppUtility.getthemeColor(this);
+		theme = AppUtility.getthemeColor(this);
         rel_header=(RelativeLayout)findViewById(R.id.rel_header);
 		
 		headerText=(LHTTextView)findViewById(R.id.headerText);
 		base_layout=(RelativeLayout)findViewById(R.id.base_layout);
-		headerText.setTextColor(Color.parseColor(getTheme.getNavigationBarTextColor()));
+		headerText.setTextColor(Color.parseColor(theme.getNavigationBarTextColor()));
 		headerText.setText(getIntent().getStringExtra("title").toUpperCase(Locale.US));
 			
         videosLayout=(NavigationBarControl) findViewById(R.id.video_layout_navbar);
-        base_layout.setBackgroundColor(Color.parseColor(getTheme.getBackgroundColor()));
+        base_layout.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
         
 		callWebService();
 	}
@@ -129,7 +129,7 @@ public class Videos extends Activity implements AdapterView.OnItemClickListener 
 		if(videoDataArray==null || videoDataArray.size()<=0){
 			
 			TextView noDataFound_text=(TextView)findViewById(R.id.noDataFound_text);
-			noDataFound_text.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
+			noDataFound_text.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
 			noDataFound_text.setVisibility(View.VISIBLE);
 		}
 		

@@ -44,7 +44,7 @@ import java.util.Observer;
 
 public class WeatherIntegrationActivity extends Activity implements
         GpsUtilityLocationUpdater, Observer, View.OnClickListener {
-    GetBackgroundColorsModel getTheme;
+    GetBackgroundColorsModel theme;
     private String latitude = "";
     private String longitude = "";
 
@@ -57,10 +57,10 @@ public class WeatherIntegrationActivity extends Activity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.weather_integration_layout);
         addObserver();
-        getTheme = AppUtility.getthemeColor(this);
+        theme = AppUtility.getthemeColor(this);
         if (SharedMethod.isUserPurchasedWeatherFeature(this)) {
             LinearLayout linearLayout = (LinearLayout) findViewById(R.id.weather_integration_linearlayout);
-            View view = SharedView.getWeatherInfoRow(this, null, null, null, null, getTheme);
+            View view = SharedView.getWeatherInfoRow(this, null, null, null, null, theme);
             linearLayout.addView(view, 1);
             LinearLayout llSyncWeather = (LinearLayout) linearLayout.findViewById(R.id.syncWeather);
             llSyncWeather.setOnClickListener(this);
@@ -288,7 +288,7 @@ public class WeatherIntegrationActivity extends Activity implements
         if (linearLayout.getChildCount() == 3) {
             linearLayout.removeViewAt(1);
         }
-        View view = SharedView.getWeatherInfoRow(this, null, null, null, null, getTheme);
+        View view = SharedView.getWeatherInfoRow(this, null, null, null, null, theme);
         linearLayout.addView(view, 1);
         hideWeatherimageView();
         changeUpgradeButtonToCreateSprayLogButton();
@@ -331,7 +331,7 @@ public class WeatherIntegrationActivity extends Activity implements
 
     private void updateWeatherInfoToView(SprayLogData sprayLogData) {
         View view = findViewById(R.id.spray_log_weather_view);
-        SharedView.showDataOnView(view, sprayLogData.windSpeed, sprayLogData.windDirection, sprayLogData.temperature, sprayLogData.condition, getTheme);
+        SharedView.showDataOnView(view, sprayLogData.windSpeed, sprayLogData.windDirection, sprayLogData.temperature, sprayLogData.condition, theme);
     }
 
     public void getUpdatedLocation(double lati, double longi) {

@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * class AgriculturalProductsFragment is used to show list of product types
  */
 public class AgriculturalProductsFragment extends Fragment implements AdapterView.OnItemClickListener {
-   GetBackgroundColorsModel getTheme;// variable to store navigation bar color values
+   GetBackgroundColorsModel theme;// variable to store navigation bar color values
 
     RelativeLayout rel_header;// relative layout from xml
 
@@ -56,7 +56,7 @@ public class AgriculturalProductsFragment extends Fragment implements AdapterVie
 
         // Read once per view creation; onViewCreated parses its navigation bar colors with
         // Color.parseColor, which throws on a string it cannot parse.
-        getTheme= AppUtility.getthemeColor(getContext());
+        theme= AppUtility.getthemeColor(getContext());
 
         return inflater.inflate(R.layout.agricultural_products, container, false);
     }
@@ -78,9 +78,9 @@ public class AgriculturalProductsFragment extends Fragment implements AdapterVie
 
         headerText=(LHTTextView) view.findViewById(R.id.headerText);
 
-        rel_header.setBackgroundColor(Color.parseColor(getTheme.getNavigationBarColor()));
+        rel_header.setBackgroundColor(Color.parseColor(theme.getNavigationBarColor()));
 
-        headerText.setTextColor(Color.parseColor(getTheme.getNavigationBarTextColor()));
+        headerText.setTextColor(Color.parseColor(theme.getNavigationBarTextColor()));
 
         Button rightButton = (Button) getView().findViewById(R.id.rightButton);
         // This screen has no right-hand navigation action, so the button is hidden instead of left

@@ -29,11 +29,11 @@ class MoreResourceAdapter extends RecyclerView.Adapter<MoreResourceAdapter.MyVie
     private Activity activity;
     private LayoutInflater layoutInflater;
     private List<String> productNameList;
-    GetBackgroundColorsModel getTheme;
+    GetBackgroundColorsModel theme;
 
     MoreResourceAdapter(List<String> pdfList, Activity activity, List<String> productNameList) {
         // Theme colors are read once, when the adapter is created.
-        getTheme = AppUtility.getthemeColor(activity);
+        theme = AppUtility.getthemeColor(activity);
         this.pdfList = pdfList;
         this.activity = activity;
         this.productNameList = productNameList;
@@ -47,7 +47,7 @@ class MoreResourceAdapter extends RecyclerView.Adapter<MoreResourceAdapter.MyVie
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        holder.pdfTextView.setTextColor(Color.parseColor(getTheme.getNavigationBarTextColor()));
+        holder.pdfTextView.setTextColor(Color.parseColor(theme.getNavigationBarTextColor()));
         holder.pdfTextView.setText(productNameList.get(position));
     }
 

@@ -36,14 +36,14 @@ public class ProductCategory extends Activity implements AdapterView.OnItemClick
 
     TextView headerText;
     RelativeLayout rel_header,product_cat_base;
-    GetBackgroundColorsModel getTheme;
+    GetBackgroundColorsModel theme;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.products_subcategory);
 
-        getTheme = AppUtility.getthemeColor(this);
+        theme = AppUtility.getthemeColor(this);
 
         rel_header =(RelativeLayout) findViewById(R.id.rel_header);
         product_cat_base =(RelativeLayout) findViewById(R.id.product_cat_base);
@@ -51,10 +51,10 @@ public class ProductCategory extends Activity implements AdapterView.OnItemClick
 
         NavigationBarControl navigationBarControl = (NavigationBarControl) findViewById(R.id.products_subcategory_navbar);
 
-        headerText.setTextColor(Color.parseColor(getTheme.getNavigationBarTextColor()));
+        headerText.setTextColor(Color.parseColor(theme.getNavigationBarTextColor()));
 
-        rel_header.setBackgroundColor(Color.parseColor(getTheme.getNavigationBarColor()));
-        product_cat_base.setBackgroundColor(Color.parseColor(getTheme.getBackgroundColor()));
+        rel_header.setBackgroundColor(Color.parseColor(theme.getNavigationBarColor()));
+        product_cat_base.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
 
         // The name extra is uppercased with no null check, so a launch without it throws here.
         String productName = getIntent().getStringExtra(precisionServiceResponse.AGRICULTURAL_PRODUCTS.productTypeName.getTag());

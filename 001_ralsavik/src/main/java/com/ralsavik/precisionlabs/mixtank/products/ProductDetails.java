@@ -49,7 +49,7 @@ public class ProductDetails extends Activity {
     @BindView(R.id.rel_header) RelativeLayout rel_header;
     @BindView(R.id.more_resources_button) Button moreResourceButton;
 
-    GetBackgroundColorsModel getTheme;
+    GetBackgroundColorsModel theme;
 
     private String productName;
     private ProductDetailsData productDetailsData;
@@ -81,11 +81,11 @@ public class ProductDetails extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.product_details);
         ButterKnife.bind(this);
-        getTheme = AppUtility.getthemeColor(this);
+        theme = AppUtility.getthemeColor(this);
 
-        rel_header.setBackgroundColor(Color.parseColor(getTheme.getNavigationBarColor()));
-        headerText.setTextColor(Color.parseColor(getTheme.getNavigationBarTextColor()));
-        moreResourceButton.setBackgroundColor(Color.parseColor(getTheme.getOkButton()));
+        rel_header.setBackgroundColor(Color.parseColor(theme.getNavigationBarColor()));
+        headerText.setTextColor(Color.parseColor(theme.getNavigationBarTextColor()));
+        moreResourceButton.setBackgroundColor(Color.parseColor(theme.getOkButton()));
 
 
         // The tab scroller is built before any data arrives, so its callbacks must cope with
@@ -140,13 +140,13 @@ public class ProductDetails extends Activity {
     private void setDataOnView(ApiGetProductDetailsModel.Response productDetails) {
         TextView textView = (TextView) findViewById(R.id.product_details_product_title);
         productName = productDetails.productName;
-        textView.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
+        textView.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
         textView.setText(productName);
         TextView textView2 = (TextView) findViewById(R.id.product_details_product_no);
-        textView2.setTextColor(Color.parseColor(getTheme.getSecondaryTextColor()));
+        textView2.setTextColor(Color.parseColor(theme.getSecondaryTextColor()));
         textView2.setText(getString(R.string.product_no) + " " + productDetails.productNo);
         TextView textView3 = (TextView) findViewById(R.id.product_details_product_subtitle);
-        textView3.setTextColor(Color.parseColor(getTheme.getSecondaryTextColor()));
+        textView3.setTextColor(Color.parseColor(theme.getSecondaryTextColor()));
         textView3.setText(productDetails.productSubtitle);
         SharedMethod.getImageAndSetOnView(this, "https://prod.service.example/webservices/" + productDetails.productImageUrl, null, (ImageView) findViewById(R.id.product_details_product_image), ImageManager.ImageSetType.Src);
         TextView detailsTextView = (TextView) findViewById(R.id.product_details_details);
@@ -182,12 +182,12 @@ public class ProductDetails extends Activity {
         // later non-empty link does not re-enable it.
         if (productDetailsData.specLablePDFUrl == null || productDetailsData.specLablePDFUrl.equals("")) {
             Button button = (Button) findViewById(R.id.product_details_spec_label_button);
-            button.setBackgroundColor(Color.parseColor(getTheme.getOkButton()));
+            button.setBackgroundColor(Color.parseColor(theme.getOkButton()));
             button.setEnabled(false);
         }
         if (productDetailsData.msdsPDFUrl == null || productDetailsData.msdsPDFUrl.equals("")) {
             Button button = (Button) findViewById(R.id.product_details_msds_button);
-            button.setBackgroundColor(Color.parseColor(getTheme.getOkButton()));
+            button.setBackgroundColor(Color.parseColor(theme.getOkButton()));
             button.setEnabled(false);
         }
         if (productDetailsData.moreResourcePDFUrl == null || productDetailsData.moreResourcePDFUrl.equals("")) {

@@ -41,11 +41,11 @@ public class SavedTankExpandableListAdapter extends BaseExpandableListAdapter {
      * Theme colours are read once at construction, so a theme change later is not picked up by
      * this adapter.
      */
-    GetBackgroundColorsModel getTheme;
+    GetBackgroundColorsModel theme;
 
     public SavedTankExpandableListAdapter(Context mContext){
         this.mContext = mContext;
-       getTheme = AppUtility.getthemeColor(mContext);
+       theme = AppUtility.getthemeColor(mContext);
 
     }
 
@@ -116,7 +116,7 @@ public class SavedTankExpandableListAdapter extends BaseExpandableListAdapter {
             convertView = layoutInflater.inflate(R.layout.saved_tank_mix_child_row_layout, parent, false);
             // The background is set only when the row is first inflated. Recycled rows keep the
             // colour they already have.
-            convertView.setBackgroundColor(Color.parseColor(getTheme.getBackgroundColor()));
+            convertView.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
         }
         return convertView;
 
@@ -132,12 +132,12 @@ public class SavedTankExpandableListAdapter extends BaseExpandableListAdapter {
         Roboto textView;
         textView = rl.findViewById(R.id.saved_mix_name_textview);
         textView.setText(listViewData.get(position).recipeName);
-        textView.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
+        textView.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
         Roboto timeTextView = rl.findViewById(R.id.saved_mix_time_textview);
         timeTextView.setText(SharedMethod.getTimeDifference(listViewData.get(position).mixCreatedDate));
-        timeTextView.setTextColor(Color.parseColor(getTheme.getSecondaryTextColor()));
+        timeTextView.setTextColor(Color.parseColor(theme.getSecondaryTextColor()));
         ImageView iv = rl.findViewById(R.id.detail_icon);
-        iv.setColorFilter(Color.parseColor(getTheme.getBackgroundColor()), PorterDuff.Mode.SRC_IN);
+        iv.setColorFilter(Color.parseColor(theme.getBackgroundColor()), PorterDuff.Mode.SRC_IN);
 
         Button b = rl.findViewById(R.id.cross_button);
         // The listener is reattached on every bind, so a recycled row reports the position it

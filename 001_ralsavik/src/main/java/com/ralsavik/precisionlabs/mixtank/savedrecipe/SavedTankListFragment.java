@@ -71,7 +71,7 @@ public class SavedTankListFragment extends Fragment implements SavedTankExpandab
 	private SavedTankExpandableListAdapter mAdapter;
 
 
-	GetBackgroundColorsModel getTheme;
+	GetBackgroundColorsModel theme;
 
 
 	private ProgressDialog progressDialog;
@@ -86,7 +86,7 @@ public class SavedTankListFragment extends Fragment implements SavedTankExpandab
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		getTheme=AppUtility.getthemeColor(getActivity());
+		theme=AppUtility.getthemeColor(getActivity());
 		companyDetails=AppUtility.getCompanyDetails(getActivity());
 		return inflater.inflate(R.layout.saved_mixes_base_layout, container, false);
 	}
@@ -191,7 +191,7 @@ public class SavedTankListFragment extends Fragment implements SavedTankExpandab
 	private void setHelpDirectionsOverlay()
 	{
 		final RelativeLayout parentLayoutObj = (RelativeLayout)getView().findViewById(R.id.saved_mixes_base_layout);
-		parentLayoutObj.setBackgroundColor(Color.parseColor(getTheme.getBackgroundColor()));
+		parentLayoutObj.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
 
 		final RelativeLayout overlayObj = (RelativeLayout) View.inflate(getActivity(), R.layout.activity_overlay, null);
 		parentLayoutObj.addView(overlayObj, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));

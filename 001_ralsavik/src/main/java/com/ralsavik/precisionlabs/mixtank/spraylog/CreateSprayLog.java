@@ -55,7 +55,7 @@ public class CreateSprayLog extends Activity implements GpsUtilityLocationUpdate
     LHTTextView headerText;
     RelativeLayout base_layout;
     Button start_spraying_button;
-    GetBackgroundColorsModel getTheme;
+    GetBackgroundColorsModel theme;
 
     private boolean showLoader = true;
     private double lati, longi;
@@ -69,16 +69,16 @@ public class CreateSprayLog extends Activity implements GpsUtilityLocationUpdate
         setContentView(R.layout.create_spray_log_base);
         addObserver();
 
-        getTheme = AppUtility.getthemeColor(CreateSprayLog.this);
+        theme = AppUtility.getthemeColor(CreateSprayLog.this);
         rel_header = (RelativeLayout) findViewById(R.id.rel_header);
         headerText = (LHTTextView) findViewById(R.id.headerText);
         base_layout = (RelativeLayout) findViewById(R.id.base_layout);
         start_spraying_button = (Button) findViewById(R.id.start_spraying_button);
 
-        rel_header.setBackgroundColor(Color.parseColor(getTheme.getNavigationBarColor()));
-        headerText.setTextColor(Color.parseColor(getTheme.getNavigationBarTextColor()));
+        rel_header.setBackgroundColor(Color.parseColor(theme.getNavigationBarColor()));
+        headerText.setTextColor(Color.parseColor(theme.getNavigationBarTextColor()));
 
-        base_layout.setBackgroundColor(Color.parseColor(getTheme.getBackgroundColor()));
+        base_layout.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
 
         SprayLogModel sprayLogRunModel = getSprayLogDataModelObjectFromIntent();
         Button rightButtonNavBar = (Button) findViewById(R.id.rightButton);
@@ -90,10 +90,10 @@ public class CreateSprayLog extends Activity implements GpsUtilityLocationUpdate
 
         LinearLayout sectionsContainer = (LinearLayout) findViewById(R.id.create_spray_log_sections_conatiner);
 
-        View datRow = SharedView.getDateRowWithCurrentDate(this, getTheme);
+        View datRow = SharedView.getDateRowWithCurrentDate(this, theme);
         sectionsContainer.addView(datRow);
 
-        View locationRow = SharedView.getLocationRow(this, null, "N/A", "N/A", getTheme);
+        View locationRow = SharedView.getLocationRow(this, null, "N/A", "N/A", theme);
         sectionsContainer.addView(locationRow);
 
         // On the first run there are three paths. Devices without location hardware get an alert
@@ -159,14 +159,14 @@ public class CreateSprayLog extends Activity implements GpsUtilityLocationUpdate
         final LinearLayout sectionContainer = (LinearLayout) findViewById(R.id.create_spray_log_sections_conatiner);
         boolean isPurchase = SharedMethod.isUserPurchasedWeatherFeature(this);
         if (isPurchase) {
-            View sprayWeatherInfoRow = SharedView.getWeatherInfoRow(this, null, null, null, null, getTheme);
+            View sprayWeatherInfoRow = SharedView.getWeatherInfoRow(this, null, null, null, null, theme);
             sectionContainer.addView(sprayWeatherInfoRow);
 
             LinearLayout syncWeatherSection = (LinearLayout) sectionContainer.findViewById(R.id.syncWeather);
             CheckBox enableDisableCheckbox = (CheckBox) sectionContainer.findViewById(R.id.enable_disable_checkbox);
             TextView syncText = (TextView) sectionContainer.findViewById(R.id.text_sync);
             final View hoverView = sectionContainer.findViewById(R.id.hover_view);
-            hoverView.setBackgroundColor(Color.parseColor(getTheme.getBackgroundColor()));
+            hoverView.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
             syncWeatherSection.setOnClickListener(this);
 
             // The checkbox's starting state is applied once at build time, so an initially checked
@@ -284,8 +284,8 @@ public class CreateSprayLog extends Activity implements GpsUtilityLocationUpdate
         mixNameEt.setTypeface(SharedMethod.getHelveticaLightTypeFace(this));
         mixNameEt.setText(mixName);
 
-        mixTextView.setTextColor(Color.parseColor(getTheme.getPrimaryTextColor()));
-        mixNameEt.setTextColor(Color.parseColor(getTheme.getSecondaryTextColor()));
+        mixTextView.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
+        mixNameEt.setTextColor(Color.parseColor(theme.getSecondaryTextColor()));
 
     }
 
@@ -511,7 +511,7 @@ public class CreateSprayLog extends Activity implements GpsUtilityLocationUpdate
         // This removes the last child of the sections container, on the assumption that the
         // upgrade row added by addViewForWeatherIntegration is still the last row.
         sectionContainer.removeViewAt(sectionContainer.getChildCount() - 1);
-        View sprayWeatherInfoRow = SharedView.getWeatherInfoRow(this, null, null, null, null, getTheme);
+        View sprayWeatherInfoRow = SharedView.getWeatherInfoRow(this, null, null, null, null, theme);
         sectionContainer.addView(sprayWeatherInfoRow);
     }
 
@@ -616,7 +616,7 @@ public class CreateSprayLog extends Activity implements GpsUtilityLocationUpdate
 
     private void updateWeatherInfoToView(SprayLogModel sprayLogRun) {
         View weatherView = findViewById(R.id.spray_log_weather_view);
-        SharedView.showDataOnView(weatherView, sprayLogRun.windSpeed, sprayLogRun.windDirection, sprayLogRun.temperature, sprayLogRun.condition, getTheme);
+        SharedView.showDataOnView(weatherView, sprayLogRun.windSpeed, sprayLogRun.windDirection, sprayLogRun.temperature, sprayLogRun.condition, theme);
     }
 
     public void gpsButtonClicked(View view) {

@@ -60,7 +60,7 @@ import org.xml.sax.XMLReader;
  */
 public class MySprayLogsFragment extends Fragment implements AdapterView.OnItemClickListener, Html.TagHandler {
     RelativeLayout mySprayLogsLayout;
-    GetBackgroundColorsModel getTheme;
+    GetBackgroundColorsModel theme;
     /**
      * These are keys for the delete request body, and the success handler reads them back from the
      * posted data.
@@ -109,8 +109,8 @@ public class MySprayLogsFragment extends Fragment implements AdapterView.OnItemC
         //get background theme color from gson string
         String colors = SharedPreferenceHelper.getSharedPreferenceString(getActivity(), "colors", "");
         // An empty or missing "colors" preference parses to null, and onViewCreated then
-        // dereferences getTheme.
-        getTheme = gson.fromJson(colors, GetBackgroundColorsModel.class);
+        // dereferences theme.
+        theme = gson.fromJson(colors, GetBackgroundColorsModel.class);
         companyDetails = AppUtility.getCompanyDetails(getActivity());
         return inflater.inflate(R.layout.my_spray_log_layout, container, false);
     }
@@ -132,7 +132,7 @@ public class MySprayLogsFragment extends Fragment implements AdapterView.OnItemC
         }
         mySprayLogsLayout = (RelativeLayout) view.findViewById(R.id.saved_mixes_base_layout);
         // Color.parseColor throws on a malformed theme string.
-        mySprayLogsLayout.setBackgroundColor(Color.parseColor(getTheme.getBackgroundColor()));
+        mySprayLogsLayout.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
     }
 
     private void callGetAllMixSheetAPI() {

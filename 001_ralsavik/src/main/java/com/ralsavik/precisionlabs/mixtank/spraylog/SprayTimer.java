@@ -60,7 +60,7 @@ public class SprayTimer extends Activity {
     private boolean buttonPressed;
     LHTTextView headerText;
     RelativeLayout rel_header,base_layout;
-    GetBackgroundColorsModel getTheme;
+    GetBackgroundColorsModel theme;
     private ProgressDialog progressDialog;
 
     public static String SPRAY_LOG_KEY = "sprayLog";
@@ -72,12 +72,12 @@ public class SprayTimer extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.spray_timer);
-        getTheme= AppUtility.getthemeColor(this);
+        theme= AppUtility.getthemeColor(this);
         final MixTankApplication applicationObject = (MixTankApplication) getApplication();
         rel_header = (RelativeLayout)findViewById(R.id.rel_header);
         headerText = (LHTTextView) findViewById(R.id.headerText);
-        rel_header.setBackgroundColor(Color.parseColor(getTheme.getNavigationBarColor()));
-        headerText.setTextColor(Color.parseColor(getTheme.getNavigationBarTextColor()));
+        rel_header.setBackgroundColor(Color.parseColor(theme.getNavigationBarColor()));
+        headerText.setTextColor(Color.parseColor(theme.getNavigationBarTextColor()));
 
         // The header shows the location from the SprayLogModel extra; this activity keeps that
         // model in its own launch intent and writes it back with setSprayLogObjectToIntent after
@@ -222,7 +222,7 @@ public class SprayTimer extends Activity {
 
     private void stopTimer() {
         LHTStopWatch lHTStopWatch = (LHTStopWatch) findViewById(R.id.spray_timer_stop_watch);
-        lHTStopWatch.setBackgroundColor(Color.parseColor(getTheme.getBackgroundColor()));
+        lHTStopWatch.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
         lHTStopWatch.stopTimer(this);
     }
 

@@ -22,7 +22,7 @@ import java.util.HashMap;
 
 public class MixingPrecaution extends Activity {
 
-	GetBackgroundColorsModel getTheme;
+	GetBackgroundColorsModel theme;
 	LHTTextView headerText;
 	RelativeLayout rel_header;
 	ScrollView scrollmain;
@@ -37,13 +37,13 @@ public class MixingPrecaution extends Activity {
 		headerText = (LHTTextView) findViewById(R.id.headerText);
 		scrollmain = (ScrollView) findViewById(R.id.scrollmain);
 
-		getTheme = AppUtility.getthemeColor(MixingPrecaution.this);
+		theme = AppUtility.getthemeColor(MixingPrecaution.this);
 
 		// Color.parseColor throws on a theme value it cannot parse, so every theme colour must be
 		// a valid colour string.
-		rel_header.setBackgroundColor(Color.parseColor(getTheme.getNavigationBarColor()));
-		scrollmain.setBackgroundColor(Color.parseColor(getTheme.getBackgroundColor()));
-		headerText.setTextColor(Color.parseColor(getTheme.getNavigationBarTextColor()));
+		rel_header.setBackgroundColor(Color.parseColor(theme.getNavigationBarColor()));
+		scrollmain.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
+		headerText.setTextColor(Color.parseColor(theme.getNavigationBarTextColor()));
 
 		callPrecautionApi();
 

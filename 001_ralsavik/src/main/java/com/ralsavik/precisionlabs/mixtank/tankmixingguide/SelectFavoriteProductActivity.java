@@ -52,14 +52,14 @@ public class SelectFavoriteProductActivity extends Activity implements
 
 	RelativeLayout lay_base;
 
-	GetBackgroundColorsModel getTheme;
+	GetBackgroundColorsModel theme;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_favorite_product_layout);
 
-		getTheme = AppUtility.getthemeColor(this);
+		theme = AppUtility.getthemeColor(this);
 
 		rel_header = (RelativeLayout) findViewById(R.id.rel_header);
 
@@ -68,9 +68,9 @@ public class SelectFavoriteProductActivity extends Activity implements
 		headerText = (TextView) findViewById(R.id.headerText);
 
 		rel_header
-				.setBackgroundColor(Color.parseColor(getTheme.getNavigationBarColor()));
-		headerText.setTextColor(Color.parseColor(getTheme.getNavigationBarTextColor()));
-		lay_base.setBackgroundColor(Color.parseColor(getTheme.getBackgroundColor()));
+				.setBackgroundColor(Color.parseColor(theme.getNavigationBarColor()));
+		headerText.setTextColor(Color.parseColor(theme.getNavigationBarTextColor()));
+		lay_base.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
 
 				checkList = new ArrayList<HashMap<String,Object>>();
 				MixingGuideNew mgn = (MixingGuideNew) getIntent().getParcelableExtra("MixingGuideNew");
@@ -347,18 +347,18 @@ public class SelectFavoriteProductActivity extends Activity implements
 	private void checkintial(){
 
 		RadioButton button = (RadioButton) findViewById(R.id.all_products_id);
-		button.setBackgroundColor(Color.parseColor(getTheme.getWhiteColor()));
-		button.setTextColor(Color.parseColor(getTheme.getBackgroundColor()));
+		button.setBackgroundColor(Color.parseColor(theme.getWhiteColor()));
+		button.setTextColor(Color.parseColor(theme.getBackgroundColor()));
 		Drawable all = getResources().getDrawable(R.drawable.ic_all_products);
-		all.setColorFilter(Color.parseColor(getTheme.getBackgroundColor()), android.graphics.PorterDuff.Mode.SRC_IN);
+		all.setColorFilter(Color.parseColor(theme.getBackgroundColor()), android.graphics.PorterDuff.Mode.SRC_IN);
 		
 		button.setCompoundDrawablesWithIntrinsicBounds(null, all, null, null);
 
 		button = (RadioButton) findViewById(R.id.my_favorites_id);
-		button.setBackgroundColor(Color.parseColor(getTheme.getBackgroundColor()));
-		button.setTextColor(Color.parseColor(getTheme.getWhiteColor()));
+		button.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
+		button.setTextColor(Color.parseColor(theme.getWhiteColor()));
 		Drawable star = getResources().getDrawable(R.drawable.ic_star);
-		star.setColorFilter(Color.parseColor(getTheme.getWhiteColor()), android.graphics.PorterDuff.Mode.SRC_IN);
+		star.setColorFilter(Color.parseColor(theme.getWhiteColor()), android.graphics.PorterDuff.Mode.SRC_IN);
 		button.setCompoundDrawablesWithIntrinsicBounds(null, star, null, null);
 		
 		
@@ -375,18 +375,18 @@ public class SelectFavoriteProductActivity extends Activity implements
 
 		} else if (checkedId == R.id.my_favorites_id) {
 			RadioButton button = (RadioButton) findViewById(R.id.my_favorites_id);
-			button.setBackgroundColor(Color.parseColor(getTheme.getWhiteColor()));
-			button.setTextColor(Color.parseColor(getTheme.getBackgroundColor()));
+			button.setBackgroundColor(Color.parseColor(theme.getWhiteColor()));
+			button.setTextColor(Color.parseColor(theme.getBackgroundColor()));
 			Drawable backgroundDrawable = getResources().getDrawable(R.drawable.ic_star);
-			backgroundDrawable.setColorFilter(Color.parseColor(getTheme.getBackgroundColor()), android.graphics.PorterDuff.Mode.SRC_IN);
+			backgroundDrawable.setColorFilter(Color.parseColor(theme.getBackgroundColor()), android.graphics.PorterDuff.Mode.SRC_IN);
             button.setCompoundDrawablesWithIntrinsicBounds(null, backgroundDrawable, null, null);
 			
 
 			button = (RadioButton) findViewById(R.id.all_products_id);
-			button.setBackgroundColor(Color.parseColor(getTheme.getBackgroundColor()));
-			button.setTextColor(Color.parseColor(getTheme.getWhiteColor()));
+			button.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
+			button.setTextColor(Color.parseColor(theme.getWhiteColor()));
 			Drawable backgroundDrawable_all = getResources().getDrawable(R.drawable.ic_all_products);
-			backgroundDrawable_all.setColorFilter(Color.parseColor(getTheme.getWhiteColor()), android.graphics.PorterDuff.Mode.SRC_IN);
+			backgroundDrawable_all.setColorFilter(Color.parseColor(theme.getWhiteColor()), android.graphics.PorterDuff.Mode.SRC_IN);
             button.setCompoundDrawablesWithIntrinsicBounds(null, backgroundDrawable_all, null, null);
             
             
@@ -608,7 +608,7 @@ public class SelectFavoriteProductActivity extends Activity implements
 		ListView lv_all = (ListView) findViewById(R.id.all_product_listview);
 		lv_all.setVisibility(View.GONE);
 		
-		lv_all.setBackgroundColor(Color.parseColor(getTheme.getBackgroundColor()));
+		lv_all.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
 	}
 	private void showAllProductsList(){
 
@@ -617,7 +617,7 @@ public class SelectFavoriteProductActivity extends Activity implements
 		ListView lv_all = (ListView) findViewById(R.id.all_product_listview);
 		lv_all.setVisibility(View.VISIBLE);
 		
-		lv_all.setBackgroundColor(Color.parseColor(getTheme.getBackgroundColor()));
+		lv_all.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
 	}
 
 	private ArrayList<Product> getProductsOfCategory(FavoriteProduct fvp, SubCategory category) {

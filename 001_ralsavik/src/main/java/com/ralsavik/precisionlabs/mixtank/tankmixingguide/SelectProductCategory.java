@@ -35,7 +35,7 @@ public class SelectProductCategory extends Activity implements AdapterView.OnIte
 	private String jsonString;
 	private int lastClickedItemPosition;
 	private boolean dataChanged;
-	GetBackgroundColorsModel getTheme;
+	GetBackgroundColorsModel theme;
 	RelativeLayout rel_header;
 	LHTTextView headerText;
 
@@ -45,7 +45,7 @@ public class SelectProductCategory extends Activity implements AdapterView.OnIte
 
 		setContentView(R.layout.subcategory_layout);
 
-		getTheme = AppUtility.getthemeColor(SelectProductCategory.this);
+		theme = AppUtility.getthemeColor(SelectProductCategory.this);
 		rel_header = (RelativeLayout) findViewById(R.id.rel_header);
 		headerText = (LHTTextView) findViewById(R.id.headerText);
 
@@ -71,8 +71,8 @@ public class SelectProductCategory extends Activity implements AdapterView.OnIte
 		// Runs on both paths, so the intent must always carry a guide with a non-null category
 		// name.
 		headerText.setText(mixingGuideNew.categoryName.toUpperCase(Locale.US));
-		rel_header.setBackgroundColor(Color.parseColor(getTheme.getNavigationBarColor()));
-		headerText.setTextColor(Color.parseColor(getTheme.getNavigationBarTextColor()));
+		rel_header.setBackgroundColor(Color.parseColor(theme.getNavigationBarColor()));
+		headerText.setTextColor(Color.parseColor(theme.getNavigationBarTextColor()));
 	}
 
 	@Override

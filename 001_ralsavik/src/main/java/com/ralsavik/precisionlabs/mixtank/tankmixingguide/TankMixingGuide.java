@@ -39,9 +39,9 @@ public class TankMixingGuide extends Activity implements AdapterView.OnItemClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tank_mixing_guide);
 
-        GetBackgroundColorsModel getTheme = AppUtility.getthemeColor(this);
-        findViewById(R.id.rel_header).setBackgroundColor(Color.parseColor(getTheme.getNavigationBarColor()));
-        ((TextView) findViewById(R.id.headerText)).setTextColor(Color.parseColor(getTheme.getNavigationBarTextColor()));
+        GetBackgroundColorsModel theme = AppUtility.getthemeColor(this);
+        findViewById(R.id.rel_header).setBackgroundColor(Color.parseColor(theme.getNavigationBarColor()));
+        ((TextView) findViewById(R.id.headerText)).setTextColor(Color.parseColor(theme.getNavigationBarTextColor()));
         findViewById(R.id.rightButton).setEnabled(false);
 
         SharedMethod.makeCallToWebService(this, this, "onGetCategoriesSuccess", null, new HashMap<String, Object>(), RequestData.RequestType.REQUEST_TYPE_GET, RequestData.RequestSourceType.REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE_IF_FAIL_THEN_REQUEST_DATA_FROM_CACHE, "getCategories.php", true);
