@@ -409,7 +409,7 @@ public class SplashScreen extends Activity {
     }
 
     private int getPrecautionCountFromPreserveWithRecipeId(int recipeID) {
-        MixingOrderPrecaution task = PreserveObjectManager.getMixingOrderPrecationFromRecipeID(SplashScreen.this, recipeID);
+        MixingOrderPrecaution task = PreserveObjectManager.getMixingOrderPrecautionFromRecipeID(SplashScreen.this, recipeID);
         // A recipe with no stored precaution record counts as zero precautions.
         if (task == null) return 0;
         return task.precautionCount;

@@ -64,7 +64,7 @@ public class PreserveObjectManager {
         getPreservedObject(context).removeAllObjectsForKey(MIXING_ORDER_KEY);
     }
 
-    public static MixingOrderPrecaution getMixingOrderPrecationFromRecipeID(Context context, int recipeID) {
+    public static MixingOrderPrecaution getMixingOrderPrecautionFromRecipeID(Context context, int recipeID) {
         MixingOrderPrecaution[] precautions = getObjectsForKey(context, MIXING_ORDER_PRECAUTION_KEY, MixingOrderPrecaution.CREATOR);
         if (precautions == null) {
             return null;

@@ -368,7 +368,7 @@ public class SyncingDataOnServerActivity extends Activity implements View.OnClic
 	private int getPrecautionCountFromPreserveWithRecipeId(final int recipeId)
 	{
 		MixingOrderPrecaution mixingOrderPrecationFromPreserveObject =  PreserveObjectManager
-				.getMixingOrderPrecationFromRecipeID(this, recipeId);
+				.getMixingOrderPrecautionFromRecipeID(this, recipeId);
 		// A recipe with no saved precaution record gets a count of 0.
 		if(mixingOrderPrecationFromPreserveObject == null)
 			return 0;
