@@ -29,7 +29,6 @@ public class LHTScroller implements View.OnClickListener
 	// data source
 	private LHTScrollerDataSource dataSource;
 
-	// CONSTRUCTOR
 	/***************************************************
 	CONSTRUCTOR(S)
 	 ****************************************************/
@@ -122,8 +121,7 @@ public class LHTScroller implements View.OnClickListener
 
 		// The active index must be below the number of buttons. With no buttons, or an index out
 		// of range, getChildAt returns null and setActiveButton then fails.
-		View firstView = ll.getChildAt(dataSource.getCurrentActiveButtonIndex());
-		setActiveButton(firstView);
+		setActiveButton(ll.getChildAt(dataSource.getCurrentActiveButtonIndex()));
 		ll = null;
 
 		return mainLayout;
@@ -181,11 +179,11 @@ public class LHTScroller implements View.OnClickListener
 	 * 
 	 * @param View view
 	 * @param int width
-	 * @param int hieght
+	 * @param int height
 	 */
-	private void setLayoutParamsToView(View view, int width, int hieght)
+	private void setLayoutParamsToView(View view, int width, int height)
 	{
-		LinearLayout.LayoutParams layoutParameter = new LinearLayout.LayoutParams(width, hieght);
+		LinearLayout.LayoutParams layoutParameter = new LinearLayout.LayoutParams(width, height);
 		view.setLayoutParams(layoutParameter);
 		layoutParameter = null;
 	}
@@ -270,16 +268,16 @@ public class LHTScroller implements View.OnClickListener
 	 * @param int color
 	 * @param int center
 	 */
-	private void setTextColorAndBackground(TextView textView, int color, int center, float hieght)
+	private void setTextColorAndBackground(TextView textView, int color, int center, float height)
 	{
 		// The center value is a resource id, and 0 clears the background. The height is in dp: for
 		// example, 30 dp at density 2 gives 60 px.
 		textView.setTextColor(color);
 		textView.setBackgroundResource(center);
 
-		if (hieght != 0)
+		if (height != 0)
 		{
-			textView.setHeight((int) Utility.getPixelFromDp(activity, hieght));
+			textView.setHeight((int) Utility.getPixelFromDp(activity, height));
 		}
 	}
 
