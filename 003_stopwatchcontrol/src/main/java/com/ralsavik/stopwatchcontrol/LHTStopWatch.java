@@ -171,13 +171,11 @@ public class LHTStopWatch extends LinearLayout {
 	
 	private Button getButtonObject(Activity activity) {
 		// The lookup only works after the inflated layout has been added as a child.
-		Button button=(Button)findViewById(Utility.getIdByName("stop_watch_button", activity));
-		return button;
+		return (Button)findViewById(Utility.getIdByName("stop_watch_button", activity));
 	}
 	
 	private Chronometer getChronometerObject(Activity activity) {
-		Chronometer mChronometer=(Chronometer)findViewById(Utility.getIdByName("stop_watch_chronometer", activity));
-		return mChronometer;
+		return (Chronometer)findViewById(Utility.getIdByName("stop_watch_chronometer", activity));
 	}
 	
 private void getDataFromAttributes(AttributeSet attrs, Context context) {
