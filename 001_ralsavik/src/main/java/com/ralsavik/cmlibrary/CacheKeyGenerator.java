@@ -18,27 +18,27 @@ public class CacheKeyGenerator {
      */
     public String createKeyUsingRequestData(RequestData requestData)
     {
-        String dataKey1 = createKeyUsingNSDictionary(requestData.getData);
-        String dataKey2 = requestData.putData;
-        String dataKey3 = createKeyUsingNSDictionary(requestData.files);
-        String dataKey4 = createKeyUsingNSDictionary(requestData.postData);
+        String getDataKey = createKeyUsingNSDictionary(requestData.getData);
+        String putDataKey = requestData.putData;
+        String filesKey = createKeyUsingNSDictionary(requestData.files);
+        String postDataKey = createKeyUsingNSDictionary(requestData.postData);
 
-        return requestData.baseURL+requestData.webServiceURL+dataKey1+dataKey4+dataKey2+dataKey3;
+        return requestData.baseURL+requestData.webServiceURL+getDataKey+postDataKey+putDataKey+filesKey;
     }
 
     /**
      * Builds a query string, e.g. {a=1, b=2} gives "?a=1&b=2". HashMap order is not fixed, so
      * equal maps may not always give the same key; a null map gives "" and a null value throws.
      */
-    public String createKeyUsingNSDictionary(HashMap<String,Object> getData){
+    public String createKeyUsingNSDictionary(HashMap<String,Object> map){
         String keyID = "";
-        if(null != getData){
+        if(null != map){
             keyID = keyID + "?"; int count =0;
-            for (String key : getData.keySet()) {
+            for (String key : map.keySet()) {
                 if(count == 0)
-                    keyID += key+"="+ getData.get(key).toString();
+                    keyID += key+"="+ map.get(key).toString();
                 else
-                    keyID += "&"+key+"="+ getData.get(key).toString();
+                    keyID += "&"+key+"="+ map.get(key).toString();
                 count++;
             }
         }

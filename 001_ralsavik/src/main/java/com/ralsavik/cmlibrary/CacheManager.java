@@ -56,15 +56,15 @@ public class CacheManager {
     }
 
     public synchronized boolean doesDataExistForKey(String key) {
-        boolean flag = false;
+        boolean dataExists = false;
         String[] columns = new String[]{VALUE};
         String selection = KEY + "=?";
         String[] selectionArgs = new String[]{key};
         // Only the row count matters; the selected column is never read.
         Cursor cursor = database.query(true, DATABASE_TABLE, columns, selection, selectionArgs, null, null, null, null);
-        if (cursor.getCount() > 0) flag = true;
+        if (cursor.getCount() > 0) dataExists = true;
         cursor.close();
-        return flag;
+        return dataExists;
     }
 
     public synchronized long insertData(String key, byte[] value, String timeStamp) {

@@ -9,9 +9,9 @@ public class Callback {
     private Method method;
     private Object target;
 
-    public Callback(Object invokeLater, Method callback) {
+    public Callback(Object targetObject, Method callback) {
         method = callback;
-        target = invokeLater;
+        target = targetObject;
     }
 
     /**

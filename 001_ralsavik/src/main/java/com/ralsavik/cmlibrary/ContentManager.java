@@ -22,6 +22,7 @@ import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
 import java.net.Authenticator;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
@@ -66,7 +67,7 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener{
 
             for(String key :requestHistoryTemp.keySet())
             {
-                RequestData request = (RequestData)requestHistoryTemp.get(key);
+                RequestData request = requestHistoryTemp.get(key);
                 request.isLoader=false;
                 if(request.maintainOffline)
                 {
@@ -380,7 +381,7 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener{
                     || request.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_URL
                     || request.requestSourceType == RequestData.RequestSourceType.REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE_IF_FAIL_THEN_REQUEST_DATA_FROM_CACHE
                     || request.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_AND_URL
-                    || !request.wasCashedDataReturned &&
+                    || !request.wasCachedDataReturned &&
                     (request.requestSourceType == RequestData.RequestSourceType.REQUEST_DATA_FROM_CACHE_IF_FAIL_THEN_REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE
                             || request.requestSourceType == RequestData.RequestSourceType.REQUEST_DATA_FROM_CACHE_THEN_REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE))
             {
@@ -401,7 +402,7 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener{
     {
         requestObject.hideLoader();
         requestHistory.remove(requestObject.cacheKey);
-        if (requestObject.wasCashedDataReturned)
+        if (requestObject.wasCachedDataReturned)
         {
             return;
         }
@@ -412,11 +413,11 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener{
             {
                 requestObject.showAlert(requestObject.context, requestObject.titleForLowNetwork, requestObject.messageForLowNetwork);
             }
-            else if (requestObject.responseCode == 503)
+            else if (requestObject.responseCode == HttpURLConnection.HTTP_UNAVAILABLE)
             {
                 requestObject.showAlert(requestObject.context, requestObject.titleForServiceUnavailable, requestObject.messageForServiceUnavailable);
             }
-            else if (requestObject.responseCode == 404)
+            else if (requestObject.responseCode == HttpURLConnection.HTTP_NOT_FOUND)
             {
                 requestObject.showAlert(requestObject.context, requestObject.titleForPageNotFound, requestObject.messageForPageNotFound);
             }
@@ -450,7 +451,7 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener{
                 || requestObj.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_CACHE_IF_FAIL_THEN_REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE
                 || requestObj.requestSourceType == RequestSourceType.REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE_IF_FAIL_THEN_REQUEST_DATA_FROM_CACHE)
         {
-            if (requestObj.responseCode == 200)
+            if (requestObj.responseCode == HttpURLConnection.HTTP_OK)
             {
                 try
                 {
@@ -535,7 +536,7 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener{
     {
         if (byteArray == null)
         {
-            requestObject.wasCashedDataReturned = false;
+            requestObject.wasCachedDataReturned = false;
             if (requestObject.callbackFunctionOnError != null)
             {
                 performSelector(requestObject.callbackFunctionOnError, requestObject);
@@ -543,7 +544,7 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener{
         }
         else
         {
-            requestObject.wasCashedDataReturned = true;
+            requestObject.wasCachedDataReturned = true;
             respondToCaller(requestObject, byteArray);
         }
     }

@@ -74,7 +74,7 @@ public final class LHTLogger
         if(isExternalStorageWritable())
         {
             String logMessage = new Date().toString() + ": "+message;
-            File file = getAlbumStorageDir(applicationName + "LOG",logMessage);
+            File file = appendToLogFile(applicationName + "LOG",logMessage);
         }
     }
 
@@ -87,7 +87,7 @@ public final class LHTLogger
     }
 
 
-    private File getAlbumStorageDir(String fileName,String logMessage)
+    private File appendToLogFile(String fileName,String logMessage)
     {
         // Log file in the public downloads directory, appended to on each call.
         File file = new File(Environment.getExternalStoragePublicDirectory(

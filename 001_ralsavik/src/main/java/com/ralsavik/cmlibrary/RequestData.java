@@ -104,7 +104,7 @@ public class RequestData {
     public boolean isError = false;
     public byte[] byteArrayRecievedFromWeb;
     public Object responseData;
-    public boolean wasCashedDataReturned = false;
+    public boolean wasCachedDataReturned = false;
 
     private ProgressDialog loader;
 

@@ -21,6 +21,7 @@ import java.util.HashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -133,7 +134,7 @@ public class ImageManager extends AsyncTask<Object, Void, Object[]> {
 
 			HttpResponse httpResponse = client.execute(httpGet);
 			// An error page is not an image: nothing is returned, so nothing is cached.
-			if (httpResponse.getStatusLine().getStatusCode() != 200) {
+			if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				return null;
 			}
 
@@ -171,15 +172,15 @@ public class ImageManager extends AsyncTask<Object, Void, Object[]> {
 			throws IOException {
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		byte buf[] = new byte[1024];
-		int letti;
-		while ((letti = inputStream.read(buf)) != -1) {
-			byteArrayOutputStream.write(buf, 0, letti);
+		int bytesRead;
+		while ((bytesRead = inputStream.read(buf)) != -1) {
+			byteArrayOutputStream.write(buf, 0, bytesRead);
 		}
 
-		byte[] dataString = byteArrayOutputStream.toByteArray();
+		byte[] byteArray = byteArrayOutputStream.toByteArray();
 		byteArrayOutputStream.flush();
 
-		return dataString;
+		return byteArray;
 	}
 
 	@Override

@@ -166,18 +166,18 @@ public class Test extends Activity {
 	/**
 	 * A null argument falls back to the defaults. An empty string is kept as given.
 	 */
-	private void setBaseAndWebServiceUrl(RequestData obj, String baseUrl,
+	private void setBaseAndWebServiceUrl(RequestData requestData, String baseUrl,
 			String webServiceUrl) {
 		if (baseUrl == null) {
-			obj.baseURL = "http://www.travel-deals.example/feed/";
+			requestData.baseURL = "http://www.travel-deals.example/feed/";
 		} else {
-			obj.baseURL = baseUrl;
+			requestData.baseURL = baseUrl;
 		}
 
 		if (webServiceUrl == null) {
-			obj.webServiceURL = "napi.php";
+			requestData.webServiceURL = "napi.php";
 		} else {
-			obj.webServiceURL = webServiceUrl;
+			requestData.webServiceURL = webServiceUrl;
 		}
 
 	}
@@ -186,7 +186,7 @@ public class Test extends Activity {
 			String imageLastUpdateDate, View view, Object responseSelector,
 			String selector) {
 		// ========================Download Image===========
-		ImageManager obj = new ImageManager(imageUrl, imageLastUpdateDate);
+		ImageManager imageManager = new ImageManager(imageUrl, imageLastUpdateDate);
 		Object responseSelectorObj = null;
 		if (responseSelector == null) {
 			// With no responder given, the Context itself must declare the selector method.
@@ -195,13 +195,13 @@ public class Test extends Activity {
 			responseSelectorObj = responseSelector;
 		}
 		if (view != null) {
-			obj.setResponseCallbackWithView(responseSelectorObj, selector);
+			imageManager.setResponseCallbackWithView(responseSelectorObj, selector);
 		} else {
-			obj.setResponseCallback(responseSelectorObj, selector);
+			imageManager.setResponseCallback(responseSelectorObj, selector);
 		}
 		// The argument order is fixed: ImageManager reads the Context from slot 0 and the View
 		// from slot 1. Each ImageManager can run execute only once.
-		obj.execute(context, view);
+		imageManager.execute(context, view);
 	}
 
 	public void onResponse(RequestData requestObj) {

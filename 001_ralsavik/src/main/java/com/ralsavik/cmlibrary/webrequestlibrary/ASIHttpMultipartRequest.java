@@ -92,7 +92,7 @@ public class ASIHttpMultipartRequest {
 
             requestData.responseCode = httpUrlConnection.getResponseCode();
             requestData.responseStatusMessage = httpUrlConnection.getResponseMessage();
-            if (requestData.responseCode == 200) {
+            if (requestData.responseCode == HttpURLConnection.HTTP_OK) {
                 requestData.byteArrayRecievedFromWeb = getBytesFromStream(httpUrlConnection.getInputStream());
                 requestData.isError = false;
             } else {

@@ -47,13 +47,13 @@ public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData>
 	public Callback requestDidFailSelector;
 	public Callback requestDidFinishSelector;
 
-	String SessionId;
+	String sessionId;
 	private final String UTF_8 = "UTF-8";
 	private String urlString;
-	public ASIHttpRequest(String urlString, String SessionId)
+	public ASIHttpRequest(String urlString, String sessionId)
 	{
 		this.urlString = urlString;
-		this.SessionId = SessionId;
+		this.sessionId = sessionId;
 	}
 
 	/**
@@ -88,7 +88,7 @@ public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData>
 				if(data.files != null)
 				{
 					ASIHttpMultipartRequest multipart = new ASIHttpMultipartRequest(urlString, UTF_8);
-					multipart.addHeaderField("Authorization", SessionId);
+					multipart.addHeaderField("Authorization", sessionId);
 					multipart = addMultipartEntity(data, multipart);
 					RequestData request = multipart.finish(data);
 					LHTLogger.instance().debug("Robin", "ASIHttpRequest", "doInBackground", "multipart Response: ", request, false);
@@ -260,10 +260,10 @@ public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData>
 			baos.write(buffer, 0, len);
 		}
 		// convert read data into byte array
-		byte[] charArray = baos.toByteArray();
+		byte[] byteArray = baos.toByteArray();
 		baos.close();
 		Log.v("Stop Time", "Byte parsing " + new Date());
-		return charArray;
+		return byteArray;
 	}
 
 	private void sendGetRequest(RequestData requestData)
@@ -290,7 +290,7 @@ public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData>
 			httpUrlConnection.setReadTimeout(readTimeout);//milliseconds
 			httpUrlConnection.setConnectTimeout(connectionTimeout);//milliseconds
 
-			httpUrlConnection.setRequestProperty( "Authorization", SessionId);
+			httpUrlConnection.setRequestProperty( "Authorization", sessionId);
 			httpUrlConnection.setRequestMethod("GET");
 			if(ContentManager.userAgent != null)
 			{
@@ -302,7 +302,7 @@ public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData>
 
 			// Only exactly 200 counts as success; any other 2xx is reported as an error with no
 			// body read.
-			if ( requestData.responseCode == 200)
+			if ( requestData.responseCode == HttpURLConnection.HTTP_OK)
 			{
 				BufferedReader br = new BufferedReader(new InputStreamReader(httpUrlConnection.getInputStream()));
 				StringBuilder sb = new StringBuilder();
@@ -356,22 +356,22 @@ public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData>
 
 	private String getRequestLogString(String jsonString)
 	{
-		String str = null;
+		String decodedString = null;
 		try 
 		{
-			str = URLDecoder.decode(jsonString, "UTF-8");
+			decodedString = URLDecoder.decode(jsonString, "UTF-8");
 		}
 		catch (Exception e) 
 		{
 			// Fallback when decoding throws: undoes only these few escapes so the log stays
 			// readable.
-			str = (jsonString.replace("%22", "\"").replace("%20", " ")
+			decodedString = (jsonString.replace("%22", "\"").replace("%20", " ")
 					.replace("%2B", "+").replace("%7B", "{")
 					.replace("%7D", "}").replace("%5B", "[")
 					.replace("%5D", "]").replace("%3A", ":")
 					.replace("%2C", ",")).replace("%7C", "|");
 		}
-		return str;
+		return decodedString;
 	}
 
 	private void sendPostRequest(RequestData requestData) 
@@ -386,7 +386,7 @@ public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData>
 			httpUrlConnection.setReadTimeout(readTimeout);//milliseconds
 			httpUrlConnection.setConnectTimeout(connectionTimeout);//milliseconds
 
-			httpUrlConnection.setRequestProperty( "Authorization", SessionId);
+			httpUrlConnection.setRequestProperty( "Authorization", sessionId);
 			httpUrlConnection.setRequestMethod("POST");
 
 			if(ContentManager.userAgent != null)
@@ -415,7 +415,7 @@ public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData>
 
 			//Get Response 
 			StringBuilder sb = new StringBuilder();
-			if (requestData.responseCode == 200)
+			if (requestData.responseCode == HttpURLConnection.HTTP_OK)
 			{
 				BufferedReader br = new BufferedReader(new InputStreamReader(httpUrlConnection.getInputStream()));
 
@@ -468,9 +468,8 @@ public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData>
 
 		while(keys.hasNext())
 		{
-			String key = (String) keys.next();
-			Object obj = jsonObject.get(key);
-			String value = obj.toString();
+			String key = keys.next();
+			String value = jsonObject.get(key).toString();
 
 			if (firstKey == true)
 			{

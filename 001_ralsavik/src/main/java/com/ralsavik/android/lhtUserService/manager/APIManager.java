@@ -66,8 +66,8 @@ public class APIManager {
         return instance;
     }
 
-    public static void setUserServiceBaseUrl(String mBaseUrl) {
-        APIManager.mUserServiceBaseUrl = mBaseUrl;
+    public static void setUserServiceBaseUrl(String baseUrl) {
+        APIManager.mUserServiceBaseUrl = baseUrl;
     }
 
     /**
@@ -131,9 +131,9 @@ public class APIManager {
             @Override
             public void onResponse(Call<APISignInModel> call, Response<APISignInModel> response) {
                 if (response.isSuccessful()){
-                    APISignInModel loginModelJson = response.body();
+                    APISignInModel apiSignInModel = response.body();
                     if (finalSignInCallBack != null){
-                        finalSignInCallBack.onSuccess(loginModelJson);
+                        finalSignInCallBack.onSuccess(apiSignInModel);
                     }
                 } else {
                     if (finalSignInCallBack != null){
@@ -193,9 +193,9 @@ public class APIManager {
             @Override
             public void onResponse(Call<ForgotPasswordModel> call, Response<ForgotPasswordModel> response) {
                 if (response.isSuccessful()) {
-                    ForgotPasswordModel forgotPassword = response.body();
+                    ForgotPasswordModel forgotPasswordModel = response.body();
                     if (finalForgotPasswordCallback != null){
-                        finalForgotPasswordCallback.onSuccess(forgotPassword);
+                        finalForgotPasswordCallback.onSuccess(forgotPasswordModel);
                     }
                 } else {
                     if (finalForgotPasswordCallback != null){

@@ -150,7 +150,7 @@ public class SignUp extends AppCompatActivity {
      */
     public void forgotPasswordData(String userEmailId)
     {
-        // Like signup, an empty email falls through to the format check, which can show a second
+        // Unlike signup, an empty email falls through to the format check, which can show a second
         // toast.
         if(userEmailId.isEmpty())
         {
