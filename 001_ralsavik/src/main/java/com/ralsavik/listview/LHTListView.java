@@ -96,11 +96,11 @@ public class LHTListView extends ListView implements TextWatcher, View.OnClickLi
         int state = adapter.getPinnedHeaderState(position);
 
         switch (state) {
-            case 0: // header hidden
+            case ListViewAdapter.PINNED_HEADER_GONE: // header hidden
                 mHeaderViewVisible = false;
                 break;
 
-            case 1: // header shown at the top
+            case ListViewAdapter.PINNED_HEADER_VISIBLE: // header shown at the top
                 adapter.configurePinnedHeader(mHeaderView, position);
                 // The header is laid out again only when its top has moved, so a scroll that keeps
                 // it in place does no layout work.
@@ -110,7 +110,7 @@ public class LHTListView extends ListView implements TextWatcher, View.OnClickLi
                 mHeaderViewVisible = true;
                 break;
 
-            case 2: // header being pushed up by the next section
+            case ListViewAdapter.PINNED_HEADER_PUSHED_UP: // header being pushed up by the next section
                 View firstView = getChildAt(0);
                 if (firstView != null) {
                     int bottom = firstView.getBottom();
@@ -209,8 +209,8 @@ public class LHTListView extends ListView implements TextWatcher, View.OnClickLi
 		}    	
 		// For Footer
 		if(source.getConstantFooterLayoutID() != 0){
-	    	View view1 = View.inflate(context, source.getConstantFooterLayoutID(), null);
-	    	addFooterView(view1, null, false);	    	
+	    	View footerView = View.inflate(context, source.getConstantFooterLayoutID(), null);
+	    	addFooterView(footerView, null, false);	    	
 		}
 		
 		// These defaults apply only to lists made in code. For lists from XML, the attributes set
@@ -231,11 +231,11 @@ public class LHTListView extends ListView implements TextWatcher, View.OnClickLi
 		// parent layout.
 		if(v instanceof Button){
 			View linearLayout = (View) v.getParent();
-			EditText mEditText = (EditText) linearLayout.findViewById(Utility.getIdByName("editText", context));
+			EditText searchEditText = (EditText) linearLayout.findViewById(Utility.getIdByName("editText", context));
 			// The filter is reset only when there is text. The cancel button is disabled either
 			// way.
-			if(!mEditText.getText().toString().equals("")){
-				mEditText.setText("");
+			if(!searchEditText.getText().toString().equals("")){
+				searchEditText.setText("");
 				getListViewAdapter().filterListView("");
 				getListViewAdapter().getDataSource().setFastScrollingEnabled(true);
 			}
@@ -261,8 +261,7 @@ public class LHTListView extends ListView implements TextWatcher, View.OnClickLi
 			cancelButton.setEnabled(true);
 		}
 		
-		ListViewAdapter listViewAdapter = getListViewAdapter();
-		listViewAdapter.filterListView(s.toString());
+		getListViewAdapter().filterListView(s.toString());
 		// The call to super keeps ListView's own TextWatcher handling after the adapter filter.
 		super.afterTextChanged(s);
 	}

@@ -202,7 +202,7 @@ public class ListViewAdapter extends BaseAdapter implements SectionIndexer,
 					// Find method from target object and call it with
 					// parameters
 					Method method = targetObject.getClass().getDeclaredMethod(
-							(String) dataSource.getButtonClickCallback(),
+							dataSource.getButtonClickCallback(),
 							new Class[] { int.class, View.class });
 
 					Object[] args = new Object[] { position, v };
@@ -232,10 +232,10 @@ public class ListViewAdapter extends BaseAdapter implements SectionIndexer,
 			return;
 		}
 		// get clickable view
-		View viewC = view.findViewById(dataSource.getViewID());
-		viewC.setFocusable(false);
-		viewC.setFocusableInTouchMode(false);
-		viewC.setOnClickListener(new OnClickListener() {
+		View clickableView = view.findViewById(dataSource.getViewID());
+		clickableView.setFocusable(false);
+		clickableView.setFocusableInTouchMode(false);
+		clickableView.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -371,8 +371,8 @@ public class ListViewAdapter extends BaseAdapter implements SectionIndexer,
 							// Create Bitmap from dummy images
 							bitmap = BitmapFactory.decodeResource(mContext
 									.getResources(),
-									((Integer) dataSource.getDummyImages()
-											.get(dataSource.getFromKeys()[i]))
+									dataSource.getDummyImages()
+											.get(dataSource.getFromKeys()[i])
 											.intValue());
 						} else if (item.get(dataSource.getFromKeys()[i]) instanceof String) {
 							// Set Image on view From Drawable
@@ -420,8 +420,8 @@ public class ListViewAdapter extends BaseAdapter implements SectionIndexer,
 							// Create Bitmap from dummy images
 							Bitmap bmp = BitmapFactory.decodeResource(mContext
 									.getResources(),
-									((Integer) dataSource.getDummyImages()
-											.get(dataSource.getFromKeys()[i]))
+									dataSource.getDummyImages()
+											.get(dataSource.getFromKeys()[i])
 											.intValue());
 							// decide if round corner is set to true
 							if (dataSource.getRoundedCornerRadius() > 0) {
@@ -504,17 +504,17 @@ public class ListViewAdapter extends BaseAdapter implements SectionIndexer,
 
 					// The "list_header" view is shown only when the bound text view is the
 					// "header_view"; every other text view hides it.
-					View v = view.findViewById(Utility.getIdByName("list_header",
+					View listHeaderView = view.findViewById(Utility.getIdByName("list_header",
 							mContext));
 					if (textView.getId() != Utility.getIdByName("header_view",
 							mContext)) {
-						if (v != null) {
-							v.setVisibility(View.GONE);
+						if (listHeaderView != null) {
+							listHeaderView.setVisibility(View.GONE);
 						}
 						Log.d("", "" + position);
 					} else {
-						if (v != null) {
-							v.setVisibility(View.VISIBLE);
+						if (listHeaderView != null) {
+							listHeaderView.setVisibility(View.VISIBLE);
 						}
 
 					}
@@ -623,14 +623,14 @@ public class ListViewAdapter extends BaseAdapter implements SectionIndexer,
 	 * @param URL
 	 * @param imageView
 	 */
-	private void getImageFromURL(String URL, String mDate, ImageView imageView) {
+	private void getImageFromURL(String URL, String modifiedDate, ImageView imageView) {
 		// check if URL is valid
 		if (!URLUtil.isValidUrl(URL)) {
 			setImageOnViewFromDrawable(URL, imageView);
 		} else {
 			// Send Bitmap Request to Image Manager to download thumb image
 			// form URI
-			ImageManager imageDownloader = new ImageManager(URL, mDate);
+			ImageManager imageDownloader = new ImageManager(URL, modifiedDate);
 			imageDownloader.mImageSetType = ImageSetType.Src;
 
 			// if round corner is set
@@ -671,16 +671,16 @@ public class ListViewAdapter extends BaseAdapter implements SectionIndexer,
 	/**
 	 * Method is used to get round cornered bitmap at desired position
 	 * 
-	 * @param _bitmap
+	 * @param bitmap
 	 *            image bitmap
 	 * @param index
 	 *            position of bitmap
 	 * @return
 	 */
-	private Bitmap getRoundedCornerBitmapAtPosition(Bitmap _bitmap, int index) {
+	private Bitmap getRoundedCornerBitmapAtPosition(Bitmap bitmap, int index) {
 
 		// The radius is truncated to an int before use.
-		int ra = (int) dataSource.getRoundedCornerRadius();
+		int radius = (int) dataSource.getRoundedCornerRadius();
 		Bitmap newBitmap = null;
 		if (dataSource.isContainSeperateSections()) {
 			// Mirrors the background rules of setViewBackGroundIfAvailable: single rows round top
@@ -690,29 +690,29 @@ public class ListViewAdapter extends BaseAdapter implements SectionIndexer,
 			int nextItem = getPositionForGivenSection(getSectionForGivenPosition(index + 1));
 			if ((nextItem == index && index + 1 == getCount())
 					|| (nextItem == index + 1 && firstItem == index)) {
-				newBitmap = Utility.getRoundedCornerBitmap(mContext, _bitmap,
-						ra, true, false, true, false);
+				newBitmap = Utility.getRoundedCornerBitmap(mContext, bitmap,
+						radius, true, false, true, false);
 			} else if (index == firstItem) {
-				newBitmap = Utility.getRoundedCornerBitmap(mContext, _bitmap,
-						ra, true, false, false, false);
+				newBitmap = Utility.getRoundedCornerBitmap(mContext, bitmap,
+						radius, true, false, false, false);
 			} else if (index + 1 == nextItem || index == getCount() - 1) {
-				newBitmap = Utility.getRoundedCornerBitmap(mContext, _bitmap,
-						ra, false, false, true, false);
+				newBitmap = Utility.getRoundedCornerBitmap(mContext, bitmap,
+						radius, false, false, true, false);
 			} else {
-				newBitmap = _bitmap;
+				newBitmap = bitmap;
 			}
 		} else {
 			if (index == 0 && dataSource.getData().size() == 1) {
-				newBitmap = Utility.getRoundedCornerBitmap(mContext, _bitmap,
-						ra, true, false, true, false);
+				newBitmap = Utility.getRoundedCornerBitmap(mContext, bitmap,
+						radius, true, false, true, false);
 			} else if (index == 0) {
-				newBitmap = Utility.getRoundedCornerBitmap(mContext, _bitmap,
-						ra, true, false, false, false);
+				newBitmap = Utility.getRoundedCornerBitmap(mContext, bitmap,
+						radius, true, false, false, false);
 			} else if (index == getCount() - 1) {
-				newBitmap = Utility.getRoundedCornerBitmap(mContext, _bitmap,
-						ra, false, false, true, false);
+				newBitmap = Utility.getRoundedCornerBitmap(mContext, bitmap,
+						radius, false, false, true, false);
 			} else {
-				newBitmap = _bitmap;
+				newBitmap = bitmap;
 			}
 		}
 		return newBitmap;
@@ -969,9 +969,9 @@ public class ListViewAdapter extends BaseAdapter implements SectionIndexer,
 				ArrayList<HashMap<String, Object>> searchResult = null;
 				for (int i = 0; i < dataSource.getData().size(); i++) {
 					HashMap<String, Object> item = dataSource.getData().get(i);
-					String str = item.get(dataSource.getSearchKey()).toString()
+					String searchValue = item.get(dataSource.getSearchKey()).toString()
 							.toLowerCase();
-					if (str.contains(filterValue.toString().toLowerCase())) {
+					if (searchValue.contains(filterValue.toString().toLowerCase())) {
 						HashMap<String, Object> resultHashMap = new HashMap<String, Object>();
 						// Cloning keeps header changes in results from altering the source rows.
 						resultHashMap = (HashMap<String, Object>) item.clone();
@@ -1175,7 +1175,7 @@ public class ListViewAdapter extends BaseAdapter implements SectionIndexer,
 			try {
 				// Find method from target object and call it with parameters
 				Method method = targetObject.getClass().getDeclaredMethod(
-						(String) dataSource.getDownloadImageCallback(),
+						dataSource.getDownloadImageCallback(),
 						new Class[] { int.class });
 				Object[] args = new Object[] { position };
 				method.invoke(targetObject, args);
@@ -1252,15 +1252,15 @@ public class ListViewAdapter extends BaseAdapter implements SectionIndexer,
 		// The scan starts at position, which assumes a row never sits earlier in the source list
 		// than in the visible list. Every later row with the same unique key is replaced.
 		for (int i = position; i < dataSource.getData().size(); i++) {
-			HashMap<String, Object> HashMap = dataSource.getData().get(i);
-			if (HashMap.get(dataSource.getUniqueKey()).equals(
+			HashMap<String, Object> sourceItem = dataSource.getData().get(i);
+			if (sourceItem.get(dataSource.getUniqueKey()).equals(
 					hashMap.get(dataSource.getUniqueKey()))) {
 
 				// Results edited from a search carry the SEARCH_RESULT header or none; the source
 				// row's own header is put back so source sections stay intact.
 				if (hashMap.containsKey("header")
 						&& (hashMap.get("header") == null || hashMap.get("header").equals(SEARCH_RESULT))) {
-					hashMap.put("header", HashMap.get("header"));
+					hashMap.put("header", sourceItem.get("header"));
 				}
 				dataSource.getData().set(i, hashMap);
 			}

@@ -75,8 +75,7 @@ public class PreservedObject {
 
 	public long addObjectForKey(Object object, String key) {
 		ContentValues contentValues = prepareDataToStoreInDatabase(key, object, getCurrentTimeStamp());
-		long result = databaseManager.insertData(tableName, contentValues);
-		return result;
+		return databaseManager.insertData(tableName, contentValues);
 	}
 
 	public void updateObjectForKeyAtIndex(Object object, String key, int index) {
@@ -90,17 +89,17 @@ public class PreservedObject {
 	}
 
 	private ContentValues getContentValuesForUpdate(Object object) {
-		byte[] BObject = convertObjectIntoByteArray(object);
+		byte[] objectBytes = convertObjectIntoByteArray(object);
 		ContentValues contentValues = new ContentValues();
-		contentValues.put(VALUE, BObject);
+		contentValues.put(VALUE, objectBytes);
 		return contentValues;
 	}
 
 	private ContentValues prepareDataToStoreInDatabase(String key, Object object, long timeStamp) {
-		byte[] BObject = convertObjectIntoByteArray(object);
+		byte[] objectBytes = convertObjectIntoByteArray(object);
 		ContentValues contentValues = new ContentValues();
 		contentValues.put(KEY, key);
-		contentValues.put(VALUE, BObject);
+		contentValues.put(VALUE, objectBytes);
 		contentValues.put(TIME_STAMP, timeStamp);
 		return contentValues;
 	}
@@ -108,13 +107,11 @@ public class PreservedObject {
 	public int removeAllObjectsForKey(String key) {
 		String whereClause = KEY + RelationalOperator.EQUAL_TO.getTag();
 		String[] whereArgs = {key};
-		int result = databaseManager.deleteData(tableName, whereClause, whereArgs);
-		return result;
+		return databaseManager.deleteData(tableName, whereClause, whereArgs);
 	}
 
 	public int removeAllObjects() {
-		int result = databaseManager.deleteData(tableName, null, null);
-		return result;
+		return databaseManager.deleteData(tableName, null, null);
 	}
 
 	public void removeObjectForKeyAtIndex(String key, int index) {

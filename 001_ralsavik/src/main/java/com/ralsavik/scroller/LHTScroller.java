@@ -32,8 +32,8 @@ public class LHTScroller implements OnClickListener {
 	 * Buttons must be added before getLHTScroller; later additions never reach an already built
 	 * view.
 	 */
-	public void addButtons(LHTScrollerButton buttton) {
-		this.buttons.add(buttton);
+	public void addButtons(LHTScrollerButton button) {
+		this.buttons.add(button);
 	}
 
 	public void setDataSource(LHTScrollerDataSource dataSource) {

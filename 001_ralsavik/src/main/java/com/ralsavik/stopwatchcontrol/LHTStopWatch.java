@@ -136,14 +136,14 @@ public class LHTStopWatch extends LinearLayout {
 	private long getDuration(String time) {
 		long timeInSeconds = 0;
 		String chunks[] = time.split(":");
-		int iterator = 0;
+		int index = 0;
 		if(chunks.length == 3) {
-			timeInSeconds = timeInSeconds + (3600 * Integer.parseInt(chunks[iterator]));
-			iterator++;
+			timeInSeconds = timeInSeconds + (3600 * Integer.parseInt(chunks[index]));
+			index++;
 		}
-		timeInSeconds = timeInSeconds + (60* Integer.parseInt(chunks[iterator]));
-		iterator++;
-		timeInSeconds = timeInSeconds + Integer.parseInt(chunks[iterator]);
+		timeInSeconds = timeInSeconds + (60* Integer.parseInt(chunks[index]));
+		index++;
+		timeInSeconds = timeInSeconds + Integer.parseInt(chunks[index]);
 		return timeInSeconds;
 	}
 	private Button getButtonObject(Activity activity)
@@ -159,17 +159,17 @@ public class LHTStopWatch extends LinearLayout {
 	private void  getDataFromAttributes(AttributeSet attributeSet,Context context) {
 		// Custom attributes are read from the app's own resource namespace, built from the package
 		// name.
-		final String applicationName = "http://schemas.android.com/apk/res/"+context.getPackageName();
-		String attributeValue =  attributeSet.getAttributeValue(applicationName, "startButtonCallBackMethodName");
+		final String namespace = "http://schemas.android.com/apk/res/"+context.getPackageName();
+		String attributeValue =  attributeSet.getAttributeValue(namespace, "startButtonCallBackMethodName");
 		if(attributeValue != null)
 			startButtonCallBackMethodName = attributeValue;
-		attributeValue =  attributeSet.getAttributeValue(applicationName, "stopButtonCallBackMethodName");
+		attributeValue =  attributeSet.getAttributeValue(namespace, "stopButtonCallBackMethodName");
 		if(attributeValue != null)
 			stopButtonCallBackMethodName = attributeValue;
-		int resourceValue = attributeSet.getAttributeResourceValue(applicationName, "startButtonDrawable",0);
+		int resourceValue = attributeSet.getAttributeResourceValue(namespace, "startButtonDrawable",0);
 		if(resourceValue != 0)
 			startButtonResourceID = resourceValue;
-		resourceValue = attributeSet.getAttributeResourceValue(applicationName, "stopButtonDrawable",0);
+		resourceValue = attributeSet.getAttributeResourceValue(namespace, "stopButtonDrawable",0);
 		if(resourceValue != 0)
 			stopButtonResourceID = resourceValue;
 	}

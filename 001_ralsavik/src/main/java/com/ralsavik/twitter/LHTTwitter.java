@@ -27,7 +27,7 @@ public class LHTTwitter {
                     // On success obj holds the fixed success text set by the posting thread.
                     updateListener.onComplete(msg.obj.toString());
                     break;
-                case 403:
+                case TwitterException.FORBIDDEN:
                     updateListener.onError(msg.obj.toString());
                     break;
                 default:
@@ -52,12 +52,12 @@ public class LHTTwitter {
 
     public void updateStatusWithMedia(File mediaFile, String status, TwitterApp.TwDialogListener listener) {
         this.updateListener = listener;
-        StatusUpdate ustatus = new StatusUpdate(status);
+        StatusUpdate statusUpdate = new StatusUpdate(status);
         // A missing or absent file still posts the status text alone.
         if (mediaFile != null && mediaFile.exists()) {
-            ustatus.setMedia(mediaFile);
+            statusUpdate.setMedia(mediaFile);
         }
-        postToTwitter(ustatus);
+        postToTwitter(statusUpdate);
     }
 
     public void logoutTwitter() {

@@ -13,22 +13,22 @@ public class Test extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		PreservedObject p = new PreservedObject(this);
+		PreservedObject preservedObject = new PreservedObject(this);
 		// Must be set before add or get so that Products are stored and read as marshalled
 		// Parcels.
-		p.isParceable = true;
+		preservedObject.isParceable = true;
 		// Each run adds five more rows under "Product"; earlier rows are never removed, so the
 		// count keeps growing between launches.
 		for(int i=1; i<=5; i++){
-			Product m = createProductObject(i);
-			p.addObjectForKey(m.getParcel(),"Product");
+			Product product = createProductObject(i);
+			preservedObject.addObjectForKey(product.getParcel(),"Product");
 		}
-		showProducts(p);
+		showProducts(preservedObject);
 		
 	}
 
-	private void showProducts(PreservedObject p){
-		Object[] objects = p.getDataForKey("Product");
+	private void showProducts(PreservedObject preservedObject){
+		Object[] objects = preservedObject.getDataForKey("Product");
 		if(objects == null){
 			return;
 		}
@@ -43,67 +43,67 @@ public class Test extends Activity {
 	}
 
 	public Product createProductObject(int i) {
-		SubCategory s = new SubCategory();
-		s.subCategoryID = i;
-		s.subCategoryName = "subcategory2";
-		Product p = new Product();
-		p.productID = 1;
-		p.productName = "product2";
-		p.formulationOrder = 5;
-		p.names = new String[] { "A", "B", "C", "D" };
-		p.subCategory = s;
-		return p;
+		SubCategory subCategory = new SubCategory();
+		subCategory.subCategoryID = i;
+		subCategory.subCategoryName = "subcategory2";
+		Product product = new Product();
+		product.productID = 1;
+		product.productName = "product2";
+		product.formulationOrder = 5;
+		product.names = new String[] { "A", "B", "C", "D" };
+		product.subCategory = subCategory;
+		return product;
 	}
 
 	/**
 	 * Ages count up from the argument, e.g. age 10 gives 10, 11, 12, 13.
 	 */
 	public Model createModelObject(int age) {
-		Model m2 = new Model();
-		int i = age;
-		m2.name = "Name";
-		m2.age = i++;
+		Model model = new Model();
+		int nextAge = age;
+		model.name = "Name";
+		model.age = nextAge++;
 
-		Model2 m31 = new Model2();
-		m31.name = "Name1";
-		m31.age = i++;
-		Model2 m32 = new Model2();
-		m32.name = "Name2";
-		m32.age = i++;
-		Model2 m33 = new Model2();
-		m33.name = "Name2";
-		m33.age = i;
+		Model2 child1 = new Model2();
+		child1.name = "Name1";
+		child1.age = nextAge++;
+		Model2 child2 = new Model2();
+		child2.name = "Name2";
+		child2.age = nextAge++;
+		Model2 child3 = new Model2();
+		child3.name = "Name2";
+		child3.age = nextAge;
 
-		m2.model = new Model2[3];
-		m2.model[0] = m31;
-		m2.model[1] = m32;
-		m2.model[2] = m33;
-		return m2;
+		model.model = new Model2[3];
+		model.model[0] = child1;
+		model.model[1] = child2;
+		model.model[2] = child3;
+		return model;
 	}
 
 	/**
 	 * Needs isParceable false and "Model" rows written as serialized Model objects; otherwise the
 	 * cast fails.
 	 */
-	public void getObjectAndDisplay(PreservedObject p) {
-		Object[] o = p.getDataForKey("Model");
-		if (o == null) {
+	public void getObjectAndDisplay(PreservedObject preservedObject) {
+		Object[] objects = preservedObject.getDataForKey("Model");
+		if (objects == null) {
 			return;
 		}
 		else {
 			Log.v("Records", "<<<<<<<<<<<<<<<<Records>>>>>>>>>>>>>>>>>");
-			for (int i = 0; i < o.length; i++) {
-				Model m = (Model) o[i];
-				Log.v("Readed Object", "Name: " + m.name + " Age: " + m.age);
+			for (int i = 0; i < objects.length; i++) {
+				Model model = (Model) objects[i];
+				Log.v("Readed Object", "Name: " + model.name + " Age: " + model.age);
 
-				Model2 m31 = m.model[0];
-				Log.v("Readed Object", "Name: " + m31.name + " Age: " + m31.age);
+				Model2 child1 = model.model[0];
+				Log.v("Readed Object", "Name: " + child1.name + " Age: " + child1.age);
 
-				Model2 m32 = m.model[1];
-				Log.v("Readed Object", "Name: " + m32.name + " Age: " + m32.age);
+				Model2 child2 = model.model[1];
+				Log.v("Readed Object", "Name: " + child2.name + " Age: " + child2.age);
 
-				Model2 m33 = m.model[2];
-				Log.v("Readed Object", "Name: " + m33.name + " Age: " + m33.age);
+				Model2 child3 = model.model[2];
+				Log.v("Readed Object", "Name: " + child3.name + " Age: " + child3.age);
 			}
 		}
 	}
