@@ -498,10 +498,10 @@ public class SqliteDataManager
     }
 
     // get mix recipe name
-    public String getMixRecipeNameWithId(Context context,int MixId)
+    public String getMixRecipeNameWithId(Context context,int mixingOrderID)
     {
         String mixName = "";
-        MixingOrderModel mixingOrderModel = getMixingOrderByID(context, MixId);
+        MixingOrderModel mixingOrderModel = getMixingOrderByID(context, mixingOrderID);
         if(mixingOrderModel != null)
             mixName       = mixingOrderModel.recipeName;
 
@@ -785,10 +785,10 @@ public class SqliteDataManager
     {
         ContentValues cv = getContentValueForSprayLog(sprayLog);
 
-        long inserrtedRowId = DatabaseManager.getSharedInstance(context,"MixTank_DB")
+        long insertedRowId = DatabaseManager.getSharedInstance(context,"MixTank_DB")
                 .insertData("SprayLog",
                         cv);
-        return (int) inserrtedRowId;
+        return (int) insertedRowId;
     }
 
     public int updateSprayLogMixOrderServerID(Context context,MixingOrderModel mixingOrder)
@@ -908,8 +908,8 @@ public class SqliteDataManager
         String startTime = cursor.getString(cursor.getColumnIndex(DatabaseConsts.SprayLogFields.StartTime.getFieldName()));
         sprayLog.startTimeObject = Utility.convertFormattedStringInDate(startTime, "dd-MM-yyyy hh:mm:ss a");
 
-        String stoptTime = cursor.getString(cursor.getColumnIndex(DatabaseConsts.SprayLogFields.StopTime.getFieldName()));
-        sprayLog.stopTimeObject = Utility.convertFormattedStringInDate(stoptTime, "dd-MM-yyyy hh:mm:ss a");
+        String stopTime = cursor.getString(cursor.getColumnIndex(DatabaseConsts.SprayLogFields.StopTime.getFieldName()));
+        sprayLog.stopTimeObject = Utility.convertFormattedStringInDate(stopTime, "dd-MM-yyyy hh:mm:ss a");
         String lastStartTime = cursor.getString(cursor.getColumnIndex(DatabaseConsts.SprayLogFields.LastStartTime.getFieldName()));
         sprayLog.lastStartTimeObject = Utility.convertFormattedStringInDate(lastStartTime, "dd-MM-yyyy hh:mm:ss a");
 
@@ -992,10 +992,9 @@ public class SqliteDataManager
     }
 
     /**
-     * Despite the method name, this matches on MixingOrderServerId and returns the first match or
-     * null.
+     * Matches on MixingOrderServerId and returns the first match or null.
      */
-    public SprayLogModel getSprayLogByMixsheetServerID(Context context,int mixingOrderServerID)
+    public SprayLogModel getSprayLogByMixingOrderServerID(Context context,int mixingOrderServerID)
     {
         Cursor cursor = DatabaseManager.getSharedInstance(context,"MixTank_DB")
                 .getData("SprayLog",DatabaseConsts.SprayLogFields.MixingOrderServerId.getFieldName() + "=?",
@@ -1128,11 +1127,11 @@ public class SqliteDataManager
         cursor.close();
         return mixSheetModel;
     }
-    public MixSheetModel getMixSheetDataByServerID(Context context, int ServerID)
+    public MixSheetModel getMixSheetDataByServerID(Context context, int mixSheetServerID)
     {
         Cursor cursor = DatabaseManager.getSharedInstance(context,"MixTank_DB")
                 .getData("MixSheet",DatabaseConsts.MixSheetFields.ServerId.getFieldName() + "=?",
-                        new String[]{"" + ServerID},"1");
+                        new String[]{"" + mixSheetServerID},"1");
         if(cursor.getCount() <= 0) {
             cursor.close();
             return null;

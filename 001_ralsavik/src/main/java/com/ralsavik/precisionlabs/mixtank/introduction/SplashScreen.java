@@ -88,11 +88,11 @@ public class SplashScreen extends Activity {
 
         @Override
         protected AppConfigModel doInBackground(String... appConfigUrl) {
-            String urlFromPhase = appConfigUrl[0];
+            String configUrl = appConfigUrl[0];
 
             try {
                 OkHttpClient client = new OkHttpClient();
-                URL url = new URL(ServerSetting.apply(urlFromPhase));
+                URL url = new URL(ServerSetting.apply(configUrl));
                 Request request = new Request.Builder().url(url).build();
                 try {
                     Response response = client.newCall(request).execute();
@@ -409,10 +409,10 @@ public class SplashScreen extends Activity {
     }
 
     private int getPrecautionCountFromPreserveWithRecipeId(int recipeID) {
-        MixingOrderPrecaution task = PreserveObjectManager.getMixingOrderPrecautionFromRecipeID(SplashScreen.this, recipeID);
+        MixingOrderPrecaution precaution = PreserveObjectManager.getMixingOrderPrecautionFromRecipeID(SplashScreen.this, recipeID);
         // A recipe with no stored precaution record counts as zero precautions.
-        if (task == null) return 0;
-        return task.precautionCount;
+        if (precaution == null) return 0;
+        return precaution.precautionCount;
     }
 
     private ArrayList<ProductData> getAllProductsOfMixingOrder(MixingOrderData mixingOrder) {

@@ -109,7 +109,7 @@ public class LoginActivity extends Activity {
                 if (Utility.isNetworkConnected(this)) {
                     // The progress bar stays visible until a callback hides it again.
                     progressBar.setVisibility(View.VISIBLE);
-                    getDeviceId_2();
+                    checkDeviceIdAndSignIn();
                 } else {
                     AppUtility.showToastAtBottom(this, getString(R.string.check_internet_connection));
                 }
@@ -121,12 +121,12 @@ public class LoginActivity extends Activity {
         }
     }
 
-    private LoginModel getLoginModel(String userName, String password, String deviceId, String deviceTyp, String companyCode) {
+    private LoginModel getLoginModel(String userName, String password, String deviceId, String deviceType, String companyCode) {
         LoginModel loginModel = new LoginModel();
         loginModel.email = userName;
         loginModel.password = password;
         loginModel.deviceId = deviceId;
-        loginModel.device_type = deviceTyp;
+        loginModel.device_type = deviceType;
         loginModel.companyCode = companyCode;
         return loginModel;
     }
@@ -258,11 +258,11 @@ public class LoginActivity extends Activity {
     /**
      * Logs in with the stored device id, registering the device first when none is saved.
      */
-    private void getDeviceId_2() {
-        String getDeviceId = SharedMethod.getApiDeviceID(LoginActivity.this);
+    private void checkDeviceIdAndSignIn() {
+        String storedDeviceId = SharedMethod.getApiDeviceID(LoginActivity.this);
         // A null or empty stored id causes device registration first; a stored one goes straight
         // to login.
-        if (getDeviceId == null || getDeviceId.isEmpty()) {
+        if (storedDeviceId == null || storedDeviceId.isEmpty()) {
             registerDeviceCallBack();
         } else {
             loginFunction();

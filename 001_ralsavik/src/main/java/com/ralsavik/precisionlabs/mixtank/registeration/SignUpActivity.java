@@ -48,12 +48,12 @@ public class SignUpActivity extends AppCompatActivity {
     @BindView(R.id.createAccount_button)
     Button createAccountButton;
     @BindView(R.id.password_imageView)
-    ImageView imageView;
+    ImageView passwordImageView;
     /**
      * True while the password is shown as plain text. It starts false because the field begins
      * masked.
      */
-    private boolean passwordNotVisible = false;
+    private boolean passwordVisible = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,20 +75,20 @@ public class SignUpActivity extends AppCompatActivity {
 
 
     private void setPasswordVisibility() {
-        imageView.setOnClickListener(new View.OnClickListener() {
+        passwordImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Changing the input type moves the cursor back to the start, so both branches put
                 // the selection at the end of the text again.
-                if (passwordNotVisible) {
+                if (passwordVisible) {
                     password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    passwordNotVisible = false;
-                    imageView.setImageResource(R.drawable.eye_icon);
+                    passwordVisible = false;
+                    passwordImageView.setImageResource(R.drawable.eye_icon);
                     password.setSelection(password.getText().length());
                 } else {
                     password.setInputType(InputType.TYPE_CLASS_TEXT);
-                    passwordNotVisible = true;
-                    imageView.setImageResource(R.drawable.eye_icon_disabled);
+                    passwordVisible = true;
+                    passwordImageView.setImageResource(R.drawable.eye_icon_disabled);
                     password.setSelection(password.getText().length());
                 }
             }
@@ -102,7 +102,7 @@ public class SignUpActivity extends AppCompatActivity {
     public void onCreateAccountClick(View view) {
         if (Utility.isNetworkConnected(SignUpActivity.this)) {
 
-            getDeviceId_2();
+            checkDeviceIdAndSignUp();
 
         } else {
             AppUtility.showToastAtBottom(this, getString(R.string.check_internet_connection));
@@ -209,7 +209,7 @@ public class SignUpActivity extends AppCompatActivity {
     }
 
 
-    private void getDeviceId_2() {
+    private void checkDeviceIdAndSignUp() {
 
         String deviceId = SharedMethod.getApiDeviceID(this);
         // A null or empty stored id means this device has not been registered yet. Registration

@@ -105,15 +105,15 @@ public class GCMService extends GcmTaskService {
         SqliteDataManager.getSharedInstance(getApplicationContext()).deleteMixingOrder(getApplicationContext(), id);
     }
 
-    private HashMap<String, Object> getMixOrderRequestParameters(MixingOrderModel _mixingOrder) {
+    private HashMap<String, Object> getMixOrderRequestParameters(MixingOrderModel mixingOrder) {
         //request model
-        String UserId = SharedMethod.getUserID(this);
+        String userId = SharedMethod.getUserID(this);
         // The whole local model is serialized, including its local recipeID.
         // onSaveMixingOrderSuccess parses this JSON back from params to recover that id.
-        String mixingOrderData = new Gson().toJson(_mixingOrder);
+        String mixingOrderData = new Gson().toJson(mixingOrder);
         //Parameters
         HashMap<String, Object> params = new HashMap<>();
-        params.put(MixingOrder.USER_ID_KEY, UserId);
+        params.put(MixingOrder.USER_ID_KEY, userId);
         params.put(MixingOrder.MIXING_ORDER_KEY, mixingOrderData);
         return params;
     }
@@ -123,17 +123,17 @@ public class GCMService extends GcmTaskService {
     private int syncMixSheetAdd(Bundle data, String tag) {
         int id = data.getInt("mixSheetId");
         Context context = getApplicationContext();
-        MixSheetModel _mixSheetRequestModel = SqliteDataManager.getSharedInstance(context).getMixSheetDataByID(context, id);
-        if (_mixSheetRequestModel == null) {
+        MixSheetModel mixSheetModel = SqliteDataManager.getSharedInstance(context).getMixSheetDataByID(context, id);
+        if (mixSheetModel == null) {
             tempLog("OFFLINE_SYNC", "mixSheetRequestModel is null, RESULT_SUCCESS");
             return GcmNetworkManager.RESULT_SUCCESS;
         }
-        if (_mixSheetRequestModel.isLocalDeleted == 1) {
-            SqliteDataManager.getSharedInstance(context).deleteMixSheetByID(context, _mixSheetRequestModel, true);
+        if (mixSheetModel.isLocalDeleted == 1) {
+            SqliteDataManager.getSharedInstance(context).deleteMixSheetByID(context, mixSheetModel, true);
             tempLog("OFFLINE_SYNC", "Locally MixSheet Deleted already " + tag);
             return GcmNetworkManager.RESULT_SUCCESS;
         }
-        MixingOrderModel mixingOrder = SqliteDataManager.getSharedInstance(context).getMixingOrderByID(context, _mixSheetRequestModel.mixingOrderID);
+        MixingOrderModel mixingOrder = SqliteDataManager.getSharedInstance(context).getMixingOrderByID(context, mixSheetModel.mixingOrderID);
         if (mixingOrder == null) {
             tempLog("OFFLINE_SYNC", "mixingOrder is null, RESULT_SUCCESS");
             return GcmNetworkManager.RESULT_SUCCESS;
@@ -148,18 +148,18 @@ public class GCMService extends GcmTaskService {
         // The parent's server id is copied onto the sheet and saved locally before the request is
         // built, so the serialized sheet carries it even if this upload later fails and is
         // retried.
-        _mixSheetRequestModel.mixingOrderServerID = mixingOrder.serverID;
-        SqliteDataManager.getSharedInstance(context).updateMixSheetDataInDatabase(context, _mixSheetRequestModel, _mixSheetRequestModel.isDeleted);
-        ArrayList<ProductData> productsList = SqliteDataManager.getSharedInstance(context).getAllProductByMixSheetId(context, _mixSheetRequestModel.mixSheetID);
-        HashMap<String, Object> requestParameters = getMixSheetRequestParameters(_mixSheetRequestModel, productsList);
+        mixSheetModel.mixingOrderServerID = mixingOrder.serverID;
+        SqliteDataManager.getSharedInstance(context).updateMixSheetDataInDatabase(context, mixSheetModel, mixSheetModel.isDeleted);
+        ArrayList<ProductData> productsList = SqliteDataManager.getSharedInstance(context).getAllProductByMixSheetId(context, mixSheetModel.mixSheetID);
+        HashMap<String, Object> requestParameters = getMixSheetRequestParameters(mixSheetModel, productsList);
         String requestUrl = data.getString("requestUrl");
         return sendPostRequest(requestUrl, requestParameters, tag);
     }
 
-    private HashMap<String, Object> getMixSheetRequestParameters(MixSheetModel _mixSheet, ArrayList<ProductData> _products) {
+    private HashMap<String, Object> getMixSheetRequestParameters(MixSheetModel mixSheet, ArrayList<ProductData> products) {
         Gson gson = new Gson();
-        String mixSheetData = gson.toJson(_mixSheet);
-        String productList = gson.toJson(_products);
+        String mixSheetData = gson.toJson(mixSheet);
+        String productList = gson.toJson(products);
         HashMap<String, Object> params = new HashMap<>();
         params.put("mixSheet", mixSheetData);
         params.put("products", productList);
@@ -274,17 +274,17 @@ public class GCMService extends GcmTaskService {
     //Sync SprayLog Delete
 
     private int syncSprayLogDelete(Bundle data, String tag) {
-        // This holds the value under "sprayLogServerId", despite the variable's name. It is also
+        // This holds the value under "sprayLogServerId", the spray log's server id. It is also
         // what gets sent as "sprayLogID".
-        int mixSheetServerID = data.getInt("sprayLogServerId");
+        int sprayLogServerID = data.getInt("sprayLogServerId");
         int sprayLogID = data.getInt("sprayLogId");
-        tempLog("OFFLINE_SYNC", " syncSprayLogDelete : " + mixSheetServerID);
-        if (mixSheetServerID == 0) {
+        tempLog("OFFLINE_SYNC", " syncSprayLogDelete : " + sprayLogServerID);
+        if (sprayLogServerID == 0) {
             deleteSprayLogByID(tag, sprayLogID);
             return GcmNetworkManager.RESULT_SUCCESS;
         }
         HashMap<String, Object> params = new HashMap<>();
-        params.put("sprayLogID", mixSheetServerID);
+        params.put("sprayLogID", sprayLogServerID);
         params.put("key", "YOUR_API_KEY");
         String requestUrl = data.getString("requestUrl");
         return sendPostRequest(requestUrl, params, tag);
@@ -294,8 +294,8 @@ public class GCMService extends GcmTaskService {
         Context context = getApplicationContext();
         SprayLogModel sprayLog = SqliteDataManager.getSharedInstance(context).getSprayLogByID(context, sprayLogID);
         if (sprayLog != null && sprayLog.isLocalDeleted == 1) {
-            int i = SqliteDataManager.getSharedInstance(context).deleteSprayLogById(context, sprayLogID, true);
-            tempLog("OFFLINE_SYNC", i + " UnSyncSprayLogDelete : Success " + tag);
+            int deletedRows = SqliteDataManager.getSharedInstance(context).deleteSprayLogById(context, sprayLogID, true);
+            tempLog("OFFLINE_SYNC", deletedRows + " UnSyncSprayLogDelete : Success " + tag);
         }
     }
 
@@ -315,9 +315,9 @@ public class GCMService extends GcmTaskService {
             //Encoding data
             String requestParams = getRequestDataStringFromHashMap(params);
             //Generating post log
-            String encodedRequest = getRequestLogString(requestParams);
+            String decodedRequest = getRequestLogString(requestParams);
 
-            LHTLogger.instance().debug("Developer", GCMService.class.getSimpleName(), "sendPostRequest", "PostRequest => ", urlRequest + " => " + encodedRequest, true);
+            LHTLogger.instance().debug("Developer", GCMService.class.getSimpleName(), "sendPostRequest", "PostRequest => ", urlRequest + " => " + decodedRequest, true);
 
             URL url = new URL(ServerSetting.apply(urlRequest));
             urlConnection = (HttpURLConnection) url.openConnection();
@@ -419,12 +419,12 @@ public class GCMService extends GcmTaskService {
             // the update targets the same row, and isSync marks it uploaded.
             mixOrderCloudModel.mixingOrderModel.recipeID = localMixOrderModel.recipeID;
             mixOrderCloudModel.mixingOrderModel.isSync = 1;
-            int rows_MixOrder_Id = SqliteDataManager.getSharedInstance(getApplicationContext()).updateMixingOrder(getApplicationContext(), mixOrderCloudModel.mixingOrderModel);
+            int mixOrderRows = SqliteDataManager.getSharedInstance(getApplicationContext()).updateMixingOrder(getApplicationContext(), mixOrderCloudModel.mixingOrderModel);
             // The new server id is passed to child mix sheets and spray logs. Their pending add
             // tasks are rescheduled until this is done.
-            int rows_MixSheet_id = SqliteDataManager.getSharedInstance(getApplicationContext()).updateMixSheetMixOrderServerID(getApplicationContext(), mixOrderCloudModel.mixingOrderModel);
-            int row_SprayLog_id = SqliteDataManager.getSharedInstance(getApplicationContext()).updateSprayLogMixOrderServerID(getApplicationContext(), mixOrderCloudModel.mixingOrderModel);
-            tempLog("OFFLINE_SYNC", " onSaveMixingOrderResponse : MixOrder: " + rows_MixOrder_Id + "MixSheet: " + rows_MixSheet_id + " SprayLog: " + row_SprayLog_id);
+            int mixSheetRows = SqliteDataManager.getSharedInstance(getApplicationContext()).updateMixSheetMixOrderServerID(getApplicationContext(), mixOrderCloudModel.mixingOrderModel);
+            int sprayLogRows = SqliteDataManager.getSharedInstance(getApplicationContext()).updateSprayLogMixOrderServerID(getApplicationContext(), mixOrderCloudModel.mixingOrderModel);
+            tempLog("OFFLINE_SYNC", " onSaveMixingOrderResponse : MixOrder: " + mixOrderRows + "MixSheet: " + mixSheetRows + " SprayLog: " + sprayLogRows);
         }
     }
 
@@ -469,16 +469,16 @@ public class GCMService extends GcmTaskService {
             return requestProducts;
         }
         List<ProductData> responseProducts = serverMixSheetModel.products;
-        int responsePSize = responseProducts.size();
-        int reqpSize = requestProducts.size();
+        int responseSize = responseProducts.size();
+        int requestSize = requestProducts.size();
         // Server ids are copied only when both lists have the same length. Items are matched by
         // productID, and the first match wins. For example, with request [A(productID 5),
         // B(productID 7)] and response [(7, serverID 40), (5, serverID 31)], A gets 31 and B gets
         // 40. With a size mismatch, nothing is changed.
-        if (responsePSize == reqpSize) {
-            for (int j = 0; j < reqpSize; j++) {
+        if (responseSize == requestSize) {
+            for (int j = 0; j < requestSize; j++) {
                 ProductData requestProductData = requestProducts.get(j);
-                for (int i = 0; i < responsePSize; i++) {
+                for (int i = 0; i < responseSize; i++) {
                     ProductData productData = responseProducts.get(i);
                     if (requestProductData.productID == productData.productID) {
                         requestProductData.serverID = productData.serverID;
@@ -493,9 +493,9 @@ public class GCMService extends GcmTaskService {
 
     public void onSprayLogSuccess(HashMap<String, Object> params, JSONObject jsonObject) {
         tempLog("OFFLINE_SYNC", " onSprayLogSuccess : Start");
-        ApiSaveSprayLogResponseModel sprayLogRequestModel = SharedMethod.parseResponseData(jsonObject.toString(), ApiSaveSprayLogResponseModel.class);
-        ApiSaveSprayLogRequestModel sprayLogResponseModel = SharedMethod.parseResponseData(params.get(SprayTimer.SPRAY_LOG_KEY).toString(), ApiSaveSprayLogRequestModel.class);
-        onSaveSprayLogResponse(params, sprayLogRequestModel, sprayLogResponseModel);
+        ApiSaveSprayLogResponseModel sprayLogResponseModel = SharedMethod.parseResponseData(jsonObject.toString(), ApiSaveSprayLogResponseModel.class);
+        ApiSaveSprayLogRequestModel sprayLogRequestModel = SharedMethod.parseResponseData(params.get(SprayTimer.SPRAY_LOG_KEY).toString(), ApiSaveSprayLogRequestModel.class);
+        onSaveSprayLogResponse(params, sprayLogResponseModel, sprayLogRequestModel);
         tempLog("OFFLINE_SYNC", " onSprayLogSuccess : End");
     }
 
@@ -506,7 +506,7 @@ public class GCMService extends GcmTaskService {
         }
     }
 
-    private void saveSprayLogToDatabase(HashMap<String, Object> params, ApiSaveSprayLogResponseModel sprayLogCloudResponse, ApiSaveSprayLogRequestModel sprayLogCloudModel) {
+    private void saveSprayLogToDatabase(HashMap<String, Object> params, ApiSaveSprayLogResponseModel sprayLogCloudResponse, ApiSaveSprayLogRequestModel sprayLogRequestModel) {
         SprayLogModel sprayLogModel = AppUtility.getParsedSprayLogModel(sprayLogCloudResponse.sprayLogModel);
         if (params.get("mixOrderId") != null) {
             sprayLogModel.mixingOrderID = (int) params.get("mixOrderId");
@@ -521,45 +521,45 @@ public class GCMService extends GcmTaskService {
         saveSprayLogToLocalDatabase(sprayLogModel);
     }
 
-    private int saveSprayLogToLocalDatabase(SprayLogModel _tempSprayLog) {
+    private int saveSprayLogToLocalDatabase(SprayLogModel sprayLog) {
         // An id of 0 or below means there is no local row yet, so the log is inserted and the
         // insert result is returned. Otherwise it is updated, and -2 marks that path.
-        if (_tempSprayLog.sprayLogID <= 0) {
+        if (sprayLog.sprayLogID <= 0) {
             // Insert SprayLog
-            return SqliteDataManager.getSharedInstance(GCMService.this).insertSprayLog(GCMService.this, _tempSprayLog);
+            return SqliteDataManager.getSharedInstance(GCMService.this).insertSprayLog(GCMService.this, sprayLog);
         } else {
             // Update SprayLog
-            SqliteDataManager.getSharedInstance(GCMService.this).updateSprayLog(GCMService.this, _tempSprayLog);
+            SqliteDataManager.getSharedInstance(GCMService.this).updateSprayLog(GCMService.this, sprayLog);
             return -2;
         }
     }
 
-    private void saveMixSheetToLocalDatabase(MixSheetModel mixSheetTag, List<ProductData> products) {
-        long l = saveMixSheetDataInDatabase(mixSheetTag);
+    private void saveMixSheetToLocalDatabase(MixSheetModel mixSheetModel, List<ProductData> products) {
+        long savedMixSheetId = saveMixSheetDataInDatabase(mixSheetModel);
         // If saving threw, saveMixSheetDataInDatabase returned 0, and the products below are saved
         // under mix sheet id 0.
-        mixSheetTag.mixSheetID = (int) l;
+        mixSheetModel.mixSheetID = (int) savedMixSheetId;
         Context context = getApplicationContext();
         // The sheet's id is written onto its spray log only when the sheet is linked to one.
-        if (mixSheetTag.sprayLogID > 0) {
-            SqliteDataManager.getSharedInstance(context).updateMixSheetIDInSprayLog(context, mixSheetTag, mixSheetTag.sprayLogID);
+        if (mixSheetModel.sprayLogID > 0) {
+            SqliteDataManager.getSharedInstance(context).updateMixSheetIDInSprayLog(context, mixSheetModel, mixSheetModel.sprayLogID);
         }
-        SqliteDataManager.getSharedInstance(context).saveMixSheetProducts(context, products, mixSheetTag.mixSheetID, mixSheetTag.isSync);
+        SqliteDataManager.getSharedInstance(context).saveMixSheetProducts(context, products, mixSheetModel.mixSheetID, mixSheetModel.isSync);
     }
 
-    private long saveMixSheetDataInDatabase(MixSheetModel _model) {
+    private long saveMixSheetDataInDatabase(MixSheetModel mixSheetModel) {
         long lastInsertedId = 0L;
         try {
             // An id of 0 or below inserts a new row. Otherwise the row is updated with isDeleted
             // 0, and its own id is returned.
-            if (_model.mixSheetID <= 0) {
+            if (mixSheetModel.mixSheetID <= 0) {
                 // Insert MixSheet
                 int isDeleted = 0;
-                lastInsertedId = SqliteDataManager.getSharedInstance(GCMService.this).insertMixSheet(GCMService.this, _model, isDeleted);
+                lastInsertedId = SqliteDataManager.getSharedInstance(GCMService.this).insertMixSheet(GCMService.this, mixSheetModel, isDeleted);
             } else {
                 // Update MixSheet
-                SqliteDataManager.getSharedInstance(GCMService.this).updateMixSheetDataInDatabase(GCMService.this, _model, 0);
-                lastInsertedId = _model.mixSheetID;
+                SqliteDataManager.getSharedInstance(GCMService.this).updateMixSheetDataInDatabase(GCMService.this, mixSheetModel, 0);
+                lastInsertedId = mixSheetModel.mixSheetID;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -580,10 +580,10 @@ public class GCMService extends GcmTaskService {
     // Delete Mix Order Success
 
     private void onMixOrderDeleteSuccess(HashMap<String, Object> params) {
-        int mixSheetServerID = (int) params.get("mixingOrderID");
+        int mixOrderServerID = (int) params.get("mixingOrderID");
         // The server id is looked up to find the local recipeID. Its spray logs and sheets are
         // then deleted, followed by the order itself (which is only flagged while they exist).
-        MixingOrderModel mixOrder = SqliteDataManager.getSharedInstance(getApplicationContext()).getMixingOrderByServerID(getApplicationContext(), mixSheetServerID);
+        MixingOrderModel mixOrder = SqliteDataManager.getSharedInstance(getApplicationContext()).getMixingOrderByServerID(getApplicationContext(), mixOrderServerID);
         deleteMixOrderByID(mixOrder.recipeID);
 
     }
@@ -593,9 +593,9 @@ public class GCMService extends GcmTaskService {
     private void onSprayLogDeleteSuccess(HashMap<String, Object> params) {
         tempLog("OFFLINE_SYNC", " onSprayLogDeleteSuccess : Start");
         // The value under "sprayLogID" is the spray log's server id.
-        int mixSheetServerID = (int) params.get("sprayLogID");
+        int sprayLogServerID = (int) params.get("sprayLogID");
         LHTLogger.instance().debug("Developer", GCMService.class.getSimpleName(), "onSprayLogDeleteSuccess", "Message", " Start SprayLog Deleting", true);
-        SqliteDataManager.getSharedInstance(getApplicationContext()).deleteSprayLogByServerId(getApplicationContext(), mixSheetServerID);
+        SqliteDataManager.getSharedInstance(getApplicationContext()).deleteSprayLogByServerId(getApplicationContext(), sprayLogServerID);
         LHTLogger.instance().debug("Developer", GCMService.class.getSimpleName(), "onSprayLogDeleteSuccess", "Message", " Stop SprayLog Deleting", true);
         tempLog("OFFLINE_SYNC", " onSprayLogDeleteSuccess : End");
     }
@@ -618,45 +618,45 @@ public class GCMService extends GcmTaskService {
         // to run. Values are URL-encoded as UTF-8. A null value throws here, and sendPostRequest
         // then reschedules the task.
         for (Map.Entry<String, Object> entry : data.entrySet()) {
-            String Key = entry.getKey();
-            Object Value = entry.getValue();
+            String key = entry.getKey();
+            Object value = entry.getValue();
             if (first) {
                 first = false;
             } else {
                 result.append("&");
             }
 
-            result.append(Key);
+            result.append(key);
             result.append("=");
-            result.append(URLEncoder.encode(Value.toString(), UTF_8));
+            result.append(URLEncoder.encode(value.toString(), UTF_8));
         }
         return result.toString();
     }
 
     // Decode the request string for logging
 
-    private String getRequestLogString(String result) {
-        String encodedRequest;
+    private String getRequestLogString(String encodedRequest) {
+        String decodedRequest;
         try {
             // The decoded form is used only for the log line. The real request body is always the
             // undecoded string.
-            encodedRequest = URLDecoder.decode(result, UTF_8);
+            decodedRequest = URLDecoder.decode(encodedRequest, UTF_8);
         } catch (Exception e) {
             // decode throws on malformed percent sequences. In that case only this fixed set of
             // escapes is turned back into characters, and any other escape stays as it is in the
             // log.
-            encodedRequest = result.replace("%22", "\"");
-            encodedRequest = encodedRequest.replace("%20", " ");
-            encodedRequest = encodedRequest.replace("%2B", "+");
-            encodedRequest = encodedRequest.replace("%7B", "{");
-            encodedRequest = encodedRequest.replace("%7D", "}");
-            encodedRequest = encodedRequest.replace("%5B", "[");
-            encodedRequest = encodedRequest.replace("%5D", "]");
-            encodedRequest = encodedRequest.replace("%3A", ":");
-            encodedRequest = encodedRequest.replace("%2C", ",");
-            encodedRequest = encodedRequest.replace("%7C", "|");
+            decodedRequest = encodedRequest.replace("%22", "\"");
+            decodedRequest = decodedRequest.replace("%20", " ");
+            decodedRequest = decodedRequest.replace("%2B", "+");
+            decodedRequest = decodedRequest.replace("%7B", "{");
+            decodedRequest = decodedRequest.replace("%7D", "}");
+            decodedRequest = decodedRequest.replace("%5B", "[");
+            decodedRequest = decodedRequest.replace("%5D", "]");
+            decodedRequest = decodedRequest.replace("%3A", ":");
+            decodedRequest = decodedRequest.replace("%2C", ",");
+            decodedRequest = decodedRequest.replace("%7C", "|");
         }
-        return encodedRequest;
+        return decodedRequest;
     }
 
     /**

@@ -126,7 +126,7 @@ public class SyncingDataOnServerActivity extends Activity implements View.OnClic
 		if (requestData.responseData == null) return;
 		LHTLogger.instance().debug("Robin","SyncingDataOnServerActivity", "onDataSyncSuccess", "Message", requestData
 				.responseData, true);
-		ApiDataSyncingOnServerResponse response = (ApiDataSyncingOnServerResponse) SharedMethod.parseResponseData(requestData.responseData.toString(), ApiDataSyncingOnServerResponse.class);
+		ApiDataSyncingOnServerResponse response = SharedMethod.parseResponseData(requestData.responseData.toString(), ApiDataSyncingOnServerResponse.class);
 		// Only a response code of 200 in the parsed body counts as success; any other code shows
 		// the server's message in the failure view.
 		showDataOnViewBasedOnStatus(response.responseCode == 200,response.message);
@@ -213,14 +213,14 @@ public class SyncingDataOnServerActivity extends Activity implements View.OnClic
 		dataSyncingOnServer();
 	}
 
-	private void performActionOnContinue(boolean value)
+	private void performActionOnContinue(boolean downloadAllMixSheetData)
 	{
 		boolean databaseSyncedSuccess = SharedPreferenceManager.getInstance(this).isDatabaseSyncedSuccess();
 		// Continue does nothing until a sync has succeeded at least once.
 		if (!databaseSyncedSuccess) return;
 
 		Intent intent = new Intent(this, SlideMenuActivity.class);
-		intent.putExtra("downloadAllMixSheetData",value);
+		intent.putExtra("downloadAllMixSheetData",downloadAllMixSheetData);
 
 		startActivity(intent);
 		// finishAffinity clears this task's activities, so the back button cannot return to the
@@ -320,47 +320,47 @@ public class SyncingDataOnServerActivity extends Activity implements View.OnClic
 
 	private void copySavedSprayLogsToDatabase()
 	{
-		SprayLogData[] sprayLogDataArrayList = PreserveObjectManager.getSprayLogFromPreserveObject
+		SprayLogData[] sprayLogDataArray = PreserveObjectManager.getSprayLogFromPreserveObject
 				(this);
 
-		if(sprayLogDataArrayList == null)
+		if(sprayLogDataArray == null)
 			return;
 
-		for(int counter = 0; counter < sprayLogDataArrayList.length; counter++)
+		for(int counter = 0; counter < sprayLogDataArray.length; counter++)
 		{
 			SprayLogModel sprayLogModel = new SprayLogModel();
 
-			sprayLogModel.sprayLogID = sprayLogDataArrayList[counter].sprayLogID;
-			sprayLogModel.mixingOrderID = sprayLogDataArrayList[counter].recipeID;
-			sprayLogModel.sprayInterval = sprayLogDataArrayList[counter].intervals;
-			sprayLogModel.duration = sprayLogDataArrayList[counter].duration;
-			sprayLogModel.dateObject = sprayLogDataArrayList[counter].date;
-			sprayLogModel.startTimeObject = sprayLogDataArrayList[counter].startTime;
-			sprayLogModel.lastStartTimeObject = sprayLogDataArrayList[counter].lastStartTime;
-			sprayLogModel.stopTimeObject = sprayLogDataArrayList[counter].stopTime;
-			sprayLogModel.locationName = sprayLogDataArrayList[counter].locationName;
-			sprayLogModel.windDirection = sprayLogDataArrayList[counter].windDirection;
-			sprayLogModel.windSpeed = sprayLogDataArrayList[counter].windSpeed;
-			sprayLogModel.temperature = sprayLogDataArrayList[counter].temperature;
-			sprayLogModel.condition = sprayLogDataArrayList[counter].condition;
-			sprayLogModel.notes = sprayLogDataArrayList[counter].notes;
+			sprayLogModel.sprayLogID = sprayLogDataArray[counter].sprayLogID;
+			sprayLogModel.mixingOrderID = sprayLogDataArray[counter].recipeID;
+			sprayLogModel.sprayInterval = sprayLogDataArray[counter].intervals;
+			sprayLogModel.duration = sprayLogDataArray[counter].duration;
+			sprayLogModel.dateObject = sprayLogDataArray[counter].date;
+			sprayLogModel.startTimeObject = sprayLogDataArray[counter].startTime;
+			sprayLogModel.lastStartTimeObject = sprayLogDataArray[counter].lastStartTime;
+			sprayLogModel.stopTimeObject = sprayLogDataArray[counter].stopTime;
+			sprayLogModel.locationName = sprayLogDataArray[counter].locationName;
+			sprayLogModel.windDirection = sprayLogDataArray[counter].windDirection;
+			sprayLogModel.windSpeed = sprayLogDataArray[counter].windSpeed;
+			sprayLogModel.temperature = sprayLogDataArray[counter].temperature;
+			sprayLogModel.condition = sprayLogDataArray[counter].condition;
+			sprayLogModel.notes = sprayLogDataArray[counter].notes;
 
 			//insert spray log coords if they have values
-			if( sprayLogDataArrayList[counter].latitude != null
-					&& !sprayLogDataArrayList[counter].latitude.equals("")
-					&& !sprayLogDataArrayList[counter].latitude.equals("N/A") )
+			if( sprayLogDataArray[counter].latitude != null
+					&& !sprayLogDataArray[counter].latitude.equals("")
+					&& !sprayLogDataArray[counter].latitude.equals("N/A") )
 			{
 				// Longitude is parsed without any check and is assumed to be valid whenever
 				// latitude passes the checks above.
-				sprayLogModel.latitude = Double.parseDouble(sprayLogDataArrayList[counter]
+				sprayLogModel.latitude = Double.parseDouble(sprayLogDataArray[counter]
 						.latitude);
-				sprayLogModel.longitude = Double.parseDouble(sprayLogDataArrayList[counter]
+				sprayLogModel.longitude = Double.parseDouble(sprayLogDataArray[counter]
 						.longitude);
 			}
 
 			SqliteDataManager.getSharedInstance(this).insertSprayLog(this, sprayLogModel);
 			//remove the spray log data from preserve
-			PreserveObjectManager.removeSprayLogFromPreserveObject(this, sprayLogDataArrayList[counter]
+			PreserveObjectManager.removeSprayLogFromPreserveObject(this, sprayLogDataArray[counter]
 					.sprayLogID);
 		}
 	}
