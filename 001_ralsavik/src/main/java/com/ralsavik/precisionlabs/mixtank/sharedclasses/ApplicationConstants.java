@@ -114,7 +114,7 @@ public class ApplicationConstants {
     /**
      * Gallon fractions: 4 quarts, 8 pints or 128 fluid ounces each, so 2 quarts is 0.5 gallon.
      */
-    public static final int QUANTS_PER_GALLON = 4;
+    public static final int QUARTS_PER_GALLON = 4;
     public static final int PINTS_PER_GALLON = 8;
     public static final int FLUIDOUNCES_PER_GALLON = 128;
     public static final int GRAMS_PER_KILOGRAM = 1000;

@@ -129,25 +129,21 @@ public class MixTankApplication extends MultiDexApplication {
         if (key.equals("m%C2%B2") || key.equals("1%2C000+ft%C2%B2")) {
             verifyKey = URLDecoder.decode(key);
         }
-        String valueStr = (String) unitShortFroms.get(verifyKey);
-        return valueStr;
+        return (String) unitShortFroms.get(verifyKey);
     }
 
     public int getUnitConstantForKey(String key) {
         if (conversionUnits == null)
             createAndSetHashMapOfUnitConstants();
-        int returnKey;
         String valueStr = (String) conversionUnits.get(key);
         // Throws NumberFormatException for an unknown key, because parseInt receives null.
-        returnKey = Integer.parseInt(valueStr);
-        return returnKey;
+        return Integer.parseInt(valueStr);
     }
 
     public String getConvertedToUnitForKey(String key) {
         if (convertedToUnits == null)
             createAndSetHashMapOfConvertToUnits();
-        String valueStr = (String) convertedToUnits.get(key);
-        return valueStr;
+        return (String) convertedToUnits.get(key);
     }
 
 
@@ -168,10 +164,10 @@ public class MixTankApplication extends MultiDexApplication {
             convertedToUnits = new HashMap<String, Object>();
         }
         // Uses the same key array as the conversion constants, so both maps share keys.
-        String[] converted = getResources().getStringArray(R.array.conversion_units);
-        String[] units = getResources().getStringArray(R.array.converted_to_units);
-        for (int i = 0; i < converted.length; i++) {
-            convertedToUnits.put(converted[i], units[i]);
+        String[] units = getResources().getStringArray(R.array.conversion_units);
+        String[] targetUnits = getResources().getStringArray(R.array.converted_to_units);
+        for (int i = 0; i < units.length; i++) {
+            convertedToUnits.put(units[i], targetUnits[i]);
         }
     }
 

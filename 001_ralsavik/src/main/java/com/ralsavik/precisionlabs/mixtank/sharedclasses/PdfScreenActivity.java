@@ -70,9 +70,9 @@ public class PdfScreenActivity extends Activity implements RenderingPDFNetwork.P
 
         Intent intent = getIntent();
         // The Share extra is required; without it the header lookup throws.
-        Share fileUrl = intent.getParcelableExtra("Share");
+        Share share = intent.getParcelableExtra("Share");
 
-        titleTextView.setText(fileUrl.headerText);
+        titleTextView.setText(share.headerText);
         instantiatePdfLoader();
         loadPdfFromUrl();
     }
@@ -92,9 +92,9 @@ public class PdfScreenActivity extends Activity implements RenderingPDFNetwork.P
         adapter.notifyDataSetChanged();
 
         Intent intent = getIntent();
-        Share fileUrl = intent.getParcelableExtra("Share");
+        Share share = intent.getParcelableExtra("Share");
         // The relative file URL is appended to a fixed uploads host.
-        String path = "https://uploads-host.example/" + "uploads/" + fileUrl.url;
+        String path = "https://uploads-host.example/" + "uploads/" + share.url;
 
 
         fromNetwork(path);
@@ -147,11 +147,10 @@ public class PdfScreenActivity extends Activity implements RenderingPDFNetwork.P
 
     private String getCompletePdfUrl() {
         Intent intent = getIntent();
-        Share fileUrl = intent.getParcelableExtra("Share");
+        Share share = intent.getParcelableExtra("Share");
 
         // The document URL is appended to a base-URL string resource.
-        String completeUrl = getString(R.string.pdf_screen_google_docs_base_url) + "https://uploads-host.example/" + "uploads/" + fileUrl.url;
-        return completeUrl;
+        return getString(R.string.pdf_screen_google_docs_base_url) + "https://uploads-host.example/" + "uploads/" + share.url;
     }
 
 
@@ -201,13 +200,13 @@ public class PdfScreenActivity extends Activity implements RenderingPDFNetwork.P
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Intent intent = getIntent();
-                Share fileUrl = intent.getParcelableExtra("Share");
+                Share share = intent.getParcelableExtra("Share");
 
                 // Cases must follow the order of the labels and icons above; reordering either
                 // array without this switch runs the wrong action.
                 switch (position) {
                     case 0: {
-                        SharedMethod.sendHtmlEmail(PdfScreenActivity.this, new String[]{}, fileUrl.emailSubject, Html.fromHtml(fileUrl.emailBody));
+                        SharedMethod.sendHtmlEmail(PdfScreenActivity.this, new String[]{}, share.emailSubject, Html.fromHtml(share.emailBody));
                         break;
                     }
                     case 1: {

@@ -117,7 +117,7 @@ public class SharedMethod {
         cm.getContentForRequestObject(rd, AppUtility.getSessionId(context));
     }
 
-    public static void makeCallToMultipartWebService(Context context, Object sender, String onResponseSelector, String onErrorSelector, HashMap<String, Object> requestData, HashMap<String,Object> FileArray, RequestData.RequestType requestType, RequestData.RequestSourceType requestSourceType, String webServiceURL, boolean isLoaderVisible){
+    public static void makeCallToMultipartWebService(Context context, Object sender, String onResponseSelector, String onErrorSelector, HashMap<String, Object> requestData, HashMap<String,Object> files, RequestData.RequestType requestType, RequestData.RequestSourceType requestSourceType, String webServiceURL, boolean isLoaderVisible){
         ContentManager cm = ContentManager.getSharedInstance();
         RequestData rd	= new RequestData(context);
 
@@ -138,8 +138,8 @@ public class SharedMethod {
         else{
             rd.postData = requestData;
         }
-        if(FileArray != null)
-            rd.files = FileArray;
+        if(files != null)
+            rd.files = files;
 
         rd.requestSourceType 	= (requestSourceType == null) ? RequestData.RequestSourceType.REQUEST_DATA_FROM_URL : requestSourceType;
         rd.requestType = requestType;
@@ -493,10 +493,10 @@ public class SharedMethod {
         String className = context.getClass().getSimpleName();
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 className, Context.MODE_PRIVATE);
-        int recipeID = sharedPreferences.getInt("sprayLogID", 0);
-        recipeID++;
-        setSprayLogID(context, recipeID);
-        return recipeID;
+        int sprayLogID = sharedPreferences.getInt("sprayLogID", 0);
+        sprayLogID++;
+        setSprayLogID(context, sprayLogID);
+        return sprayLogID;
     }
 
     public static void setSprayLogID(Context context, int id) {
@@ -562,27 +562,27 @@ public class SharedMethod {
     }
 
     public static Bundle getBundleForWallPost(Context context, String message) {
-        Bundle b = new Bundle();
-        b.putString("mixSheetName", message);
-        b.putString("link", message);
-        b.putString("caption", context.getString(R.string.mixing_order_facebook_caption));
-        return b;
+        Bundle bundle = new Bundle();
+        bundle.putString("mixSheetName", message);
+        bundle.putString("link", message);
+        bundle.putString("caption", context.getString(R.string.mixing_order_facebook_caption));
+        return bundle;
     }
 
     public static Bundle getBundleForWallPostForVideo(Context context, String message) {
-        Bundle b = new Bundle();
-        b.putString("link", message);
-        b.putString("caption", context.getString(R.string.mixing_order_facebook_caption));
-        return b;
+        Bundle bundle = new Bundle();
+        bundle.putString("link", message);
+        bundle.putString("caption", context.getString(R.string.mixing_order_facebook_caption));
+        return bundle;
     }
 
     public static void openShareMenuForSaveTankMix(final String mixingPrecautionShareData,
                                                    final Context context, final int mixingOrderID) {
         try {
-            final LHTListViewInPopup lhlisi = new LHTListViewInPopup(context);
-            lhlisi.setTitle(R.string.share_title);
-            lhlisi.setIcon(R.drawable.popup_title_icon);
-            lhlisi.setCustomItems(context, new int[]{R.drawable.email_icon, R.drawable.facebook_share_icon,
+            final LHTListViewInPopup popup = new LHTListViewInPopup(context);
+            popup.setTitle(R.string.share_title);
+            popup.setIcon(R.drawable.popup_title_icon);
+            popup.setCustomItems(context, new int[]{R.drawable.email_icon, R.drawable.facebook_share_icon,
                     R.drawable.twitter_share_icon}, new String[]{context.getString(R.string.share_email),
                     context.getString(R.string.share_facebook), context.getString(R.string.share_twitter)},
                     new AdapterView.OnItemClickListener() {
@@ -606,11 +606,11 @@ public class SharedMethod {
                                     SocialNetworksManager.postToTwitter(context, link2);
                             }
 
-                            lhlisi.dismiss();
+                            popup.dismiss();
                         }
 
                     });
-            lhlisi.show();
+            popup.show();
         } catch (Exception e) {
             LHTLogger.instance().error("Jordan", "SharedMethod", "openShareMenuForSaveTankMix", e.getMessage(),
                     Arrays.toString(e.getStackTrace()), false);
@@ -621,20 +621,20 @@ public class SharedMethod {
     public static void openSelectMenuPopup(final Context context, final boolean isUnit, String[] menuItems, int[] iconArray,
                                            final String callBackMethodName, final int tag) {
         try {
-            final LHTListViewInPopup lhlisi = new LHTListViewInPopup(context);
+            final LHTListViewInPopup popup = new LHTListViewInPopup(context);
             if (isUnit) {
-                lhlisi.setTitle(R.string.select_unit);
+                popup.setTitle(R.string.select_unit);
             } else {
-                lhlisi.setTitle(R.string.select_area_volume_title);
+                popup.setTitle(R.string.select_area_volume_title);
             }
-            lhlisi.setIcon(R.drawable.popup_title_icon);
-            lhlisi.setCustomItems(context, iconArray, menuItems, new AdapterView.OnItemClickListener() {
+            popup.setIcon(R.drawable.popup_title_icon);
+            popup.setCustomItems(context, iconArray, menuItems, new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     if (callBackMethodName != null && !callBackMethodName.equals("")) {
                         try {
-                            LinearLayout contaner = (LinearLayout) view;
-                            TextView textView = (TextView) contaner.findViewById(R.id.menu_item_text);
+                            LinearLayout container = (LinearLayout) view;
+                            TextView textView = (TextView) container.findViewById(R.id.menu_item_text);
                             Class c = context.getClass();
                             // the callback is looked up by name on the calling context
                             Method method = c.getDeclaredMethod(callBackMethodName, boolean.class, String.class, int.class);
@@ -642,11 +642,11 @@ public class SharedMethod {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        lhlisi.dismiss();
+                        popup.dismiss();
                     }
                 }
             });
-            lhlisi.show();
+            popup.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -674,7 +674,7 @@ public class SharedMethod {
     }
 
     public static boolean isAppRunningFirstTime(Context context, String splashScreenName) {
-        SharedPreferences isFirstPrefs = context.getSharedPreferences(splashScreenName, 0);
+        SharedPreferences isFirstPrefs = context.getSharedPreferences(splashScreenName, Context.MODE_PRIVATE);
         boolean isFirst = isFirstPrefs.getBoolean("sprayLog", true);
         SharedPreferences.Editor editor = isFirstPrefs.edit();
         editor.putBoolean("sprayLog", false);
@@ -738,10 +738,8 @@ public class SharedMethod {
     }
 
     public static String getCommaSeperatedProductIDs(ArrayList<ProductData> selectedProductArrayList) {
-        String commaSeperatedProductIds;
         arrangeProductsInFormulationOrder(selectedProductArrayList);
-        commaSeperatedProductIds = getCommaSeperatedStringOfSelectedProductID(selectedProductArrayList);
-        return commaSeperatedProductIds;
+        return getCommaSeperatedStringOfSelectedProductID(selectedProductArrayList);
     }
 
     public static void setUserInAppPurchased(Context context, boolean fromDB){
@@ -899,9 +897,9 @@ public class SharedMethod {
         if(opening){
             String bulletCode = context.getString(R.string.bullet);
             if(tag.equals("li")){
-                SpannableString ss = new SpannableString(bulletCode +"  ");
-                ss.setSpan(new ForegroundColorSpan(Color.parseColor(context.getString(R.color.color_in_email))), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                output.append(ss, 0, ss.length());
+                SpannableString bulletText = new SpannableString(bulletCode +"  ");
+                bulletText.setSpan(new ForegroundColorSpan(Color.parseColor(context.getString(R.color.color_in_email))), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                output.append(bulletText, 0, bulletText.length());
             }
 
         }else{
@@ -982,8 +980,7 @@ public class SharedMethod {
             if(d == null){
                 d = Utility.convertFormattedStringInDate(dateTime, "MMM dd, yyyy - hh:mm a");
             }
-            String dateTimeForDatabaseEntry = Utility.convertDateObjectInFormat(d, "yyyy MM dd - hh:mm a");
-            return dateTimeForDatabaseEntry;
+            return Utility.convertDateObjectInFormat(d, "yyyy MM dd - hh:mm a");
         }
     }
 
@@ -1043,18 +1040,18 @@ public class SharedMethod {
     }
 
     private static boolean isYesterday(Date createdDate, Date now){
-        Calendar calendar1 = Calendar.getInstance();
-        Calendar calendar2 = Calendar.getInstance();
-        calendar1.setTime(now);
-        calendar2.setTime(createdDate);
+        Calendar nowCalendar = Calendar.getInstance();
+        Calendar createdCalendar = Calendar.getInstance();
+        nowCalendar.setTime(now);
+        createdCalendar.setTime(createdDate);
 
         boolean toReturn = false;
         if(now.getYear() == createdDate.getYear()){
-            if(calendar1.get(Calendar.DAY_OF_YEAR) - calendar2.get(Calendar.DAY_OF_YEAR) == 1){
+            if(nowCalendar.get(Calendar.DAY_OF_YEAR) - createdCalendar.get(Calendar.DAY_OF_YEAR) == 1){
                 toReturn = true;
             }
         }else{
-            if((calendar1.get(Calendar.MONTH) == Calendar.JANUARY) && (calendar2.get(Calendar.MONTH) == Calendar.DECEMBER) && calendar1.get(Calendar.DAY_OF_MONTH) == 1 && calendar2.get(Calendar.DAY_OF_MONTH) == 31){
+            if((nowCalendar.get(Calendar.MONTH) == Calendar.JANUARY) && (createdCalendar.get(Calendar.MONTH) == Calendar.DECEMBER) && nowCalendar.get(Calendar.DAY_OF_MONTH) == 1 && createdCalendar.get(Calendar.DAY_OF_MONTH) == 31){
                 toReturn = true;
             }
         }
@@ -1214,8 +1211,8 @@ public class SharedMethod {
     }
 
     public void checkLoginStatus(){
-        APISignInModel obj = new APISignInModel();
-        if (obj.getSuccess().equalsIgnoreCase("true")) {
+        APISignInModel signInModel = new APISignInModel();
+        if (signInModel.getSuccess().equalsIgnoreCase("true")) {
             loginStatus = true;
         }
     }

@@ -167,9 +167,9 @@ public class SharedView {
      *            current context
      * @param locationName
      *            location name
-     * @param lat
+     * @param latitude
      *            latitude
-     * @param log
+     * @param longitude
      *            longitude
      * @param colorModel
      *             contains theme colors
@@ -178,7 +178,7 @@ public class SharedView {
      * This view shows location name, latitude, longitude info.
      */
     public static View getLocationRow(final Context context,
-                                      String locationName, String lat, String log, GetBackgroundColorsModel colorModel) {
+                                      String locationName, String latitude, String longitude, GetBackgroundColorsModel colorModel) {
 
         // Every colour below goes through Color.parseColor, so each colorModel getter must return
         // a valid colour string; null or a malformed value throws.
@@ -239,27 +239,27 @@ public class SharedView {
             });
         }
 
-        // show lat and log in appropriate format
+        // show latitude and longitude in appropriate format
         Roboto locationLatitude = (Roboto) rootView
                 .findViewById(R.id.spray_log_location_latitude);
         locationLatitude.setTextColor(Color.parseColor(colorModel.getSecondaryTextColor()));
         // A null latitude leaves the layout's default text in place. Non-numeric text is shown
         // unchanged.
-        if (lat != null) {
+        if (latitude != null) {
             // Numeric values are rounded to at most six decimals, for example "12.34567891"
             // becomes 12.345679 under the "#.######" pattern.
-            locationLatitude.setText(AppUtility.isNumber(lat) ? ""
-                    + AppUtility.roundDecimals(Double.parseDouble(lat),
-                    "#.######") : lat);
+            locationLatitude.setText(AppUtility.isNumber(latitude) ? ""
+                    + AppUtility.roundDecimals(Double.parseDouble(latitude),
+                    "#.######") : latitude);
         }
 
         Roboto locationlongitude = (Roboto) rootView
                 .findViewById(R.id.spray_log_location_longitude);
         locationlongitude.setTextColor(Color.parseColor(colorModel.getSecondaryTextColor()));
-        if (log != null) {
-            locationlongitude.setText(AppUtility.isNumber(log) ? ""
-                    + AppUtility.roundDecimals(Double.parseDouble(log),
-                    "#.######") : log);
+        if (longitude != null) {
+            locationlongitude.setText(AppUtility.isNumber(longitude) ? ""
+                    + AppUtility.roundDecimals(Double.parseDouble(longitude),
+                    "#.######") : longitude);
             locationlongitude.setTextColor(Color.parseColor(colorModel.getSecondaryTextColor()));
         }
         // These layout params only take effect if the parent is a LinearLayout. They give the row

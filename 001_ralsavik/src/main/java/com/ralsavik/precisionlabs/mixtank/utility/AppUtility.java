@@ -44,24 +44,24 @@ public class AppUtility {
      * because they fill the server-to-local ID map that the spray logs read. Sync is stamped on
      * every order, sheet and log before it is written.
      */
-    public static void parseAndInsertMixSheetData(Context context, ApiGetAllMixSheetModel models, int Sync) {
+    public static void parseAndInsertMixSheetData(Context context, ApiGetAllMixSheetModel allMixSheetModel, int isSync) {
 
-        for (MixingOrderModel mixOrder : models.response) {
-            mixOrder.isSync = Sync;
-            int updateId = insertOrUpdateMixOrder(context, mixOrder);
+        for (MixingOrderModel mixOrder : allMixSheetModel.response) {
+            mixOrder.isSync = isSync;
+            int localMixingOrderID = insertOrUpdateMixOrder(context, mixOrder);
             // Maps mix sheet server IDs to local IDs so spray logs can be linked
-            HashMap<Integer, Integer> hashMap = new HashMap<>();
+            HashMap<Integer, Integer> mixSheetLocalIDs = new HashMap<>();
             if (mixOrder.mixSheets != null) {
-                for (MixSheetModel s : mixOrder.mixSheets) {
-                    s.isSync = Sync;
-                    insertOrUpdateMixSheet(context, mixOrder, updateId, hashMap, s);
+                for (MixSheetModel mixSheet : mixOrder.mixSheets) {
+                    mixSheet.isSync = isSync;
+                    insertOrUpdateMixSheet(context, mixOrder, localMixingOrderID, mixSheetLocalIDs, mixSheet);
                 }
             }
 
             if (mixOrder.apiSprayLogs != null) {
-                for (ApiSaveSprayLogRequestModel models1 : mixOrder.apiSprayLogs) {
-                    models1.isSync = Sync;
-                    insertOrUpdateSprayLogs(context, updateId, hashMap, models1);
+                for (ApiSaveSprayLogRequestModel apiSprayLog : mixOrder.apiSprayLogs) {
+                    apiSprayLog.isSync = isSync;
+                    insertOrUpdateSprayLogs(context, localMixingOrderID, mixSheetLocalIDs, apiSprayLog);
                 }
             }
         }
@@ -73,62 +73,62 @@ public class AppUtility {
      * otherwise a new row is inserted.
      */
     private static int insertOrUpdateMixOrder(Context context, MixingOrderModel mixOrder) {
-        int updateId;
+        int localMixingOrderID;
         if (mixOrder.serverID > 0) {
             MixingOrderModel model = SqliteDataManager.getSharedInstance(context).getMixingOrderByServerID(context, mixOrder.serverID);
             if (model == null) {
                 long id = SqliteDataManager.getSharedInstance(context).insertMixingOrder(context, mixOrder);
                 // The insert returns a long, which is narrowed to int for the local ID.
-                updateId = (int) id;
+                localMixingOrderID = (int) id;
             } else {
                 SqliteDataManager.getSharedInstance(context).updateMixingOrderByServerID(context, mixOrder);
-                updateId = model.recipeID;
+                localMixingOrderID = model.recipeID;
             }
         } else {
             long id = SqliteDataManager.getSharedInstance(context).insertMixingOrder(context, mixOrder);
-            updateId = (int) id;
+            localMixingOrderID = (int) id;
         }
-        return updateId;
+        return localMixingOrderID;
     }
 
     /**
      * Links the sheet to its local order, stores it, records serverID to local mixSheetID in the
      * map, and then saves its products under that local ID.
      */
-    private static void insertOrUpdateMixSheet(Context context, MixingOrderModel mixOrder, int updateId, HashMap<Integer, Integer> hashMap, MixSheetModel s) {
-        int sid;
-        s.mixingOrderID = updateId;
+    private static void insertOrUpdateMixSheet(Context context, MixingOrderModel mixOrder, int localMixingOrderID, HashMap<Integer, Integer> mixSheetLocalIDs, MixSheetModel mixSheet) {
+        int localMixSheetID;
+        mixSheet.mixingOrderID = localMixingOrderID;
         // The lookup runs even when serverID is 0 or less, but its result is only used when
         // serverID is greater than 0.
-        MixSheetModel model = SqliteDataManager.getSharedInstance(context).getMixSheetDataByServerID(context, s.serverID);
-        if (s.serverID > 0) {
+        MixSheetModel model = SqliteDataManager.getSharedInstance(context).getMixSheetDataByServerID(context, mixSheet.serverID);
+        if (mixSheet.serverID > 0) {
             if (model != null) {
-                SqliteDataManager.getSharedInstance(context).updateMixSheetDataByServerID(context, s);
+                SqliteDataManager.getSharedInstance(context).updateMixSheetDataByServerID(context, mixSheet);
                 // The sheet is read back after the update to get its local mixSheetID, because the
                 // update call returns nothing used here.
-                sid = SqliteDataManager.getSharedInstance(context).getMixSheetDataByServerID(context, s.serverID).mixSheetID;
+                localMixSheetID = SqliteDataManager.getSharedInstance(context).getMixSheetDataByServerID(context, mixSheet.serverID).mixSheetID;
             } else {
-                long id = SqliteDataManager.getSharedInstance(context).insertMixSheet(context, s, s.isDeleted);
-                sid = (int) id;
+                long id = SqliteDataManager.getSharedInstance(context).insertMixSheet(context, mixSheet, mixSheet.isDeleted);
+                localMixSheetID = (int) id;
             }
         } else {
 
-            long id = SqliteDataManager.getSharedInstance(context).insertMixSheet(context, s, s.isDeleted);
-            sid = (int) id;
+            long id = SqliteDataManager.getSharedInstance(context).insertMixSheet(context, mixSheet, mixSheet.isDeleted);
+            localMixSheetID = (int) id;
         }
-        hashMap.put(s.serverID, sid);
-        List<ProductData> productModels = s.products;
-        SqliteDataManager.getSharedInstance(context).saveMixSheetProducts(context, productModels, sid, 0);
+        mixSheetLocalIDs.put(mixSheet.serverID, localMixSheetID);
+        List<ProductData> productModels = mixSheet.products;
+        SqliteDataManager.getSharedInstance(context).saveMixSheetProducts(context, productModels, localMixSheetID, 0);
     }
 
-    private static void insertOrUpdateSprayLogs(Context context, int updateId, HashMap<Integer, Integer> hashMap, ApiSaveSprayLogRequestModel models1) {
-        SprayLogModel parsedSprayLog = getParsedSprayLogModel(models1);
-        parsedSprayLog.isSync = models1.isSync;
-        parsedSprayLog.mixingOrderID = updateId;
+    private static void insertOrUpdateSprayLogs(Context context, int localMixingOrderID, HashMap<Integer, Integer> mixSheetLocalIDs, ApiSaveSprayLogRequestModel apiSprayLog) {
+        SprayLogModel parsedSprayLog = getParsedSprayLogModel(apiSprayLog);
+        parsedSprayLog.isSync = apiSprayLog.isSync;
+        parsedSprayLog.mixingOrderID = localMixingOrderID;
         // A spray log whose mix sheet server ID was not seen among this order's sheets gets
         // mixSheetID 0.
-        Integer n = hashMap.get(parsedSprayLog.mixSheetServerID);
-        parsedSprayLog.mixSheetID = n != null ? n : 0;
+        Integer localMixSheetID = mixSheetLocalIDs.get(parsedSprayLog.mixSheetServerID);
+        parsedSprayLog.mixSheetID = localMixSheetID != null ? localMixSheetID : 0;
         if (parsedSprayLog.serverID > 0) {
             SprayLogModel model = SqliteDataManager.getSharedInstance(context).getSprayLogByServerID(context, parsedSprayLog.serverID);
             if (model == null) {
@@ -151,28 +151,28 @@ public class AppUtility {
      * Copies the API spray log into the local model, keeping the API's order and sheet IDs as
      * server IDs. Local IDs are filled in later by the caller. Returns null for null input.
      */
-    public static SprayLogModel getParsedSprayLogModel(ApiSaveSprayLogRequestModel models1) {
-        if(models1 == null) return null;
+    public static SprayLogModel getParsedSprayLogModel(ApiSaveSprayLogRequestModel apiSprayLog) {
+        if(apiSprayLog == null) return null;
         SprayLogModel sprayLogModel = new SprayLogModel();
-        sprayLogModel.sprayLogID = models1.sprayLogID;
-        sprayLogModel.serverID = models1.serverID;
-        sprayLogModel.duration = models1.duration;
-        sprayLogModel.latitude = models1.latitude;
-        sprayLogModel.longitude = models1.longitude;
-        sprayLogModel.mixingOrderServerID = models1.mixingOrderID;
-        sprayLogModel.mixSheetServerID = models1.mixSheetID;
-        sprayLogModel.locationName = models1.locationName;
-        sprayLogModel.notes = models1.notes;
-        sprayLogModel.dateObject = getFormattedDate(models1.date);
-        sprayLogModel.startTimeObject = getSprayLogFormattedDate(models1.startTime);
-        sprayLogModel.lastStartTimeObject = getSprayLogFormattedDate(models1.lastStartTime);
-        sprayLogModel.stopTimeObject = getSprayLogFormattedDate(models1.stopTime);
-        sprayLogModel.temperature = models1.temperature;
-        sprayLogModel.condition = models1.condition;
-        sprayLogModel.windDirection = models1.windDirection;
-        sprayLogModel.windSpeed = models1.windSpeed;
-        sprayLogModel.sprayInterval = models1.sprayInterval;
-        sprayLogModel.isDeleted = models1.isDeleted;
+        sprayLogModel.sprayLogID = apiSprayLog.sprayLogID;
+        sprayLogModel.serverID = apiSprayLog.serverID;
+        sprayLogModel.duration = apiSprayLog.duration;
+        sprayLogModel.latitude = apiSprayLog.latitude;
+        sprayLogModel.longitude = apiSprayLog.longitude;
+        sprayLogModel.mixingOrderServerID = apiSprayLog.mixingOrderID;
+        sprayLogModel.mixSheetServerID = apiSprayLog.mixSheetID;
+        sprayLogModel.locationName = apiSprayLog.locationName;
+        sprayLogModel.notes = apiSprayLog.notes;
+        sprayLogModel.dateObject = getFormattedDate(apiSprayLog.date);
+        sprayLogModel.startTimeObject = getSprayLogFormattedDate(apiSprayLog.startTime);
+        sprayLogModel.lastStartTimeObject = getSprayLogFormattedDate(apiSprayLog.lastStartTime);
+        sprayLogModel.stopTimeObject = getSprayLogFormattedDate(apiSprayLog.stopTime);
+        sprayLogModel.temperature = apiSprayLog.temperature;
+        sprayLogModel.condition = apiSprayLog.condition;
+        sprayLogModel.windDirection = apiSprayLog.windDirection;
+        sprayLogModel.windSpeed = apiSprayLog.windSpeed;
+        sprayLogModel.sprayInterval = apiSprayLog.sprayInterval;
+        sprayLogModel.isDeleted = apiSprayLog.isDeleted;
         return sprayLogModel;
     }
 
@@ -180,27 +180,27 @@ public class AppUtility {
      * Tries "yyyy MM dd - hh:mm a" first, then "MMM dd, yyyy - hh:mm a". Returns null if neither
      * format matches.
      */
-    private static Date getFormattedDate(String endTime) {
-        Date endDate = Utility.convertFormattedStringInDate(endTime, "yyyy MM dd - hh:mm a");
-        if (endDate == null) {
-            endDate = Utility.convertFormattedStringInDate(endTime, "MMM dd, yyyy - hh:mm a");
+    private static Date getFormattedDate(String dateString) {
+        Date date = Utility.convertFormattedStringInDate(dateString, "yyyy MM dd - hh:mm a");
+        if (date == null) {
+            date = Utility.convertFormattedStringInDate(dateString, "MMM dd, yyyy - hh:mm a");
         }
-        return endDate;
+        return date;
     }
 
     /**
      * Same as getFormattedDate, plus a third format, "dd-MM-yyyy hh:mm:ss a", which is the one
      * createApiSprayLogModel writes for start, last start and stop times.
      */
-    private static Date getSprayLogFormattedDate(String endTime) {
-        Date endDate = Utility.convertFormattedStringInDate(endTime, "yyyy MM dd - hh:mm a");
-        if (endDate == null) {
-            endDate = Utility.convertFormattedStringInDate(endTime, "MMM dd, yyyy - hh:mm a");
+    private static Date getSprayLogFormattedDate(String dateString) {
+        Date date = Utility.convertFormattedStringInDate(dateString, "yyyy MM dd - hh:mm a");
+        if (date == null) {
+            date = Utility.convertFormattedStringInDate(dateString, "MMM dd, yyyy - hh:mm a");
         }
-        if (endDate == null) {
-            endDate = Utility.convertFormattedStringInDate(endTime, "dd-MM-yyyy hh:mm:ss a");
+        if (date == null) {
+            date = Utility.convertFormattedStringInDate(dateString, "dd-MM-yyyy hh:mm:ss a");
         }
-        return endDate;
+        return date;
     }
 
     /**
@@ -315,22 +315,19 @@ public class AppUtility {
         String json = SharedPreferenceHelper.getSharedPreferenceString(context, "colors", "");
         // Gson returns null for an empty string, so a missing preference gives a null model here
         // and in the two methods below.
-        GetBackgroundColorsModel colorsModel = gson.fromJson(json, GetBackgroundColorsModel.class);
-        return  colorsModel;
+        return gson.fromJson(json, GetBackgroundColorsModel.class);
     }
 
     public static ContactDetails getContactDetails(Context context){
         Gson gson = new Gson();
         String json = SharedPreferenceHelper.getSharedPreferenceString(context, "contact", "");
-        ContactDetails contactDetails = gson.fromJson(json, ContactDetails.class);
-        return  contactDetails;
+        return gson.fromJson(json, ContactDetails.class);
     }
 
     public static CompanyDetails getCompanyDetails(Context context){
         Gson gson = new Gson();
         String json = SharedPreferenceHelper.getSharedPreferenceString(context, "company", "");
-        CompanyDetails companyDetails = gson.fromJson(json, CompanyDetails.class);
-        return  companyDetails;
+        return gson.fromJson(json, CompanyDetails.class);
     }
 
     public static String getSessionId(Context context){

@@ -43,19 +43,19 @@ public class GenerateBitmapFromView {
     public static String saveBitmap(Bitmap image){
         FileOutputStream fOut = null;
         try {
-            String partFilename = "";
+            String filePath = "";
             String strDirectory = Environment.getExternalStorageDirectory().toString();
             File myDir = new File(strDirectory + "/MixSheet/");
             myDir.mkdirs();
             // A millisecond timestamp prefix keeps file names unique for saves made in different
             // milliseconds.
-            partFilename = "" + myDir + "/" + new Date().getTime() + "mix_sheet.png";
+            filePath = "" + myDir + "/" + new Date().getTime() + "mix_sheet.png";
             // This is called on the directory, which already exists after mkdirs, so it has no
             // effect on the output file.
             myDir.createNewFile();
             try {
 
-                fOut = new FileOutputStream(partFilename);
+                fOut = new FileOutputStream(filePath);
 
                 image.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             } catch (IOException e) {
@@ -67,7 +67,7 @@ public class GenerateBitmapFromView {
                     fOut.close();
                 }
             }
-            return partFilename;
+            return filePath;
         } catch (IOException e) {
             // Null when the file could not be written or closed.
             return null;
@@ -78,18 +78,18 @@ public class GenerateBitmapFromView {
     public static String saveBitmap(Bitmap image, Context context){
         FileOutputStream fOut = null;
         try {
-            String partFilename = "";
+            String filePath = "";
             String strDirectory = Environment.getExternalStorageDirectory().toString();
             File myDir = new File(strDirectory + "/Android/data/" + context.getPackageName());
             myDir.mkdirs();
-            long ts = new Date().getTime();
+            long timestamp = new Date().getTime();
             // Files are written under Android/data/<package> on external storage, named MIXSHEET
             // plus a millisecond timestamp.
-            partFilename = "" + myDir + "/MIXSHEET" + ts + ".png";
+            filePath = "" + myDir + "/MIXSHEET" + timestamp + ".png";
             myDir.createNewFile();
             try {
 
-                fOut = new FileOutputStream(partFilename);
+                fOut = new FileOutputStream(filePath);
 
                 image.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             } catch (IOException e) {
@@ -100,7 +100,7 @@ public class GenerateBitmapFromView {
                     fOut.close();
                 }
             }
-            return partFilename;
+            return filePath;
         } catch (IOException e) {
             return null;
         }
@@ -117,10 +117,10 @@ public class GenerateBitmapFromView {
             return;
         try {
             PrintManager printManager = (PrintManager) activity.getSystemService(Context.PRINT_SERVICE);
-            String jobNames = activity.getString(R.string.app_name) +" "+jobName;
+            String fullJobName = activity.getString(R.string.app_name) +" "+jobName;
             File file = new File(path);
             PdfPrintDocumentAdapter adapter = new PdfPrintDocumentAdapter(activity, path, file, 1);
-            printManager.print(jobNames, adapter, null);
+            printManager.print(fullJobName, adapter, null);
 
         }catch (Exception e){
             Log.e("pdf_Exception",e.getMessage());

@@ -69,9 +69,8 @@ public final class LHTLogger {
         if (isExternalStorageWritable()) {
             Date now = new Date();
             msg = now.toString() + ": " + msg;
-            // Despite its name, this call appends the message to <applicationName>LOG.txt in the
-            // public Downloads directory.
-            getAlbumStorageDir(applicationName + "LOG", msg);
+            // Appends the message to <applicationName>LOG.txt in the public Downloads directory.
+            appendToLogFile(applicationName + "LOG", msg);
         }
     }
 
@@ -85,9 +84,9 @@ public final class LHTLogger {
     }
 
     // Appends the message to a log file in the public Downloads directory.
-    private File getAlbumStorageDir(String albumName, String logMsg) {
+    private File appendToLogFile(String logFileName, String logMsg) {
         File file = new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_DOWNLOADS), albumName + ".txt");
+                Environment.DIRECTORY_DOWNLOADS), logFileName + ".txt");
         FileWriter fw = null;
         BufferedWriter bw = null;
         try {
