@@ -62,7 +62,7 @@ public class Calculator extends Activity implements RadioGroup.OnCheckedChangeLi
     /**
      * Same role as last_selected_size, but for the volume radio group. It starts on gallons.
      */
-    int getLast_selected_volume = R.id.gallons_button;
+    int last_selected_volume = R.id.gallons_button;
     GetBackgroundColorsModel theme;
     @BindView(R.id.headerText)
     TextView headerText;
@@ -186,8 +186,8 @@ public class Calculator extends Activity implements RadioGroup.OnCheckedChangeLi
         setMixingOrderServerIdToIntent(savedInstanceState.getInt("mixingOrderServerIdForIntent"));
     }
 
-    private void setMixingOrderServerIdToIntent(int intExtra) {
-        getIntent().putExtra("mixingOrderServerIdForIntent", intExtra);
+    private void setMixingOrderServerIdToIntent(int mixingOrderServerId) {
+        getIntent().putExtra("mixingOrderServerIdForIntent", mixingOrderServerId);
     }
 
     /**
@@ -195,22 +195,22 @@ public class Calculator extends Activity implements RadioGroup.OnCheckedChangeLi
      * then the product-rates button. When this step is disabled, the tank step is only touched if
      * a spray volume is already stored, so later steps follow along.
      */
-    private void setVolumeFieldEnabled(boolean flag) {
+    private void setVolumeFieldEnabled(boolean enabled) {
         EditText sprayVolumeEditText = (EditText) findViewById(R.id.spray_volume_edit_text);
-        sprayVolumeEditText.setEnabled(flag);
-        setHintTextColor(sprayVolumeEditText, flag);
+        sprayVolumeEditText.setEnabled(enabled);
+        setHintTextColor(sprayVolumeEditText, enabled);
         RadioButton galRadioButton = (RadioButton) findViewById(R.id.gallons_button);
         galRadioButton.setTextColor(Color.parseColor(theme.getBackgroundColor()));
-        galRadioButton.setEnabled(flag);
+        galRadioButton.setEnabled(enabled);
         RadioButton literRadioButton = (RadioButton) findViewById(R.id.liters_button);
-        literRadioButton.setEnabled(flag);
-        setAreaArrowImageBackground(flag);
+        literRadioButton.setEnabled(enabled);
+        setAreaArrowImageBackground(enabled);
         // The cascade goes down only when the next value is already set. With a spray volume of 0,
         // tank size keeps its current state.
         if (getDataFromIntent().sprayVolume > 0) {
-            setTankSizeFieldEnabled(flag);
+            setTankSizeFieldEnabled(enabled);
         }
-        if (flag) {
+        if (enabled) {
             setSprayVolumeGroupVisibility(255);
         } else {
             setSprayVolumeGroupVisibility(102);
@@ -221,14 +221,14 @@ public class Calculator extends Activity implements RadioGroup.OnCheckedChangeLi
      * Third link in the chain. Nozzle is toggled along with it only when a tank size greater than
      * 0 is already stored.
      */
-    private void setTankSizeFieldEnabled(boolean flag) {
-        tankSizeEditText.setEnabled(flag);
-        setHintTextColor(tankSizeEditText, flag);
-        setVolumeArrowImageBackground(flag);
+    private void setTankSizeFieldEnabled(boolean enabled) {
+        tankSizeEditText.setEnabled(enabled);
+        setHintTextColor(tankSizeEditText, enabled);
+        setVolumeArrowImageBackground(enabled);
         if (getDataFromIntent().tankSize > 0) {
-            setNozzleUsedFieldEnabled(flag);
+            setNozzleUsedFieldEnabled(enabled);
         }
-        if (flag) {
+        if (enabled) {
             setTankSizeFieldVisibility(255);
         } else {
             setTankSizeFieldVisibility(102);
@@ -240,26 +240,23 @@ public class Calculator extends Activity implements RadioGroup.OnCheckedChangeLi
      * the nozzle text watcher turns that button back on, once the user types something that is not
      * blank.
      */
-    private void setNozzleUsedFieldEnabled(boolean flag) {
-        nozzleUsedEditText.setEnabled(flag);
-        setHintTextColor(nozzleUsedEditText, flag);
-        setNozzleUsedArrowImageBackground(flag);
+    private void setNozzleUsedFieldEnabled(boolean enabled) {
+        nozzleUsedEditText.setEnabled(enabled);
+        setHintTextColor(nozzleUsedEditText, enabled);
+        setNozzleUsedArrowImageBackground(enabled);
         setEnterProductRatesViewEnabled(false);
-        if (flag) {
+        if (enabled) {
             setNozzleUsedFieldVisibility(255);
         } else {
             setNozzleUsedFieldVisibility(102);
         }
     }
 
-    /**
-     * Despite its parameter name, this method is used for every input field.
-     */
-    private void setHintTextColor(EditText sprayVolumeEditText, boolean flag) {
-        if (flag) {
-            sprayVolumeEditText.setHintTextColor(getResources().getColor(R.color.tap_to_enter_size_hint_text_color));
+    private void setHintTextColor(EditText editText, boolean enabled) {
+        if (enabled) {
+            editText.setHintTextColor(getResources().getColor(R.color.tap_to_enter_size_hint_text_color));
         } else {
-            sprayVolumeEditText.setHintTextColor(getResources().getColor(R.color.hint_text_disabled_color));
+            editText.setHintTextColor(getResources().getColor(R.color.hint_text_disabled_color));
         }
     }
 
@@ -314,10 +311,10 @@ public class Calculator extends Activity implements RadioGroup.OnCheckedChangeLi
         }
     }
 
-    private void setEnterProductRatesViewEnabled(boolean flag) {
+    private void setEnterProductRatesViewEnabled(boolean enabled) {
         Roboto productButton = (Roboto) findViewById(R.id.enter_product_rate_button);
         productButton.setBackgroundColor(Color.parseColor(theme.getOkButton()));
-        productButton.setEnabled(flag);
+        productButton.setEnabled(enabled);
     }
 
     /**
@@ -326,24 +323,24 @@ public class Calculator extends Activity implements RadioGroup.OnCheckedChangeLi
      */
     private void setOnClickListeners() {
         fieldSizeEditText.setOnClickListener(v -> {
-            EditText fieldSizeEditText = (EditText) v;
+            EditText editText = (EditText) v;
             MixSheetModel mixSheetModel = getDataFromIntent();
-            setValueWithoutUnitForDouble(fieldSizeEditText, mixSheetModel.fieldSize);
+            setValueWithoutUnitForDouble(editText, mixSheetModel.fieldSize);
         });
         sprayVolumeEditText.setOnClickListener(v -> {
-            EditText fieldSizeEditText = (EditText) v;
+            EditText editText = (EditText) v;
             MixSheetModel mixSheetModel = getDataFromIntent();
-            setValueWithoutUnitForDouble(fieldSizeEditText, mixSheetModel.sprayVolume);
+            setValueWithoutUnitForDouble(editText, mixSheetModel.sprayVolume);
         });
         tankSizeEditText.setOnClickListener(v -> {
-            EditText fieldSizeEditText = (EditText) v;
+            EditText editText = (EditText) v;
             MixSheetModel mixSheetModel = getDataFromIntent();
-            setValueWithoutUnitForDouble(fieldSizeEditText, mixSheetModel.tankSize);
+            setValueWithoutUnitForDouble(editText, mixSheetModel.tankSize);
         });
         nozzleUsedEditText.setOnClickListener(v -> {
-            EditText fieldSizeEditText = (EditText) v;
+            EditText editText = (EditText) v;
             MixSheetModel mixSheetModel = getDataFromIntent();
-            setValueWithoutUnit(fieldSizeEditText, mixSheetModel.nozzle);
+            setValueWithoutUnit(editText, mixSheetModel.nozzle);
         });
     }
 
@@ -351,11 +348,11 @@ public class Calculator extends Activity implements RadioGroup.OnCheckedChangeLi
      * The text counts as carrying a unit if it contains a space. In that case the stored nozzle
      * string replaces it. Nothing happens if the stored nozzle is empty.
      */
-    private void setValueWithoutUnit(EditText fieldSizeEditText, String nozzle) {
+    private void setValueWithoutUnit(EditText editText, String nozzle) {
         if (nozzle.length() > 0) {
-            String fieldSizeWithoutUnit = fieldSizeEditText.getText().toString().trim();
-            if (fieldSizeWithoutUnit.contains(" ")) {
-                fieldSizeEditText.setText(nozzle);
+            String currentText = editText.getText().toString().trim();
+            if (currentText.contains(" ")) {
+                editText.setText(nozzle);
             }
         }
     }
@@ -365,16 +362,16 @@ public class Calculator extends Activity implements RadioGroup.OnCheckedChangeLi
      * their ".0": 3.0 becomes "3", while 2.5 stays "2.5". This only acts when the value is greater
      * than 0 and the text contains a space, so bare numbers being typed are left alone.
      */
-    private void setValueWithoutUnitForDouble(EditText fieldSizeEditText, double fieldSize) {
-        if (fieldSize > 0) {
-            String fieldSizeWithoutUnit = fieldSizeEditText.getText().toString().trim();
-            if (fieldSizeWithoutUnit.contains(" ")) {
-                if (SharedMethod.getDecimalPartOfValue(fieldSize) > 0) {
-                    fieldSizeEditText.setText(String.valueOf(fieldSize));
+    private void setValueWithoutUnitForDouble(EditText editText, double value) {
+        if (value > 0) {
+            String currentText = editText.getText().toString().trim();
+            if (currentText.contains(" ")) {
+                if (SharedMethod.getDecimalPartOfValue(value) > 0) {
+                    editText.setText(String.valueOf(value));
                 } else {
                     // Setting the text fires this field's TextWatcher. The bare number parses, so
                     // the stored value is rewritten unchanged.
-                    fieldSizeEditText.setText((int) fieldSize + "");
+                    editText.setText((int) value + "");
                 }
             }
         }
@@ -463,8 +460,8 @@ public class Calculator extends Activity implements RadioGroup.OnCheckedChangeLi
     /**
      * The checked arrow marks the area step as done. The vertical arrow marks it as pending.
      */
-    private void setAreaArrowImageBackground(boolean flag) {
-        if (flag) {
+    private void setAreaArrowImageBackground(boolean enabled) {
+        if (enabled) {
             ImageView arrowImageView = (ImageView) findViewById(R.id.area_field_arrow);
             arrowImageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_arrow_with_check));
         } else {
@@ -473,8 +470,8 @@ public class Calculator extends Activity implements RadioGroup.OnCheckedChangeLi
         }
     }
 
-    private void setVolumeArrowImageBackground(boolean flag) {
-        if (flag) {
+    private void setVolumeArrowImageBackground(boolean enabled) {
+        if (enabled) {
             ImageView arrowImageView = (ImageView) findViewById(R.id.volume_field_arrow);
             arrowImageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_arrow_with_check));
         } else {
@@ -483,8 +480,8 @@ public class Calculator extends Activity implements RadioGroup.OnCheckedChangeLi
         }
     }
 
-    private void setNozzleUsedArrowImageBackground(boolean flag) {
-        if (flag) {
+    private void setNozzleUsedArrowImageBackground(boolean enabled) {
+        if (enabled) {
             nozzleArrowImageView.setBackgroundResource(R.drawable.ic_arrow_with_check);
         } else {
             nozzleArrowImageView.setBackgroundResource(R.drawable.ic_arrow_vertical);
@@ -510,8 +507,8 @@ public class Calculator extends Activity implements RadioGroup.OnCheckedChangeLi
         return mixSheetModel;
     }
 
-    private void setMixingOrderIdToIntent(int mixingOrderIdFromIntent) {
-        getIntent().putExtra("mixingOrderID", mixingOrderIdFromIntent);
+    private void setMixingOrderIdToIntent(int mixingOrderId) {
+        getIntent().putExtra("mixingOrderID", mixingOrderId);
     }
 
     private void setDataToIntent(MixSheetModel mixSheetModel) {
@@ -549,18 +546,18 @@ public class Calculator extends Activity implements RadioGroup.OnCheckedChangeLi
             prepareDataAndSetIntent(mixSheetModel.fieldSize, getUnitAsString(unitType), FieldType.area, " ");
             setUnitToEditText();
         } else if (group.getId() == R.id.volume_radiogroup) {
-            if (checkedId != getLast_selected_volume) {
+            if (checkedId != last_selected_volume) {
                 RadioButton checkRadioButton = (RadioButton) findViewById(checkedId);
                 checkRadioButton.setBackgroundTintList(getRadioButtonColors());
                 checkRadioButton.setTextColor(Color.parseColor(theme.getBackgroundColor()));
-                RadioButton unCheckRadioButton = (RadioButton) findViewById(getLast_selected_volume);
+                RadioButton unCheckRadioButton = (RadioButton) findViewById(last_selected_volume);
                 unCheckRadioButton.setBackgroundTintList(getdesselectedRadioButtonColors());
                 unCheckRadioButton.setTextColor(Color.parseColor(theme.getWhiteColor()));
             } else {
                 RadioButton checkRadioButton = (RadioButton) findViewById(checkedId);
                 checkRadioButton.setBackgroundTintList(getdesselectedRadioButtonColors());
             }
-            getLast_selected_volume = checkedId;
+            last_selected_volume = checkedId;
             UnitType unitType = getUnit(group, checkedId, false);
             // The area unit is also part of the spray-volume label (volume/area), so the display
             // is refreshed after either group changes.
@@ -572,19 +569,19 @@ public class Calculator extends Activity implements RadioGroup.OnCheckedChangeLi
     }
 
     /**
-     * Updates only the slot chosen by fieldType. The nozzle case ignores fieldSize and unit, and
+     * Updates only the slot chosen by fieldType. The nozzle case ignores value and unit, and
      * the other cases ignore nozzleUsed.
      */
-    private void prepareDataAndSetIntent(double fieldSize, String unit, FieldType fieldType, String nozzleUsed) {
+    private void prepareDataAndSetIntent(double value, String unit, FieldType fieldType, String nozzleUsed) {
         MixSheetModel mixSheetModel = getDataFromIntent();
         if (fieldType.equals(FieldType.area)) {
-            mixSheetModel.fieldSize = fieldSize;
+            mixSheetModel.fieldSize = value;
             mixSheetModel.fieldSizeUnit = unit;
         } else if (fieldType.equals(FieldType.volume)) {
-            mixSheetModel.sprayVolume = fieldSize;
+            mixSheetModel.sprayVolume = value;
             mixSheetModel.sprayVolumeUnit = unit;
         } else if (fieldType.equals(FieldType.size)) {
-            mixSheetModel.tankSize = fieldSize;
+            mixSheetModel.tankSize = value;
             mixSheetModel.tankSizeUnit = unit;
         } else if (fieldType.equals(FieldType.nozzle)) {
             mixSheetModel.nozzle = nozzleUsed;
@@ -659,14 +656,14 @@ public class Calculator extends Activity implements RadioGroup.OnCheckedChangeLi
     /**
      * Only the area, volume and size types have a hint. Nozzle is ignored.
      */
-    private void setHintTextToEditText(String hintText, FieldType area) {
-        if (area.equals(FieldType.area)) {
+    private void setHintTextToEditText(String hintText, FieldType fieldType) {
+        if (fieldType.equals(FieldType.area)) {
             fieldSizeEditText.setHint("Tap to enter field size/" + hintText.toLowerCase());
         }
-        if (area.equals(FieldType.volume)) {
+        if (fieldType.equals(FieldType.volume)) {
             sprayVolumeEditText.setHint("Tap to enter spray volume/" + hintText.toLowerCase());
         }
-        if (area.equals(FieldType.size)) {
+        if (fieldType.equals(FieldType.size)) {
             tankSizeEditText.setHint("Tap to enter tank size/" + hintText.toLowerCase());
         }
     }

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralsavik.precisionlabs.mixtank.R;
@@ -66,7 +65,7 @@ public class CustomMixSheetBaseAdapter extends BaseAdapter {
         // Recycled rows are reused as they are, so every view state below is set on each call,
         // never only on first inflate.
         if (convertView==null) {
-            convertView = (RelativeLayout) View.inflate(context, R.layout.saved_mix_sheet_row,null);
+            convertView = View.inflate(context, R.layout.saved_mix_sheet_row,null);
         }
 
         setListItemTexts(convertView, position);
@@ -102,12 +101,12 @@ public class CustomMixSheetBaseAdapter extends BaseAdapter {
 
         // One database lookup per row on each bind, to show the name of the mixing order linked to
         // the sheet.
-        String savedMixingOrder = SqliteDataManager.getSharedInstance(context).
+        String mixingOrderName = SqliteDataManager.getSharedInstance(context).
                 getMixRecipeNameWithId(context, mixSheet.mixingOrderID);
 
-        nameText.setText(savedMixingOrder);
+        nameText.setText(mixingOrderName);
 
-        String lastModifiedDate= SharedMethod.getTimeDifference(mixSheet.mixSheetCreatedDate);
-        savingTimeText.setText(lastModifiedDate);
+        String timeDifference= SharedMethod.getTimeDifference(mixSheet.mixSheetCreatedDate);
+        savingTimeText.setText(timeDifference);
     }
 }

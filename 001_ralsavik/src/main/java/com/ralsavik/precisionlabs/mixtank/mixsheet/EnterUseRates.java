@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.OneoffTask;
+import com.google.android.gms.gcm.Task;
 import com.google.gson.Gson;
 import com.ralsavik.android.lhtUserService.model.signIn.GetBackgroundColorsModel;
 import com.ralsavik.cmlibrary.RequestData;
@@ -302,13 +303,13 @@ public class EnterUseRates extends Activity implements TextView.OnEditorActionLi
         // matching the sheet's spray volume unit. This needs a MixSheetModel in the intent.
         String[] dataArray = {mixSheetModel.fieldSizeUnit, getAreaVolume(mixSheetModel.sprayVolumeUnit)};
 
-        TextView view1 = (TextView) view;
-        setQuantityAtIndex(getIndexOfParentOfViewClicked(view1));
+        TextView areaVolumeSelectView = (TextView) view;
+        setQuantityAtIndex(getIndexOfParentOfViewClicked(areaVolumeSelectView));
 
         int[] checkFlags = new int[dataArray.length];
         Arrays.fill(checkFlags, 0);
 
-        SharedMethod.openSelectMenuPopup(this, true, dataArray, checkFlags, "setTextInSelectAreaVolumeView",getIndexOfParentOfViewClicked(view1));
+        SharedMethod.openSelectMenuPopup(this, true, dataArray, checkFlags, "setTextInSelectAreaVolumeView",getIndexOfParentOfViewClicked(areaVolumeSelectView));
     }
 
     /**
@@ -353,10 +354,10 @@ public class EnterUseRates extends Activity implements TextView.OnEditorActionLi
         productVolumeView.setText(areaVolume);
     }
 
-    private void setAreaVolumeFieldEnabled(boolean flag, LinearLayout productChildLayout)
+    private void setAreaVolumeFieldEnabled(boolean enabled, LinearLayout productChildLayout)
     {
         TextView productVolumeView = (TextView) productChildLayout.findViewById(R.id.select_area_volume_textview);
-        productVolumeView.setEnabled(flag);
+        productVolumeView.setEnabled(enabled);
     }
 
     public void setTextInSelectAreaVolumeView(boolean isMultipleAllowed, String selectedString, int selectedPosition)
@@ -372,9 +373,9 @@ public class EnterUseRates extends Activity implements TextView.OnEditorActionLi
      * Assumes the clicked view sits two LinearLayout levels under the tagged product row; a change
      * to the row layout nesting breaks this cast and lookup.
      */
-    private int getIndexOfParentOfViewClicked(TextView view1)
+    private int getIndexOfParentOfViewClicked(TextView clickedView)
     {
-        LinearLayout parentLayout = (LinearLayout) view1.getParent();
+        LinearLayout parentLayout = (LinearLayout) clickedView.getParent();
         LinearLayout productLayout = (LinearLayout) parentLayout.getParent();
         return (int) productLayout.getTag();
     }
@@ -549,7 +550,7 @@ public class EnterUseRates extends Activity implements TextView.OnEditorActionLi
 
     /**
      * Schedules a persisted one-off GCM task that runs GCMService with the local mix sheet id,
-     * spray log id and request URL. Window 0 to 15 seconds, any network.
+     * spray log id and request URL. Window 0 to 15 seconds, once a network is connected.
      */
     private void saveMixSheetScheduleTask(int mixSheetId, int sprayLogId)
     {
@@ -564,7 +565,7 @@ public class EnterUseRates extends Activity implements TextView.OnEditorActionLi
                 .setTag("taskMixSheetDataAdd" + mixSheetId)   // request tag
                 .setUpdateCurrent(false)
                 .setExtras(bundle)
-                .setRequiredNetwork(0)
+                .setRequiredNetwork(Task.NETWORK_STATE_CONNECTED)
                 .setRequiresCharging(false)
                 .setPersisted(true)
                 .build();
@@ -629,10 +630,10 @@ public class EnterUseRates extends Activity implements TextView.OnEditorActionLi
      */
     public void onSaveMixSheetSuccess(RequestData requestData)
     {
-        ApiSaveMixSheetResponseModel responseModel = (ApiSaveMixSheetResponseModel)
+        ApiSaveMixSheetResponseModel responseModel =
                 SharedMethod.parseResponseData(requestData.responseData.toString(), ApiSaveMixSheetResponseModel.class);
 
-        MixSheetModel mixSheetModel = (MixSheetModel) SharedMethod.parseResponseData(
+        MixSheetModel mixSheetModel = SharedMethod.parseResponseData(
                 requestData.postData.get(MIX_SHEET_KEY).toString(), MixSheetModel.class);
 
         onSaveMixSheetResponse(responseModel, mixSheetModel);
@@ -648,7 +649,7 @@ public class EnterUseRates extends Activity implements TextView.OnEditorActionLi
         String errorMsg = requestData.error;
 
         Log.d("RESPONSE_FAIL", "EnterUseRates - onSaveMixSheetFailure: FAIL");
-        MixSheetModel mixSheetModel = (MixSheetModel) SharedMethod.parseResponseData(
+        MixSheetModel mixSheetModel = SharedMethod.parseResponseData(
                 requestData.postData.get(MIX_SHEET_KEY).toString(), MixSheetModel.class);
         saveMixSheetScheduleTask(mixSheetModel.mixSheetID, mixSheetModel.sprayLogID);
         startMixSheetActivity();

@@ -409,8 +409,8 @@ public class MixSheetActivity extends Activity {
 
             // The per-load and per-field values are computed into productData against the current
             // mix sheet before those fields are read below.
-            MixSheetModel todayMixSheet = getMixSheetDataFromIntent();
-            MixSheetCalculationManager.setValuesInPerLoadAndPerFieldsOfProduct(this, productData, todayMixSheet);
+            MixSheetModel currentMixSheet = getMixSheetDataFromIntent();
+            MixSheetCalculationManager.setValuesInPerLoadAndPerFieldsOfProduct(this, productData, currentMixSheet);
 
             TextView tvPerField = productViewSpecificationSection.findViewById(R.id.textview_perfield);
             setTextInTextView(tvPerField, productData.perField);
@@ -468,20 +468,20 @@ public class MixSheetActivity extends Activity {
     }
 
     private boolean buttonPressed;
-    private LHTListViewInPopup builder;
+    private LHTListViewInPopup sharePopup;
 
     private void openShareMenu()
     {
         SharedMethod.logSharingIntoFlurry(this, "SHARE_TYPE", "MIX_SHEET");
-        builder = new LHTListViewInPopup(this);
-		builder.setTitle(R.string.share_title);
-		builder.setIcon(R.drawable.popup_title_icon);
+        sharePopup = new LHTListViewInPopup(this);
+		sharePopup.setTitle(R.string.share_title);
+		sharePopup.setIcon(R.drawable.popup_title_icon);
         int[] iconResIds = {R.drawable.email_icon, R.drawable.print_icon};
         String[] items = {getString(R.string.share_email), getString(R.string.print)};
 
         // The position matches the order of the items array: 0 is email and 1 is print. The popup
         // is dismissed after either choice.
-        builder.setCustomItems(this, iconResIds, items, (parent, view1, position, id) -> {
+        sharePopup.setCustomItems(this, iconResIds, items, (parent, view, position, id) -> {
             switch (position)
 			{
 				case 0:
@@ -491,9 +491,9 @@ public class MixSheetActivity extends Activity {
 					printDocument();
 					break;
 			}
-			builder.dismiss();
+			sharePopup.dismiss();
         });
-		builder.show();
+		sharePopup.show();
     }
 
 	public void printDocument() {
@@ -547,15 +547,15 @@ public class MixSheetActivity extends Activity {
         Intent intentSprayLogDetails = new Intent(MixSheetActivity.this, SprayLogDetails.class);
         intentSprayLogDetails.putExtra("sprayLog", true);
 
-        MixSheetModel todayMixSheet = getMixSheetDataFromIntent();
+        MixSheetModel currentMixSheet = getMixSheetDataFromIntent();
 
         intentSprayLogDetails.putExtra("activityName","MixSheetActivity");
-        intentSprayLogDetails.putExtra("mixSheetID", todayMixSheet.mixSheetID);
-        intentSprayLogDetails.putExtra("mixSheetServerIdForIntent", todayMixSheet.serverID);
+        intentSprayLogDetails.putExtra("mixSheetID", currentMixSheet.mixSheetID);
+        intentSprayLogDetails.putExtra("mixSheetServerIdForIntent", currentMixSheet.serverID);
         // This expects a spray log to exist for the mix sheet; the button that calls it is shown
         // only when one does. The lookup runs once for each ID.
-        intentSprayLogDetails.putExtra("sprayLogID", getSprayLogForMixSheetId(todayMixSheet.mixSheetID).sprayLogID);
-        intentSprayLogDetails.putExtra("sprayLogServerIdForIntent", getSprayLogForMixSheetId(todayMixSheet.mixSheetID).serverID);
+        intentSprayLogDetails.putExtra("sprayLogID", getSprayLogForMixSheetId(currentMixSheet.mixSheetID).sprayLogID);
+        intentSprayLogDetails.putExtra("sprayLogServerIdForIntent", getSprayLogForMixSheetId(currentMixSheet.mixSheetID).serverID);
         startActivity(intentSprayLogDetails);
         // This activity is closed, so going back from the details screen does not return here.
         finish();
@@ -687,15 +687,15 @@ public class MixSheetActivity extends Activity {
     {
         String jsonResponse = requestData.responseData.toString();
         ApiSaveMixSheetResponseModel saveMixSheetResponseModel =
-                (ApiSaveMixSheetResponseModel)SharedMethod.parseResponseData(jsonResponse, ApiSaveMixSheetResponseModel.class);
+                SharedMethod.parseResponseData(jsonResponse, ApiSaveMixSheetResponseModel.class);
 
         // The request parameters carry the mix sheet as a JSON string under MIX_SHEET, so the
         // sheet that was sent is rebuilt from postData rather than read from the intent, which may
         // have changed since the call started.
         Object mixSheetModelObject = requestData.postData.get(MIX_SHEET);
-        jsonResponse = mixSheetModelObject.toString();
+        String mixSheetJson = mixSheetModelObject.toString();
         MixSheetModel mixSheet =
-                (MixSheetModel)SharedMethod.parseResponseData(jsonResponse, MixSheetModel.class);
+                SharedMethod.parseResponseData(mixSheetJson, MixSheetModel.class);
 
         onSaveMixSheetResponse(saveMixSheetResponseModel, mixSheet);
     }
@@ -710,8 +710,8 @@ public class MixSheetActivity extends Activity {
         // The failure callback gets no mix sheet of its own, so the IDs for the retry task are
         // parsed back out of the JSON that was posted.
         Object mixSheetModelObject = requestData.postData.get(MIX_SHEET);
-        String jsonResponse = mixSheetModelObject.toString();
-        MixSheetModel mixSheet = (MixSheetModel)SharedMethod.parseResponseData(jsonResponse, MixSheetModel.class);
+        String mixSheetJson = mixSheetModelObject.toString();
+        MixSheetModel mixSheet = SharedMethod.parseResponseData(mixSheetJson, MixSheetModel.class);
         saveMixSheetScheduleTask(mixSheet.mixSheetID, mixSheet.sprayLogID);
     }
 

@@ -83,9 +83,9 @@ public class MixSheetCalculationManager {
 
         if(decimalPartOfValue > 0){
             if(wholeNumberPartOfValue > 0){
-                return wholeNumberPartOfValue +" "+getUnitForKey(context, productUnit.trim())+" "+ (int)convertedDecimalPart +" "+getUnitForKey(context, convertedToUnitForKey);
+                return wholeNumberPartOfValue +" "+getUnitForKey(context, productUnit.trim())+" "+ convertedDecimalPart +" "+getUnitForKey(context, convertedToUnitForKey);
             }else{
-                return (int)convertedDecimalPart +" "+getUnitForKey(context, convertedToUnitForKey);
+                return convertedDecimalPart +" "+getUnitForKey(context, convertedToUnitForKey);
             }
         }
         else{
@@ -105,15 +105,15 @@ public class MixSheetCalculationManager {
 
     }
 
-    private static String getProductUnitAfterConversion(Context context, ProductData product, double perFieldProductValue, int unitConstant,String productUnit,final String unitToConvertTo) {
+    private static String getProductUnitAfterConversion(Context context, ProductData product, double productValue, int unitConstant,String productUnit,final String unitToConvertTo) {
         // Values below one larger unit that have a fraction stay in the product unit at two
         // decimals. Example with constant 16: 5.5 gives "5.5 <unit>".
-        if(perFieldProductValue < unitConstant && getDecimalPartOfValue(perFieldProductValue) > 0){
-            return  Utility.getStringRepresentationOfRoundedValuesUptoTwoDecimalPlaces(Utility.roundTo2Decimals(perFieldProductValue))+" "+getUnitForKey(context, productUnit);
+        if(productValue < unitConstant && getDecimalPartOfValue(productValue) > 0){
+            return  Utility.getStringRepresentationOfRoundedValuesUptoTwoDecimalPlaces(Utility.roundTo2Decimals(productValue))+" "+getUnitForKey(context, productUnit);
         }
         // Otherwise the value is split into whole larger units and leftover product units. Example
         // with constant 16: 40 gives 2.5, shown as "2 <larger unit> 8 <unit>".
-        double revisedValue = (perFieldProductValue/unitConstant);
+        double revisedValue = (productValue/unitConstant);
         String unitToConvert = unitToConvertTo;
         double decimalPartOfValue = getDecimalPartOfValue(revisedValue);
         int wholeNumberPartOfValue = (int)revisedValue;

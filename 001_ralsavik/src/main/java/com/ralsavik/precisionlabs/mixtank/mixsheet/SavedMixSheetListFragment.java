@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.OneoffTask;
 import com.google.android.gms.gcm.PeriodicTask;
+import com.google.android.gms.gcm.Task;
 import com.ralsavik.android.lhtUserService.model.signIn.CompanyDetails;
 import com.ralsavik.android.lhtUserService.model.signIn.GetBackgroundColorsModel;
 import com.ralsavik.cmlibrary.RequestData;
@@ -318,7 +319,7 @@ public class SavedMixSheetListFragment extends Fragment implements AdapterView.O
                 .setTag("taskMixSheetDelete"+mix_sheet_local_id)
                 .setUpdateCurrent(false)
                 .setExtras(params)
-                .setRequiredNetwork(0) // WIFI OR CELLULAR
+                .setRequiredNetwork(Task.NETWORK_STATE_CONNECTED) // WIFI OR CELLULAR
                 .setRequiresCharging(false)
                 .setPersisted(true)
                 .build();
@@ -347,10 +348,10 @@ public class SavedMixSheetListFragment extends Fragment implements AdapterView.O
      * The two keys are read back from requestData.postData in both callbacks and cast to int, so
      * values put here must stay int.
      */
-    private HashMap<String, Object> getRequestParameters(int pMixSheetLocalId, int pMixSheetId){
+    private HashMap<String, Object> getRequestParameters(int mixSheetLocalId, int mixSheetServerId){
         HashMap<String, Object> params = new HashMap<>();
-        params.put(MIX_SHEET_SERVER_ID, pMixSheetId);
-        params.put(MIX_SHEET_ID, pMixSheetLocalId);
+        params.put(MIX_SHEET_SERVER_ID, mixSheetServerId);
+        params.put(MIX_SHEET_ID, mixSheetLocalId);
 
         return  params;
     }
@@ -358,7 +359,7 @@ public class SavedMixSheetListFragment extends Fragment implements AdapterView.O
     public void onDeleteMixSheetSuccess(RequestData requestData) {
         String response = requestData.responseData.toString();
         LHTLogger.instance().debug("Alex", "SavedMixSheetListFragment","onDeleteMixSheetSuccess", "Message: ", response, true);
-        ApiResponseBaseModel apiResponseBaseModel = (ApiResponseBaseModel) SharedMethod.parseResponseData(response, ApiResponseBaseModel.class);
+        ApiResponseBaseModel apiResponseBaseModel = SharedMethod.parseResponseData(response, ApiResponseBaseModel.class);
         HashMap<String, Object> params = requestData.postData;
         // The server and local IDs come from the request's own post data, so each response is
         // matched to the mix sheet it was sent for.

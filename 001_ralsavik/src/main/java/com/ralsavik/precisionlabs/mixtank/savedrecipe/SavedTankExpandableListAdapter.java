@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class SavedTankExpandableListAdapter extends BaseExpandableListAdapter {
     public interface DeleteListener {
-        void onDeleteButtonClick(View iv, int position);
+        void onDeleteButtonClick(View view, int position);
     }
 
     /**
@@ -128,21 +128,21 @@ public class SavedTankExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     private void setDataOnView(View convertView, final int position, boolean isExpanded){
-        RelativeLayout rl = (RelativeLayout)convertView;
+        RelativeLayout rowLayout = (RelativeLayout)convertView;
         Roboto textView;
-        textView = rl.findViewById(R.id.saved_mix_name_textview);
+        textView = rowLayout.findViewById(R.id.saved_mix_name_textview);
         textView.setText(listViewData.get(position).recipeName);
         textView.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
-        Roboto timeTextView = rl.findViewById(R.id.saved_mix_time_textview);
+        Roboto timeTextView = rowLayout.findViewById(R.id.saved_mix_time_textview);
         timeTextView.setText(SharedMethod.getTimeDifference(listViewData.get(position).mixCreatedDate));
         timeTextView.setTextColor(Color.parseColor(theme.getSecondaryTextColor()));
-        ImageView iv = rl.findViewById(R.id.detail_icon);
-        iv.setColorFilter(Color.parseColor(theme.getBackgroundColor()), PorterDuff.Mode.SRC_IN);
+        ImageView detailIcon = rowLayout.findViewById(R.id.detail_icon);
+        detailIcon.setColorFilter(Color.parseColor(theme.getBackgroundColor()), PorterDuff.Mode.SRC_IN);
 
-        Button b = rl.findViewById(R.id.cross_button);
+        Button crossButton = rowLayout.findViewById(R.id.cross_button);
         // The listener is reattached on every bind, so a recycled row reports the position it
         // currently shows. The tag carries the same position.
-        b.setOnClickListener(new View.OnClickListener() {
+        crossButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clicks are ignored until setDeleteListener is called.
@@ -150,19 +150,19 @@ public class SavedTankExpandableListAdapter extends BaseExpandableListAdapter {
                     deleteListener.onDeleteButtonClick(v, position);
             }
         });
-        b.setTag(position);
+        crossButton.setTag(position);
         // In delete mode the cross button replaces the detail icon. Otherwise the icon is hidden
         // only while the group is expanded.
         if(isDeleteButtonVisible) {
-            b.setVisibility(View.VISIBLE);
-            iv.setVisibility(View.GONE);
+            crossButton.setVisibility(View.VISIBLE);
+            detailIcon.setVisibility(View.GONE);
         }
         else {
-            b.setVisibility(View.GONE);
+            crossButton.setVisibility(View.GONE);
             if(isExpanded)
-                iv.setVisibility(View.GONE);
+                detailIcon.setVisibility(View.GONE);
             else
-                iv.setVisibility(View.VISIBLE);
+                detailIcon.setVisibility(View.VISIBLE);
         }
 
     }
@@ -179,8 +179,8 @@ public class SavedTankExpandableListAdapter extends BaseExpandableListAdapter {
             listViewData = dataSource;
     }
 
-    public void setDeleteListener(DeleteListener l){
-        deleteListener = l;
+    public void setDeleteListener(DeleteListener listener){
+        deleteListener = listener;
     }
 
     @Override

@@ -498,8 +498,7 @@ public class SavedTankListFragment extends Fragment implements SavedTankExpandab
 		// place rather than replacing it.
 		OneoffTask taskObj = new OneoffTask.Builder().setService(GCMService.class).setExecutionWindow(0L, 5L).setTag("taskMixDataDelete" + mixingOrderID).setUpdateCurrent(false).setExtras(bundleObj).setRequiredNetwork(Task.NETWORK_STATE_CONNECTED).setRequiresCharging(false).setPersisted(true).build();
 
-		GcmNetworkManager mGCMManager = GcmNetworkManager.getInstance(getActivity());
-		mGCMManager.schedule(taskObj);
+		GcmNetworkManager.getInstance(getActivity()).schedule(taskObj);
 	}
 
 	private HashMap<String, Object> getRequestParameters(int mixingOrderID, int serverID)
@@ -517,7 +516,7 @@ public class SavedTankListFragment extends Fragment implements SavedTankExpandab
 
 		LHTLogger.instance().debug("Alex", "SavedTankListFragment", "onDeleteMixingOrderSuccess", "Message", messageFromServerString, true);
 
-		ApiResponseBaseModel modelObj = (ApiResponseBaseModel)SharedMethod.parseResponseData(messageFromServerString, ApiResponseBaseModel.class);
+		ApiResponseBaseModel modelObj = SharedMethod.parseResponseData(messageFromServerString, ApiResponseBaseModel.class);
 		// The local id is read back from the post data sent with the request, so the key used here
 		// must stay the same as the one written in getRequestParameters. The order is then loaded
 		// again from the database rather than taken from the list, whose positions may have
@@ -545,14 +544,14 @@ public class SavedTankListFragment extends Fragment implements SavedTankExpandab
 	}
 
 	//region Server Response Handling
-	private void onDeleteMixingOrderResponse(ApiResponseBaseModel model,MixingOrderModel modelObj)
+	private void onDeleteMixingOrderResponse(ApiResponseBaseModel responseModel,MixingOrderModel mixingOrderModel)
 	{
 		// On success the order's mix sheets, its spray logs and the order itself are all deleted for
 		// the same recipeID, and the listener is then notified. On a server refusal the message is shown
 		// and the delete is scheduled again, so the local delete flag stays set.
-		if (model.success)
+		if (responseModel.success)
 		{
-			deleteMixingOrderFromDatabase(modelObj);
+			deleteMixingOrderFromDatabase(mixingOrderModel);
 			mAdapter.setDataSource(getArrayOfListViewData());
 
 			if (mAdapter.getDataSource() == null || mAdapter.getDataSource().size() == 0)
@@ -564,8 +563,8 @@ public class SavedTankListFragment extends Fragment implements SavedTankExpandab
 		}
 		else
 		{
-			AppUtility.showErrorToastAtBottom(getActivity(), model.message);
-			scheduleTask(modelObj.recipeID, modelObj.serverID);
+			AppUtility.showErrorToastAtBottom(getActivity(), responseModel.message);
+			scheduleTask(mixingOrderModel.recipeID, mixingOrderModel.serverID);
 		}
 	}
 
@@ -688,7 +687,7 @@ public class SavedTankListFragment extends Fragment implements SavedTankExpandab
 	{
 		Object responseDataObj = requestDataObj.responseData;
 		String messageFromServerString = responseDataObj.toString();
-		ApiMixingPrecautionsModel modelObj = (ApiMixingPrecautionsModel)SharedMethod.parseResponseData(messageFromServerString, ApiMixingPrecautionsModel.class);
+		ApiMixingPrecautionsModel modelObj = SharedMethod.parseResponseData(messageFromServerString, ApiMixingPrecautionsModel.class);
 		onMixingPrecautionResponse(modelObj);
 	}
 
@@ -706,7 +705,7 @@ public class SavedTankListFragment extends Fragment implements SavedTankExpandab
 	{
 		Object responseDataObj = requestDataObj.responseData;
 		String messageFromServerString = responseDataObj.toString();
-		ApiSaveRecipeModel modelObj = (ApiSaveRecipeModel)SharedMethod.parseResponseData(messageFromServerString, ApiSaveRecipeModel.class);
+		ApiSaveRecipeModel modelObj = SharedMethod.parseResponseData(messageFromServerString, ApiSaveRecipeModel.class);
 		onSaveRecipeResponse(modelObj);
 	}
 
