@@ -114,7 +114,7 @@ public class AppUpdates extends Activity {
             }
         }, 1000);
         if (checkValidityOfData()) {
-            hitWebseerviceWithFormData();
+            hitWebserviceWithFormData();
         }
     }
 
@@ -141,7 +141,7 @@ public class AppUpdates extends Activity {
      * Gathers the four fields under their server tags and posts them; the result arrives through
      * the method names given as strings.
      */
-    private void hitWebseerviceWithFormData() {
+    private void hitWebserviceWithFormData() {
 
         HashMap<String, Object> params = new HashMap<>();
         EditText editText = (EditText) findViewById(R.id.app_updates_first_name);

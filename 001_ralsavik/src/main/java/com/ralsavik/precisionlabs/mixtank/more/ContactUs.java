@@ -130,9 +130,9 @@ public class ContactUs extends Activity {
 
         try{
             startActivity(new Intent(this, MapActivity.class));
-        } catch (NoClassDefFoundError ee){
+        } catch (NoClassDefFoundError e){
             String message = getString(R.string.alert_msg_for_google_map_feature_not_available);
-            SharedMethod.showAlert(this, message, (String) null, 0);
+            SharedMethod.showAlert(this, message, null, 0);
         } catch (Exception e){
 
         }

@@ -105,7 +105,7 @@ public class Feedback extends Activity {
 
         if (checkValidityOfData()) {
 
-            hitWebseerviceWithFormData();
+            hitWebserviceWithFormData();
 
         }
     }
@@ -114,7 +114,7 @@ public class Feedback extends Activity {
      * Reads the field text at the moment of sending; the map keys come from the FEEDBACK tag enum
      * and must match what the server expects.
      */
-    private void hitWebseerviceWithFormData() {
+    private void hitWebserviceWithFormData() {
         HashMap<String, Object> params = new HashMap<String, Object>();
 
         EditText nameOfTheUser = (EditText) findViewById(R.id.feedback_name);
@@ -124,11 +124,11 @@ public class Feedback extends Activity {
         String nameUser = nameOfTheUser.getText().toString();
         String emailUser = emailOfTheUser.getText().toString();
         String phoneNumberUser = phoneNumber.getText().toString();
-        String CommentsToSendByUser = commentsToSend.getText().toString();
+        String commentsToSendByUser = commentsToSend.getText().toString();
         params.put(precisionServiceResponse.FEEDBACK.userName.getTag(), nameUser);
         params.put(precisionServiceResponse.FEEDBACK.userEmailId.getTag(), emailUser);
         params.put(precisionServiceResponse.FEEDBACK.phoneNo.getTag(), phoneNumberUser);
-        params.put(precisionServiceResponse.FEEDBACK.comment.getTag(), CommentsToSendByUser);
+        params.put(precisionServiceResponse.FEEDBACK.comment.getTag(), commentsToSendByUser);
         params.put("key", "YOUR_FEEDBACK_KEY");
 
         SharedMethod.makeCallToWebService(this, this, "onSendFeedbackSuccess", "onSendFeedbackFailure", params, RequestData.RequestType.REQUEST_TYPE_POST,
@@ -139,16 +139,16 @@ public class Feedback extends Activity {
      * Found by name through makeCallToWebService, so renaming this method or onSendFeedbackFailure
      * breaks the callback.
      */
-    public void onSendFeedbackSuccess(RequestData responseData) {
+    public void onSendFeedbackSuccess(RequestData requestData) {
 
-        ApiSendFeedbackModel response = (ApiSendFeedbackModel) SharedMethod.parseResponseData(responseData.responseData.toString(), ApiSendFeedbackModel.class);
+        ApiSendFeedbackModel response = (ApiSendFeedbackModel) SharedMethod.parseResponseData(requestData.responseData.toString(), ApiSendFeedbackModel.class);
         onSendFeedbackResponse(response);
 
     }
 
-    public void onSendFeedbackFailure(RequestData responseData) {
-        int errorCode = responseData.responseCode;
-        String errorMessage = responseData.error;
+    public void onSendFeedbackFailure(RequestData requestData) {
+        int errorCode = requestData.responseCode;
+        String errorMessage = requestData.error;
 
     }
 
@@ -168,9 +168,9 @@ public class Feedback extends Activity {
      * Creates the dialog lazily and reuses it; it cannot be cancelled, so the caller must dismiss
      * it by passing false.
      */
-    private void toggleLoader(boolean flag) {
+    private void toggleLoader(boolean show) {
 
-        if (flag) {
+        if (show) {
             if (progressDialog == null) {
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setIndeterminate(true);

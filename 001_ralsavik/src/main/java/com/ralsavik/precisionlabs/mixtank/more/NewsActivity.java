@@ -188,14 +188,14 @@ public class NewsActivity extends Activity implements AdapterView.OnItemClickLis
 		populateListView(listViewDataList);
 	}
 
-	private void populateListView(ArrayList<HashMap<String, Object>> data_List) {
+	private void populateListView(ArrayList<HashMap<String, Object>> dataList) {
 
 		// An empty list still gets an adapter below; the "no data" text is only shown, never
 		// hidden again.
-		if (data_List.size() <= 0) {
-			Roboto sth = (Roboto) findViewById(R.id.noDataFound_text);
-			sth.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
-			sth.setVisibility(View.VISIBLE);
+		if (dataList.size() <= 0) {
+			Roboto noDataTextView = (Roboto) findViewById(R.id.noDataFound_text);
+			noDataTextView.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
+			noDataTextView.setVisibility(View.VISIBLE);
 		}
 
 		ListViewDataSource newsDataSource = new ListViewDataSource();
@@ -204,7 +204,7 @@ public class NewsActivity extends Activity implements AdapterView.OnItemClickLis
 		String[] fromKeys = { precisionServiceResponse.GET_ALL_NEWS.newsTitle
 				.getTag(),
 				precisionServiceResponse.GET_ALL_NEWS.newsDate.getTag() };
-		newsDataSource.setData(data_List);
+		newsDataSource.setData(dataList);
 		newsDataSource.setFromKeys(fromKeys);
 		newsDataSource.setToIDs(new int[] {
 				R.id.news_layout_news_title_textview,

@@ -69,8 +69,8 @@ public class TestKit extends Activity {
 		testkit_bottom_container.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
 		// The description string is HTML markup, so it goes through Html.fromHtml to show its
 		// formatting rather than raw tags.
-		String b = getResources().getString(R.string.testkit_description);
-		Spanned spanned = Html.fromHtml(b);
+		String descriptionHtml = getResources().getString(R.string.testkit_description);
+		Spanned spanned = Html.fromHtml(descriptionHtml);
 		testkit_bottom_container.setText(spanned);
 
 		testkit_heading = (Roboto) findViewById(R.id.testkit_heading);

@@ -102,21 +102,21 @@ public class Videos extends Activity implements AdapterView.OnItemClickListener 
 		for(int i=0;i<entryArray.length();i++){
 			JSONObject videoData = SharedMethod.getJSONObjectFromJSONArrayAtIndex(entryArray, i);
 			
-			String videoIdormediaTitle =SharedMethod.getStringFromJSONObjectAtKey(SharedMethod.getJSONObjectFromJSONObjectAtKey(videoData, "id"),"videoId");
+			String videoId =SharedMethod.getStringFromJSONObjectAtKey(SharedMethod.getJSONObjectFromJSONObjectAtKey(videoData, "id"),"videoId");
 			JSONObject snippet =SharedMethod.getJSONObjectFromJSONObjectAtKey(videoData, "snippet");
 			String mediaTitle= SharedMethod.getStringFromJSONObjectAtKey(snippet,"title");
 			String mediaDescription = SharedMethod.getStringFromJSONObjectAtKey(snippet, "description");
 			
 			JSONObject mediaThumb =SharedMethod.getJSONObjectFromJSONObjectAtKey(SharedMethod.getJSONObjectFromJSONObjectAtKey(snippet, "thumbnails"),"default");
-			String mediumGroup = SharedMethod.getStringFromJSONObjectAtKey(mediaThumb,"url");
+			String thumbnailUrl = SharedMethod.getStringFromJSONObjectAtKey(mediaThumb,"url");
 			
-			if(videoIdormediaTitle!=null && !videoIdormediaTitle.equals("null") && !videoIdormediaTitle.equals("")){
+			if(videoId!=null && !videoId.equals("null") && !videoId.equals("")){
 				HashMap<String, Object> hashMap = new HashMap<String, Object>();
 				// The video id is stored under the "published" key
-				hashMap.put(precisionServiceResponse.VIDEOS.published.getTag(), videoIdormediaTitle);
+				hashMap.put(precisionServiceResponse.VIDEOS.published.getTag(), videoId);
 				hashMap.put(precisionServiceResponse.VIDEOS.media$title.getTag(), mediaTitle);
 				hashMap.put(precisionServiceResponse.VIDEOS.media$description.getTag(), mediaDescription);
-				hashMap.put(precisionServiceResponse.VIDEOS.media$thumbnail.getTag(), mediumGroup);
+				hashMap.put(precisionServiceResponse.VIDEOS.media$thumbnail.getTag(), thumbnailUrl);
 				hashMap.put(precisionServiceResponse.VIDEOS.yt$duration.getTag(), "");
 				videoDataArray.add(hashMap);
 	}

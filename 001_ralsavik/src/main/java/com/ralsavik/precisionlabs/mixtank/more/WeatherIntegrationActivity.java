@@ -299,17 +299,17 @@ public class WeatherIntegrationActivity extends Activity implements
 
         sprayLogData.temperature = weatherReportModel.temperature + " " + getString(R.string.fahrenheit);
         sprayLogData.windSpeed = weatherReportModel.windSpeed + " kmph";
-        String responsecode = "" + weatherReportModel.iconCode;
-        if (!responsecode.equals("null")) {
-            sprayLogData.condition = getWeatherConditionForCode(responsecode);
+        String iconCode = "" + weatherReportModel.iconCode;
+        if (!iconCode.equals("null")) {
+            sprayLogData.condition = getWeatherConditionForCode(iconCode);
         }
 
         sprayLogData.windDirection = getWindDirectionForValue("" + weatherReportModel.windDirection);
         updateWeatherInfoToView(sprayLogData);
     }
 
-    private String getWeatherConditionForCode(String responsecode) {
-        return SqliteDataManager.getSharedInstance(this).getWeatherConditionForCode(this, responsecode);
+    private String getWeatherConditionForCode(String iconCode) {
+        return SqliteDataManager.getSharedInstance(this).getWeatherConditionForCode(this, iconCode);
     }
 
     private String getWindDirectionForValue(String windDirection) {
@@ -318,9 +318,9 @@ public class WeatherIntegrationActivity extends Activity implements
 
     private HashMap<String, Object> getHashMapForWebServiceCall(String accessToken) {
         HashMap<String, Object> dataMap = new HashMap<String, Object>();
-        double accuratelatvalue = Utility.roundToOneDecimalPlace(Double.parseDouble(latitude));
-        double accuratelongvalue = Utility.roundToOneDecimalPlace(Double.parseDouble(longitude));
-        dataMap.put(precisionServiceResponse.WEATHER_API.location.getTag(), accuratelatvalue + "," + accuratelongvalue);
+        double roundedLatitude = Utility.roundToOneDecimalPlace(Double.parseDouble(latitude));
+        double roundedLongitude = Utility.roundToOneDecimalPlace(Double.parseDouble(longitude));
+        dataMap.put(precisionServiceResponse.WEATHER_API.location.getTag(), roundedLatitude + "," + roundedLongitude);
         dataMap.put(precisionServiceResponse.WEATHER_API.locationtype.getTag(), precisionServiceResponse.WEATHER_API.latitudelongitude.getTag());
         dataMap.put(precisionServiceResponse.WEATHER_API.units.getTag(), precisionServiceResponse.WEATHER_API.english.getTag());
         dataMap.put(precisionServiceResponse.WEATHER_API.cultureinfo.getTag(), precisionServiceResponse.WEATHER_API.en_en.getTag());

@@ -125,11 +125,11 @@ public class YoutubeVideoPlayer extends YouTubeBaseActivity implements YouTubePl
      * Fills the text views under the player; called only after a video has been cued.
      */
     private void setTitleAndDescription() {
-        Roboto tv = (Roboto) findViewById(R.id.title_text_view);
-        Roboto tv1 = (Roboto) findViewById(R.id.description_text_view);
+        Roboto titleTextView = (Roboto) findViewById(R.id.title_text_view);
+        Roboto descriptionTextView = (Roboto) findViewById(R.id.description_text_view);
 
-        tv.setText(title);
-        tv1.setText(description);
+        titleTextView.setText(title);
+        descriptionTextView.setText(description);
     }
 
 

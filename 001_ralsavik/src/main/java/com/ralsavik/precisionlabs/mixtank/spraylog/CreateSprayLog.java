@@ -61,7 +61,7 @@ public class CreateSprayLog extends Activity implements GpsUtilityLocationUpdate
     private double lati, longi;
     private Handler weatherHandler;
     private Runnable weatherRunnable;
-    private boolean weatherUpgardeRowClicked;
+    private boolean weatherUpgradeRowClicked;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -90,8 +90,8 @@ public class CreateSprayLog extends Activity implements GpsUtilityLocationUpdate
 
         LinearLayout sectionsContainer = (LinearLayout) findViewById(R.id.create_spray_log_sections_conatiner);
 
-        View datRow = SharedView.getDateRowWithCurrentDate(this, theme);
-        sectionsContainer.addView(datRow);
+        View dateRow = SharedView.getDateRowWithCurrentDate(this, theme);
+        sectionsContainer.addView(dateRow);
 
         View locationRow = SharedView.getLocationRow(this, null, "N/A", "N/A", theme);
         sectionsContainer.addView(locationRow);
@@ -175,8 +175,8 @@ public class CreateSprayLog extends Activity implements GpsUtilityLocationUpdate
 
             enableDisableCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    setWeatherDetailOnView(b, sectionContainer, hoverView);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    setWeatherDetailOnView(isChecked, sectionContainer, hoverView);
                 }
             });
 
@@ -218,12 +218,12 @@ public class CreateSprayLog extends Activity implements GpsUtilityLocationUpdate
         sprayLogModel.windDirection = null;
         setSprayLogDataModelObjectInIntent(sprayLogModel);
         Roboto windSpeedValue = ((Roboto) sectionContainer.findViewById(R.id.spray_log_weather_info_wind_speed));
-        Roboto tempSpeedValue = ((Roboto) sectionContainer.findViewById(R.id.spray_log_weather_info_temp));
-        Roboto weatherConditin = ((Roboto) sectionContainer.findViewById(R.id.spray_log_weather_info_conditions));
+        Roboto temperatureValue = ((Roboto) sectionContainer.findViewById(R.id.spray_log_weather_info_temp));
+        Roboto weatherCondition = ((Roboto) sectionContainer.findViewById(R.id.spray_log_weather_info_conditions));
 
         windSpeedValue.setText(getString(R.string.na));
-        tempSpeedValue.setText(getString(R.string.na));
-        weatherConditin.setText(getString(R.string.na));
+        temperatureValue.setText(getString(R.string.na));
+        weatherCondition.setText(getString(R.string.na));
     }
 
 
@@ -244,11 +244,11 @@ public class CreateSprayLog extends Activity implements GpsUtilityLocationUpdate
      * "no feature" alert depends on the argument, but the "enable provider" alert is shown every
      * time no provider is enabled.
      */
-    private boolean checkForGPSProvider(boolean showProviderEnabledAlert) {
+    private boolean checkForGPSProvider(boolean showFeatureMissingAlert) {
 
         GpsUtility gps = new GpsUtility(this);
         if (!Utility.isLocationFeatureExist(this)) {
-            if (showProviderEnabledAlert) {
+            if (showFeatureMissingAlert) {
                 showAlertForLocationFeatureNotExist();
             }
             return false;
@@ -303,7 +303,7 @@ public class CreateSprayLog extends Activity implements GpsUtilityLocationUpdate
                 } else {
                     // The flag is cleared when no provider is available, so a later location
                     // update is not treated as coming from an upgrade-row tap.
-                    weatherUpgardeRowClicked = false;
+                    weatherUpgradeRowClicked = false;
                 }
                 dialog.dismiss();
                 // The preference is saved as allowed even when the provider check fails, so the
@@ -315,7 +315,7 @@ public class CreateSprayLog extends Activity implements GpsUtilityLocationUpdate
 
                     @Override
                     public void onClick(DialogInterface dialog, @SuppressWarnings("unused") int which) {
-                        weatherUpgardeRowClicked = false;
+                        weatherUpgradeRowClicked = false;
                         dialog.dismiss();
                         SharedMethod.setGPSAllowed(CreateSprayLog.this, false, "CreateSprayLog");
                     }
@@ -431,29 +431,28 @@ public class CreateSprayLog extends Activity implements GpsUtilityLocationUpdate
         // If GPS was never allowed, the user is asked first. The flag is set so the coming
         // location update can be linked back to this tap.
         if (checkForGPSFunctionality()) {
-            if (viewHasLatLogValues()) {
+            if (viewLacksLatLongValues()) {
                 showWeatherIntegrationPopup();
             } else if (checkForGPSProvider(true)) {
-                weatherUpgardeRowClicked = true;
+                weatherUpgradeRowClicked = true;
                 getLocationFromGPS();
             }
         } else {
-            weatherUpgardeRowClicked = true;
+            weatherUpgradeRowClicked = true;
             showGpsAlert();
         }
 
     }
 
-    private boolean viewHasLatLogValues() {
+    private boolean viewLacksLatLongValues() {
         Roboto latitudeView = (Roboto) findViewById(R.id.spray_log_location_latitude);
         Roboto longitudeView = (Roboto) findViewById(R.id.spray_log_location_longitude);
 
         String lat = latitudeView.getText().toString();
         String longt = longitudeView.getText().toString();
 
-        // The result is "has values" only when neither text parses as a number, which is the
-        // opposite of the method name. onWeatherUpgradeRowClicked depends on this exact result, so
-        // changing it changes which branch runs there.
+        // The result is true only when neither text parses as a number. onWeatherUpgradeRowClicked
+        // depends on this exact result, so changing it changes which branch runs there.
         if (AppUtility.isNumber(lat) || AppUtility.isNumber(longt)) {
             return false;
         } else {
@@ -624,7 +623,7 @@ public class CreateSprayLog extends Activity implements GpsUtilityLocationUpdate
         if (!AppUtility.isInternetAvailable(this)) {
             return;
         }
-        weatherUpgardeRowClicked = false;
+        weatherUpgradeRowClicked = false;
         if (!checkForGPSFunctionality()) {
             showGpsAlert();
 
@@ -684,19 +683,19 @@ public class CreateSprayLog extends Activity implements GpsUtilityLocationUpdate
     public void getUpdatedLocation(double lat, double lng) {
         // The fix is rounded to six decimal places, for example 12.34567891 becomes 12.345679. The
         // same rounded value is shown, used for weather calls, and stored in the model.
-        double c = AppUtility.roundDecimals(lat, "#.######");
-        double d = AppUtility.roundDecimals(lng, "#.######");
-        lati = c;
-        longi = d;
+        double roundedLatitude = AppUtility.roundDecimals(lat, "#.######");
+        double roundedLongitude = AppUtility.roundDecimals(lng, "#.######");
+        lati = roundedLatitude;
+        longi = roundedLongitude;
         Roboto roboto = (Roboto) findViewById(R.id.spray_log_location_latitude);
-        roboto.setText(c + "");
+        roboto.setText(roundedLatitude + "");
         roboto = (Roboto) findViewById(R.id.spray_log_location_longitude);
-        roboto.setText(d + "");
+        roboto.setText(roundedLongitude + "");
 
         SprayLogModel sprayLogModel = getSprayLogDataModelObjectFromIntent();
 
-        sprayLogModel.latitude = c;
-        sprayLogModel.longitude = d;
+        sprayLogModel.latitude = roundedLatitude;
+        sprayLogModel.longitude = roundedLongitude;
         setSprayLogDataModelObjectInIntent(sprayLogModel);
     }
 

@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.OneoffTask;
+import com.google.android.gms.gcm.Task;
 import com.google.gson.Gson;
 import com.ralsavik.android.lhtUserService.model.signIn.CompanyDetails;
 import com.ralsavik.android.lhtUserService.model.signIn.GetBackgroundColorsModel;
@@ -450,11 +451,11 @@ public class MySprayLogsFragment extends Fragment implements AdapterView.OnItemC
         // The position includes the list's own indexing. A header row carries no model and would
         // fail here.
         @SuppressWarnings("unchecked")
-        HashMap<String, Object> mixingOrder = (HashMap<String, Object>) parent.getAdapter().getItem(
+        HashMap<String, Object> sprayLogRow = (HashMap<String, Object>) parent.getAdapter().getItem(
                 position);
 
         Intent intent = new Intent(this.getActivity(), SprayLogDetails.class);
-        SprayLogModel sprayLogModel = (SprayLogModel) mixingOrder.get("SprayLogModel");
+        SprayLogModel sprayLogModel = (SprayLogModel) sprayLogRow.get("SprayLogModel");
         intent.putExtra("sprayLogID", sprayLogModel.sprayLogID);
         intent.putExtra("sprayLogServerIdForIntent", sprayLogModel.serverID);
         intent.putExtra("mixSheetID", sprayLogModel.mixSheetID);
@@ -601,8 +602,7 @@ public class MySprayLogsFragment extends Fragment implements AdapterView.OnItemC
     private String getRecipeName(int mixingOrderID) {
 
         SqliteDataManager databaseManager = SqliteDataManager.getSharedInstance(this.getActivity());
-        String recipeName = databaseManager.getMixRecipeNameWithId(this.getActivity(), mixingOrderID);
-        return recipeName;
+        return databaseManager.getMixRecipeNameWithId(this.getActivity(), mixingOrderID);
     }
 
     private void deleteRowForIndex(SprayLogModel sprayLogModel, int index) {
@@ -640,7 +640,7 @@ public class MySprayLogsFragment extends Fragment implements AdapterView.OnItemC
                 .setTag("taskSprayLogDelete" + localID)
                 .setUpdateCurrent(false)
                 .setExtras(taskExtras)
-                .setRequiredNetwork(0)
+                .setRequiredNetwork(Task.NETWORK_STATE_CONNECTED)
                 .setRequiresCharging(false)
                 .setPersisted(true)
                 .build();
@@ -673,8 +673,8 @@ public class MySprayLogsFragment extends Fragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void handleTag(boolean b, String s, Editable editable, XMLReader xmlReader) {
-        SharedMethod.handleTag(getActivity(), b, s, editable);
+    public void handleTag(boolean opening, String tag, Editable editable, XMLReader xmlReader) {
+        SharedMethod.handleTag(getActivity(), opening, tag, editable);
     }
 
     @Override

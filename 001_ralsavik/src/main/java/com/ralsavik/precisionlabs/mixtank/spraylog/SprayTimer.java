@@ -544,22 +544,22 @@ public class SprayTimer extends Activity {
                 //mixShetID is not 0
                 if (sprayLogModel.mixSheetServerID != 0){
                     //mixshetServer Id is set
-                    callToSaveSaveSprayLogData(apiSaveSprayLogRequestModel);
+                    callToSaveSprayLogData(apiSaveSprayLogRequestModel);
                 }else {
                     scheduleSprayLogCall(apiSaveSprayLogRequestModel.sprayLogID);
                 }
             }else {
                 //mixsheetId is 0
-                callToSaveSaveSprayLogData(apiSaveSprayLogRequestModel);
+                callToSaveSprayLogData(apiSaveSprayLogRequestModel);
             }
         } else {
             scheduleSprayLogCall(apiSaveSprayLogRequestModel.sprayLogID);
         }
     }
 
-    private void scheduleSprayLogCall(int tag) {
-        Bundle savedDataMixarguments = new Bundle();
-        setSprayLogSaveSchedule(savedDataMixarguments, tag);
+    private void scheduleSprayLogCall(int sprayLogId) {
+        Bundle taskExtras = new Bundle();
+        setSprayLogSaveSchedule(taskExtras, sprayLogId);
         startSlideMenuActivity();
     }
 
@@ -568,14 +568,14 @@ public class SprayTimer extends Activity {
      * is false, an existing task with the same tag is kept rather than replaced. The task needs a
      * connection, may run within 0 to 5 seconds, and is persisted across reboots.
      */
-    private void setSprayLogSaveSchedule(Bundle bundle, int tag) {
+    private void setSprayLogSaveSchedule(Bundle bundle, int sprayLogId) {
         bundle.putString("requestUrl", "https://service.example/webservices/saveSprayLog.php");
-        bundle.putInt("sprayLogId", tag);
+        bundle.putInt("sprayLogId", sprayLogId);
 
         OneoffTask oneTask = new OneoffTask.Builder()
                 .setService(GCMService.class)
                 .setExecutionWindow(0L, 5L)
-                .setTag("taskSprayLogAdd" + tag)
+                .setTag("taskSprayLogAdd" + sprayLogId)
                 .setUpdateCurrent(false)
                 .setExtras(bundle)
                 .setRequiredNetwork(Task.NETWORK_STATE_CONNECTED)
@@ -584,10 +584,10 @@ public class SprayTimer extends Activity {
                 .build();
 
 
-        GcmNetworkManager mGcmNetworkManager = GcmNetworkManager.getInstance(this);
-        mGcmNetworkManager.schedule(oneTask);
+        GcmNetworkManager gcmNetworkManager = GcmNetworkManager.getInstance(this);
+        gcmNetworkManager.schedule(oneTask);
 
-        Log.e("OFFLINE_SYNC", "SprayTimer_setSprayLogSaveSchedule Called TAG: taskSprayLogAdd" + tag);
+        Log.e("OFFLINE_SYNC", "SprayTimer_setSprayLogSaveSchedule Called TAG: taskSprayLogAdd" + sprayLogId);
     }
 
     /**
@@ -616,7 +616,7 @@ public class SprayTimer extends Activity {
         }
     }
 
-    private void callToSaveSaveSprayLogData(ApiSaveSprayLogRequestModel sprayLogModel) {
+    private void callToSaveSprayLogData(ApiSaveSprayLogRequestModel sprayLogModel) {
         SharedMethod.makeCallToWebService(this, this, "onSaveSprayLogSuccess",
                 "onSaveSprayLogFailure", getRequestParameters(sprayLogModel), RequestData.RequestType.REQUEST_TYPE_POST, RequestData.RequestSourceType.REQUEST_DATA_FROM_URL, "saveSprayLog.php", true);
     }
@@ -658,9 +658,9 @@ public class SprayTimer extends Activity {
         String responseData = requestData.error;
         Log.d("RESPONSE_FAIL","SprayTimer - onSaveSprayLogFailure: FAIL");
 
-        String requestData1 = requestData.postData.get(SPRAY_LOG_KEY).toString();
+        String postData = requestData.postData.get(SPRAY_LOG_KEY).toString();
 
-        ApiSaveSprayLogRequestModel model = (ApiSaveSprayLogRequestModel) SharedMethod.parseResponseData(requestData1, ApiSaveSprayLogRequestModel.class);
+        ApiSaveSprayLogRequestModel model = (ApiSaveSprayLogRequestModel) SharedMethod.parseResponseData(postData, ApiSaveSprayLogRequestModel.class);
 
         scheduleSprayLogCall(model.sprayLogID);
 
