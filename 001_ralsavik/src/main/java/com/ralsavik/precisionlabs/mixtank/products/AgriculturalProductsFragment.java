@@ -44,7 +44,7 @@ public class AgriculturalProductsFragment extends Fragment implements AdapterVie
      LHTTextView headerText;// headertext from xml
 
 
-   NavigationBarControl agriiculturalProductsLayout; // variable of custom navigation bar
+   NavigationBarControl navigationBarControl; // variable of custom navigation bar
 
    LHTListView listView; // list view variable
 
@@ -69,7 +69,7 @@ public class AgriculturalProductsFragment extends Fragment implements AdapterVie
         // calling this method to set listener's
         setListButtonListener();
 
-        agriiculturalProductsLayout = (NavigationBarControl) view.findViewById(R.id.product_guide_navbar);
+        navigationBarControl = (NavigationBarControl) view.findViewById(R.id.product_guide_navbar);
 
         // getView() and the view argument are the same root here, so either lookup finds the list.
         listView = (LHTListView) getView().findViewById(R.id.agricultural_products_listview);
@@ -138,7 +138,7 @@ public class AgriculturalProductsFragment extends Fragment implements AdapterVie
     public void onGetProductTypesSuccess(RequestData response) {
 
         String data = response.responseData.toString();
-        ApiGetProductTypesModel modelObject = (ApiGetProductTypesModel) SharedMethod.parseResponseData(
+        ApiGetProductTypesModel modelObject = SharedMethod.parseResponseData(
                 data, ApiGetProductTypesModel.class);
         onGetProductTypesResponse(modelObject);
     }

@@ -42,18 +42,18 @@ public class MoreResourceActivity extends Activity {
         // adapter relies on that match.
         Collections.sort(pdfNameList);
         // One title per path, lined up by index. Example: "docs/a.pdf" gives "a".
-        List<String> modifiedPrs = getFileNameFromUrl(pdfNameList);
+        List<String> productNameList = getFileNameFromUrl(pdfNameList);
         MoreResourceAdapter adapter = (MoreResourceAdapter) pdfListRecyclerView.getAdapter();
         if (adapter == null) {
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-            adapter = new MoreResourceAdapter(pdfNameList, this, modifiedPrs);
+            adapter = new MoreResourceAdapter(pdfNameList, this, productNameList);
             pdfListRecyclerView.setLayoutManager(mLayoutManager);
             pdfListRecyclerView.setHasFixedSize(true);
             pdfListRecyclerView.setItemAnimator(new DefaultItemAnimator());
             pdfListRecyclerView.setAdapter(adapter);
             return;
         }
-        adapter.refreshData(pdfNameList, modifiedPrs);
+        adapter.refreshData(pdfNameList, productNameList);
     }
 
     // file name after the last "/" (if any) and before its last "." (if any), one per path
@@ -78,19 +78,19 @@ public class MoreResourceActivity extends Activity {
      * Builds a new Share for the PDF screen, copying the header text from the extra this screen
      * was opened with and adding the link to the email body.
      */
-    public void sendDataToAdapter(String pdfName) {
+    public void openPdfScreen(String pdfName) {
         Share share = new Share();
         // Assumes onCreate found a Share, so a row is only clickable when the extra is present.
-        Share share1 = getIntent().getParcelableExtra(SHARE_KEY);
-        String emailBody = "http://files.example/uploads/" + pdfName;
-        final String htmlBody = share1.emailBody +
+        Share openingShare = getIntent().getParcelableExtra(SHARE_KEY);
+        String pdfUrl = "http://files.example/uploads/" + pdfName;
+        final String htmlBody = openingShare.emailBody +
                 "<br><br>"
-                + (emailBody) + "<br><br>" +
+                + (pdfUrl) + "<br><br>" +
                 "<br><br>" +
                 getString(R.string.email_footer_text);//added these for line gap
         share.emailBody = htmlBody;
         share.emailSubject = "";
-        share.headerText = share1.headerText;
+        share.headerText = openingShare.headerText;
         share.url = pdfName;
         Intent i = new Intent(this, PdfScreenActivity.class);
         i.putExtra("Share", share);

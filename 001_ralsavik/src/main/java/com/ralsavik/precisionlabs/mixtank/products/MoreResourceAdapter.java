@@ -85,8 +85,8 @@ class MoreResourceAdapter extends RecyclerView.Adapter<MoreResourceAdapter.MyVie
                     // A position of -1 means the row is not in the layout; the click is ignored
                     // instead of indexing the list.
                     int position = getLayoutPosition();
-                    if (position == -1) return;
-                    ((MoreResourceActivity) activity).sendDataToAdapter(pdfList.get(position));
+                    if (position == RecyclerView.NO_POSITION) return;
+                    ((MoreResourceActivity) activity).openPdfScreen(pdfList.get(position));
                 }
             });
         }

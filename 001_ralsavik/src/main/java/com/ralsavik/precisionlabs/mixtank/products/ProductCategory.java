@@ -57,9 +57,9 @@ public class ProductCategory extends Activity implements AdapterView.OnItemClick
         product_cat_base.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
 
         // The name extra is uppercased with no null check, so a launch without it throws here.
-        String productName = getIntent().getStringExtra(precisionServiceResponse.AGRICULTURAL_PRODUCTS.productTypeName.getTag());
+        String productTypeName = getIntent().getStringExtra(precisionServiceResponse.AGRICULTURAL_PRODUCTS.productTypeName.getTag());
 
-        headerText.setText(productName.toUpperCase(Locale.US));
+        headerText.setText(productTypeName.toUpperCase(Locale.US));
 
         String productsCount = getIntent().getStringExtra(precisionServiceResponse.AGRICULTURAL_PRODUCTS.productCount.getTag());
 
@@ -73,13 +73,13 @@ public class ProductCategory extends Activity implements AdapterView.OnItemClick
             View view = View.inflate(this, layoutID, parentViewGroup);
             navigationBarControl.addView(view, 1);
         } else {
-            callWebserviceWithProductId(getIntent().getStringExtra(precisionServiceResponse.AGRICULTURAL_PRODUCTS.productTypeId.getTag()));
+            callWebserviceWithProductTypeId(getIntent().getStringExtra(precisionServiceResponse.AGRICULTURAL_PRODUCTS.productTypeId.getTag()));
         }
     }
 
-    private void callWebserviceWithProductId(String productId) {
+    private void callWebserviceWithProductTypeId(String productTypeId) {
         HashMap<String, Object> parameters = new HashMap<>();
-        parameters.put(precisionServiceResponse.SELECT_RECIPE_PRODUCT.productTypeId.getTag(), productId);
+        parameters.put(precisionServiceResponse.SELECT_RECIPE_PRODUCT.productTypeId.getTag(), productTypeId);
         parameters.put("key", "YOUR_API_KEY");
         // The callbacks are passed by method name, so renaming onGetProductsSuccess or
         // onGetProductsFailure breaks the call without a compile error. The cache-then-URL source
@@ -107,10 +107,10 @@ public class ProductCategory extends Activity implements AdapterView.OnItemClick
             ArrayList<HashMap<String, Object>> data = new ArrayList<>();
             for (int i = 0; i < response.response.size(); i++) {
                 ApiGetProductsModel.Response item = response.response.get(i);
-                HashMap<String, Object> temp = new HashMap<>();
-                temp.put(precisionServiceResponse.SELECT_RECIPE_PRODUCT.productId.getTag(), item.productId);
-                temp.put(precisionServiceResponse.SELECT_RECIPE_PRODUCT.productName.getTag(), item.productName);
-                data.add(temp);
+                HashMap<String, Object> productMap = new HashMap<>();
+                productMap.put(precisionServiceResponse.SELECT_RECIPE_PRODUCT.productId.getTag(), item.productId);
+                productMap.put(precisionServiceResponse.SELECT_RECIPE_PRODUCT.productName.getTag(), item.productName);
+                data.add(productMap);
             }
             ListViewDataSource listViewDataSource = new ListViewDataSource();
             // fromKeys and toIds pair by index: the key at position 0 fills the view at position

@@ -53,7 +53,7 @@ public class ProductDetails extends Activity {
 
     private String productName;
     private ProductDetailsData productDetailsData;
-    private LHTListViewInPopup builder;
+    private LHTListViewInPopup sharePopup;
     private View view;
     /**
      * Guards shareButtonClicked against repeat taps. It stays true for one second after a tap that
@@ -73,7 +73,7 @@ public class ProductDetails extends Activity {
         public String packagingText;
         public String msdsPDFUrl;
         public String moreResourcePDFUrl;
-        public String specLablePDFUrl;
+        public String specLabelPDFUrl;
     }
 
     @Override
@@ -138,16 +138,16 @@ public class ProductDetails extends Activity {
     }
 
     private void setDataOnView(ApiGetProductDetailsModel.Response productDetails) {
-        TextView textView = (TextView) findViewById(R.id.product_details_product_title);
+        TextView titleTextView = (TextView) findViewById(R.id.product_details_product_title);
         productName = productDetails.productName;
-        textView.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
-        textView.setText(productName);
-        TextView textView2 = (TextView) findViewById(R.id.product_details_product_no);
-        textView2.setTextColor(Color.parseColor(theme.getSecondaryTextColor()));
-        textView2.setText(getString(R.string.product_no) + " " + productDetails.productNo);
-        TextView textView3 = (TextView) findViewById(R.id.product_details_product_subtitle);
-        textView3.setTextColor(Color.parseColor(theme.getSecondaryTextColor()));
-        textView3.setText(productDetails.productSubtitle);
+        titleTextView.setTextColor(Color.parseColor(theme.getPrimaryTextColor()));
+        titleTextView.setText(productName);
+        TextView productNoTextView = (TextView) findViewById(R.id.product_details_product_no);
+        productNoTextView.setTextColor(Color.parseColor(theme.getSecondaryTextColor()));
+        productNoTextView.setText(getString(R.string.product_no) + " " + productDetails.productNo);
+        TextView subtitleTextView = (TextView) findViewById(R.id.product_details_product_subtitle);
+        subtitleTextView.setTextColor(Color.parseColor(theme.getSecondaryTextColor()));
+        subtitleTextView.setText(productDetails.productSubtitle);
         SharedMethod.getImageAndSetOnView(this, "https://prod.service.example/webservices/" + productDetails.productImageUrl, null, (ImageView) findViewById(R.id.product_details_product_image), ImageManager.ImageSetType.Src);
         TextView detailsTextView = (TextView) findViewById(R.id.product_details_details);
         // The object is reused rather than replaced, because a cache-then-network request can call
@@ -160,7 +160,7 @@ public class ProductDetails extends Activity {
         productDetailsData.useRatesText = productDetails.useRates;
         productDetailsData.packagingText = productDetails.productPackaging;
         productDetailsData.shareUrl = productDetails.productUrlToShare;
-        productDetailsData.specLablePDFUrl = productDetails.productSpecPdfUrl;
+        productDetailsData.specLabelPDFUrl = productDetails.productSpecPdfUrl;
         productDetailsData.msdsPDFUrl = productDetails.productMsdsPdfUrl;
         productDetailsData.moreResourcePDFUrl = productDetails.moreResourcesPdfs;
         setShareButtonsStatus();
@@ -180,7 +180,7 @@ public class ProductDetails extends Activity {
     private void setMsdsSpecAndMoreResourceButtonStatus() {
         // A null or empty link greys out the button with the theme's OK colour and disables it. A
         // later non-empty link does not re-enable it.
-        if (productDetailsData.specLablePDFUrl == null || productDetailsData.specLablePDFUrl.equals("")) {
+        if (productDetailsData.specLabelPDFUrl == null || productDetailsData.specLabelPDFUrl.equals("")) {
             Button button = (Button) findViewById(R.id.product_details_spec_label_button);
             button.setBackgroundColor(Color.parseColor(theme.getOkButton()));
             button.setEnabled(false);
@@ -303,14 +303,14 @@ public class ProductDetails extends Activity {
         }
         // A null share URL shows no popup, but an empty one still does.
         if (shareUrl != null) {
-            this.builder = new LHTListViewInPopup(this);
-            this.builder.setTitle(R.string.share_title);
-            this.builder.setIcon(R.drawable.popup_title_icon);
+            this.sharePopup = new LHTListViewInPopup(this);
+            this.sharePopup.setTitle(R.string.share_title);
+            this.sharePopup.setIcon(R.drawable.popup_title_icon);
 
             int[] iconIds = {R.drawable.email_icon, R.drawable.facebook_share_icon, R.drawable.twitter_share_icon};
             String[] iconTexts = {getString(R.string.share_email), getString(R.string.share_facebook), getString(R.string.share_twitter)};
 
-            this.builder.setCustomItems(this, iconIds, iconTexts, new AdapterView.OnItemClickListener() {
+            this.sharePopup.setCustomItems(this, iconIds, iconTexts, new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The positions follow the order of iconIds and iconTexts: 0 is email, 1 is
@@ -331,10 +331,10 @@ public class ProductDetails extends Activity {
                             SocialNetworksManager.postToTwitter(ProductDetails.this, shareUrl);
                             break;
                     }
-                    ProductDetails.this.builder.dismiss();
+                    ProductDetails.this.sharePopup.dismiss();
                 }
             });
-            this.builder.show();
+            this.sharePopup.show();
         }
     }
 
@@ -344,7 +344,7 @@ public class ProductDetails extends Activity {
         }
         Share share = new Share();
         share.headerText = getString(R.string.spec_label_button);
-        share.url = productDetailsData.specLablePDFUrl;
+        share.url = productDetailsData.specLabelPDFUrl;
         // The stored value is a path relative to the uploads folder, and the prefixed full link
         // fills both URL placeholders in the template.
         share.emailBody = String.format(getString(R.string.share_email_body_spec_label_share), "http://media.service.example/uploads/" + share.url, "http://media.service.example/uploads/" + share.url, getString(R.string.email_footer_text));
@@ -390,8 +390,7 @@ public class ProductDetails extends Activity {
         // The more-resources field is a comma-separated list of PDF names. For example,
         // "a.pdf,b.pdf" gives two entries. An empty string splits into one empty entry, and a null
         // value throws here.
-        String[] split = share.url.split(",");
-        Collections.addAll(pdfNames, split);
+        Collections.addAll(pdfNames, share.url.split(","));
         share.pdfNames = pdfNames;
         Intent intent = new Intent(this, MoreResourceActivity.class);
         // The extra key here is lowercase "share", while the PDF screen uses "Share". The receiver

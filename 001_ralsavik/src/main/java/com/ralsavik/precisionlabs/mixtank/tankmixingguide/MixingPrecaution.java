@@ -50,10 +50,10 @@ public class MixingPrecaution extends Activity {
 	}
 
 	private void callPrecautionApi() {
-		String selectedPrductIDs = getIntent().getStringExtra("selectedProductIDs");
+		String selectedProductIDs = getIntent().getStringExtra("selectedProductIDs");
 
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("productId", selectedPrductIDs);
+		params.put("productId", selectedProductIDs);
 
 		// The cache-fallback source type serves the last stored response when the live request
 		// fails, so the screen can still fill offline.
@@ -74,8 +74,8 @@ public class MixingPrecaution extends Activity {
 
 	}
 
-	public void onMixingPrecautionResponse(final ApiMixingPrecautionsModel modelClass) {
-		String formattedMixingPrecaution = SharedMethod.getFormattedMixingPrecautions(this, modelClass, false);
+	public void onMixingPrecautionResponse(final ApiMixingPrecautionsModel model) {
+		String formattedMixingPrecaution = SharedMethod.getFormattedMixingPrecautions(this, model, false);
 		// A null formatted result leaves the web view empty and adds no touch handlers.
 		if (formattedMixingPrecaution == null) {
 			return;

@@ -73,16 +73,16 @@ public class SelectFavoriteProductActivity extends Activity implements
 		lay_base.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
 
 				checkList = new ArrayList<HashMap<String,Object>>();
-				MixingGuideNew mgn = (MixingGuideNew) getIntent().getParcelableExtra("MixingGuideNew");
+				MixingGuideNew mixingGuide = (MixingGuideNew) getIntent().getParcelableExtra("MixingGuideNew");
 				if (getUITypeFromIntent() != null) {
 					SubCategory cat = (SubCategory) getIntent().getParcelableExtra("SubCategory");
 					makeCallToWebservice(precisionServiceResponse.SELECT_RECIPE_PRODUCT.subcategoryId.getTag(),cat.subCategoryID);
 
 				} else {
 
-					makeCallToWebservice(precisionServiceResponse.SELECT_RECIPE_PRODUCT.categoryId.getTag(), mgn.categoryID);
+					makeCallToWebservice(precisionServiceResponse.SELECT_RECIPE_PRODUCT.categoryId.getTag(), mixingGuide.categoryID);
 				}
-				setNavigationBarText(" "+getString(R.string.select_text) +" "+ mgn.categoryName.toUpperCase(Locale.US));
+				setNavigationBarText(" "+getString(R.string.select_text) +" "+ mixingGuide.categoryName.toUpperCase(Locale.US));
 				setDoneButtonEnabled(false);
 				setTabChangeListener();
 				favoriteProduct = PreserveObjectManager.getAllFavoriteProducts(this);
@@ -115,14 +115,14 @@ public class SelectFavoriteProductActivity extends Activity implements
 	}
 
 	private HashMap<String, Object>  getParametersForWebService(String key,int value) {
-		HashMap<String, Object>  hm = new HashMap<String, Object>();
-		hm.put(key, value);
-		return hm;
+		HashMap<String, Object>  parameters = new HashMap<String, Object>();
+		parameters.put(key, value);
+		return parameters;
 	}
 
 	public void onGetProductsSuccess(RequestData data) {
 		String responseString  = data.responseData.toString();
-		ApiGetProductsModel productModel=(ApiGetProductsModel)SharedMethod.parseResponseData(responseString,ApiGetProductsModel.class);
+		ApiGetProductsModel productModel=SharedMethod.parseResponseData(responseString,ApiGetProductsModel.class);
 		onGetProductsResponse(productModel);
 	}
 
@@ -142,11 +142,11 @@ public class SelectFavoriteProductActivity extends Activity implements
 			}
             ArrayList<HashMap<String, Object>> select_list_data  =new ArrayList<HashMap<String,Object>>();
             for(int index=0;index<response.response.size();index++){
-                ApiGetProductsModel.Response object=response.response.get(index);
+                ApiGetProductsModel.Response productResponse=response.response.get(index);
                 HashMap<String,Object> productMap=new HashMap<String, Object>();
-                productMap.put(precisionServiceResponse.SELECT_RECIPE_PRODUCT.productId.getTag(),object.productId);
-                productMap.put(precisionServiceResponse.SELECT_RECIPE_PRODUCT.productName.getTag(),object.productName);
-                productMap.put(precisionServiceResponse.SELECT_RECIPE_PRODUCT.formulationOrder.getTag(),object.formulationOrder);
+                productMap.put(precisionServiceResponse.SELECT_RECIPE_PRODUCT.productId.getTag(),productResponse.productId);
+                productMap.put(precisionServiceResponse.SELECT_RECIPE_PRODUCT.productName.getTag(),productResponse.productName);
+                productMap.put(precisionServiceResponse.SELECT_RECIPE_PRODUCT.formulationOrder.getTag(),productResponse.formulationOrder);
                 int favIndex = getFavoriteProductIndex(Integer.parseInt(productMap.get(precisionServiceResponse.SELECT_RECIPE_PRODUCT.productId.getTag()).toString()));
                 if (favIndex != -1) {
                     productMap.put(FAVORITE_KEY, R.drawable.favorite_star_active);//will be shown as active star
@@ -205,11 +205,11 @@ public class SelectFavoriteProductActivity extends Activity implements
 	}
 
 	private boolean isProductAlreadySelected(int productID) {
-		MixingGuideNew mgn = (MixingGuideNew)getIntent().getParcelableExtra("MixingGuideNew");
-		if (mgn.selectedProductArray != null) {
-			for (int i=0;i<mgn.selectedProductArray.size();i++) {
-				ProductData product = mgn.selectedProductArray.get(i);
-				product.categoryName = mgn.categoryName;
+		MixingGuideNew mixingGuide = (MixingGuideNew)getIntent().getParcelableExtra("MixingGuideNew");
+		if (mixingGuide.selectedProductArray != null) {
+			for (int i=0;i<mixingGuide.selectedProductArray.size();i++) {
+				ProductData product = mixingGuide.selectedProductArray.get(i);
+				product.categoryName = mixingGuide.categoryName;
 				if (product.productID == productID) {
 					return true;
 				}
@@ -219,23 +219,23 @@ public class SelectFavoriteProductActivity extends Activity implements
 	}
 
 	private int getCheckMarkLimit() {
-		MixingGuideNew mgn = (MixingGuideNew)getIntent().getParcelableExtra("MixingGuideNew");
+		MixingGuideNew mixingGuide = (MixingGuideNew)getIntent().getParcelableExtra("MixingGuideNew");
 		SubCategory cat = (SubCategory) getIntent().getParcelableExtra("SubCategory");
-		int checkMark = mgn.totalNumberOfSelections;
-		if (mgn.selectedProductArray != null) {
+		int checkMarkLimit = mixingGuide.totalNumberOfSelections;
+		if (mixingGuide.selectedProductArray != null) {
 			int selectedForSubCat = 0;
 			if (cat != null) {
-				for(ProductData product:mgn.selectedProductArray)
+				for(ProductData product:mixingGuide.selectedProductArray)
 				{
 					if (product.subCategory.subCategoryID == cat.subCategoryID) {
 						selectedForSubCat +=1;
 					}
 				}
-				selectedForSubCat = selectedForSubCat - mgn.selectedProductArray.size();//it will be -ve value or 0
+				selectedForSubCat = selectedForSubCat - mixingGuide.selectedProductArray.size();//it will be -ve value or 0
 			}
-			checkMark = selectedForSubCat + mgn.totalNumberOfSelections;
+			checkMarkLimit = selectedForSubCat + mixingGuide.totalNumberOfSelections;
 		}
-		return checkMark;
+		return checkMarkLimit;
 	}
 
 	public void onDoneClick(View v) {
@@ -259,9 +259,9 @@ public class SelectFavoriteProductActivity extends Activity implements
 
 	private void updateSelectedProductsIntoIntent(LHTListView productList) {
 
-		MixingGuideNew mgn = (MixingGuideNew)getIntent().getParcelableExtra("MixingGuideNew");
+		MixingGuideNew mixingGuide = (MixingGuideNew)getIntent().getParcelableExtra("MixingGuideNew");
 		ArrayList<HashMap<String, Object>> selectedProducts  = productList.getAllSelectedItems();
-		ArrayList<ProductData> pdArray = mgn.selectedProductArray;
+		ArrayList<ProductData> pdArray = mixingGuide.selectedProductArray;
 		SubCategory cat = (SubCategory) getIntent().getParcelableExtra("SubCategory");
 		if (pdArray != null) {//reset all products
 			removeAllProductFromSelectedProducts(pdArray, cat);
@@ -271,28 +271,28 @@ public class SelectFavoriteProductActivity extends Activity implements
 				pdArray = new ArrayList<ProductData>();
 			}
 			HashMap<String, Object> selectedItem = selectedProducts.get(i);
-			ProductData pModel = new ProductData();
-			pModel.productName =  (String) selectedItem.get(precisionServiceResponse.SELECT_RECIPE_PRODUCT.productName.getTag());
-			pModel.productID = Integer.parseInt(selectedItem.get(precisionServiceResponse.SELECT_RECIPE_PRODUCT.productId.getTag()).toString());
-			pModel.formulationOrder = Integer.parseInt(selectedItem.get(precisionServiceResponse.SELECT_RECIPE_PRODUCT.formulationOrder.getTag()).toString());
-			pModel.subCategory = cat;
-			pdArray.add(pModel);
+			ProductData productData = new ProductData();
+			productData.productName =  (String) selectedItem.get(precisionServiceResponse.SELECT_RECIPE_PRODUCT.productName.getTag());
+			productData.productID = Integer.parseInt(selectedItem.get(precisionServiceResponse.SELECT_RECIPE_PRODUCT.productId.getTag()).toString());
+			productData.formulationOrder = Integer.parseInt(selectedItem.get(precisionServiceResponse.SELECT_RECIPE_PRODUCT.formulationOrder.getTag()).toString());
+			productData.subCategory = cat;
+			pdArray.add(productData);
 		}
-		mgn.selectedProductArray = pdArray !=  null && pdArray.size() == 0 ? null : pdArray;
-		setCategoryNameToProducts(mgn);
-		getIntent().putExtra("MixingGuideNew", mgn);
+		mixingGuide.selectedProductArray = pdArray !=  null && pdArray.size() == 0 ? null : pdArray;
+		setCategoryNameToProducts(mixingGuide);
+		getIntent().putExtra("MixingGuideNew", mixingGuide);
 
 
 	}
 
 
-	private void setCategoryNameToProducts(MixingGuideNew mgn) {
-		if(mgn == null)	return;
-		if (mgn.selectedProductArray != null && mgn.selectedProductArray.size() > 0) {
-			int count = mgn.selectedProductArray.size();
+	private void setCategoryNameToProducts(MixingGuideNew mixingGuide) {
+		if(mixingGuide == null)	return;
+		if (mixingGuide.selectedProductArray != null && mixingGuide.selectedProductArray.size() > 0) {
+			int count = mixingGuide.selectedProductArray.size();
 			for (int i=0;i<count;i++) {
-				ProductData pd = mgn.selectedProductArray.get(i);
-				pd.categoryName = mgn.categoryName;
+				ProductData product = mixingGuide.selectedProductArray.get(i);
+				product.categoryName = mixingGuide.categoryName;
 			}
 		}
 	}
@@ -341,10 +341,10 @@ public class SelectFavoriteProductActivity extends Activity implements
 
 	private void setTabChangeListener() {
 		RadioGroup rg = (RadioGroup) findViewById(R.id.favorite_radio_grp);
-		checkintial();
+		highlightAllProductsTab();
 		rg.setOnCheckedChangeListener(this);
 	}
-	private void checkintial(){
+	private void highlightAllProductsTab(){
 
 		RadioButton button = (RadioButton) findViewById(R.id.all_products_id);
 		button.setBackgroundColor(Color.parseColor(theme.getWhiteColor()));
@@ -368,7 +368,7 @@ public class SelectFavoriteProductActivity extends Activity implements
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		if (checkedId == R.id.all_products_id) {
-			checkintial();
+			highlightAllProductsTab();
 			updateCheckList(getMyFavoriteProductListView());
 			reloadAllProductList(getProductsOfCategory(favoriteProduct, getSubCategoryFromIntent()));
 			showAllProductsList();
@@ -377,17 +377,17 @@ public class SelectFavoriteProductActivity extends Activity implements
 			RadioButton button = (RadioButton) findViewById(R.id.my_favorites_id);
 			button.setBackgroundColor(Color.parseColor(theme.getWhiteColor()));
 			button.setTextColor(Color.parseColor(theme.getBackgroundColor()));
-			Drawable backgroundDrawable = getResources().getDrawable(R.drawable.ic_star);
-			backgroundDrawable.setColorFilter(Color.parseColor(theme.getBackgroundColor()), android.graphics.PorterDuff.Mode.SRC_IN);
-            button.setCompoundDrawablesWithIntrinsicBounds(null, backgroundDrawable, null, null);
+			Drawable star = getResources().getDrawable(R.drawable.ic_star);
+			star.setColorFilter(Color.parseColor(theme.getBackgroundColor()), android.graphics.PorterDuff.Mode.SRC_IN);
+            button.setCompoundDrawablesWithIntrinsicBounds(null, star, null, null);
 			
 
 			button = (RadioButton) findViewById(R.id.all_products_id);
 			button.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
 			button.setTextColor(Color.parseColor(theme.getWhiteColor()));
-			Drawable backgroundDrawable_all = getResources().getDrawable(R.drawable.ic_all_products);
-			backgroundDrawable_all.setColorFilter(Color.parseColor(theme.getWhiteColor()), android.graphics.PorterDuff.Mode.SRC_IN);
-            button.setCompoundDrawablesWithIntrinsicBounds(null, backgroundDrawable_all, null, null);
+			Drawable all = getResources().getDrawable(R.drawable.ic_all_products);
+			all.setColorFilter(Color.parseColor(theme.getWhiteColor()), android.graphics.PorterDuff.Mode.SRC_IN);
+            button.setCompoundDrawablesWithIntrinsicBounds(null, all, null, null);
             
             
 			Utility.hideSoftKeyboard(this, getMyFavoriteProductListView().getWindowToken());
@@ -399,24 +399,23 @@ public class SelectFavoriteProductActivity extends Activity implements
 	}
 
 	private SubCategory getSubCategoryFromIntent() {
-		SubCategory cat = (SubCategory) getIntent().getParcelableExtra("SubCategory");
-		return cat;
+		return (SubCategory) getIntent().getParcelableExtra("SubCategory");
 	}
 
 	public void onFavoriteButtonClicked(int position,View v) {
 		LHTListView currentlySelectedList = getCurrentlySelectedListview();
-		final ListViewAdapter adapter  = (ListViewAdapter)currentlySelectedList.getListViewAdapter();
+		final ListViewAdapter adapter  = currentlySelectedList.getListViewAdapter();
 		int favoriteIconID = -1;
 		Product item = null;
 		if (currentlySelectedList.getId() == R.id.all_product_listview) {
-			HashMap<String, Object> map = (HashMap<String, Object>) adapter.getItem(position);
+			HashMap<String, Object> map = adapter.getItem(position);
 			favoriteIconID = R.drawable.favorite_star_active;
 			item = createProductObject(map);
 			int index = getFavoriteProductIndex(Integer.parseInt(map.get(precisionServiceResponse.SELECT_RECIPE_PRODUCT.productId.getTag()).toString()));
 			if (index != -1) {
 				favoriteProduct.products.remove(index);
 				favoriteIconID = R.drawable.favorite_star_inactive;
-				//Log favorite product into flurry
+				//Log unfavorite product into flurry
 				logProductIntoFlurry("UNFAVORITE", item.productName);
 			}  else {
 				if (favoriteProduct == null) {
@@ -451,7 +450,7 @@ public class SelectFavoriteProductActivity extends Activity implements
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					HashMap<String, Object> map = (HashMap<String, Object>) adapter.getItem(deletePosition);
+					HashMap<String, Object> map = adapter.getItem(deletePosition);
 					int index = getFavoriteProductIndex(Integer.parseInt(map.get(precisionServiceResponse.SELECT_RECIPE_PRODUCT.productId.getTag()).toString()));
 					favoriteProduct.products.remove(index);
 					adapter.getDataSource().getData().remove(deletePosition);
@@ -459,7 +458,7 @@ public class SelectFavoriteProductActivity extends Activity implements
 					adapter.notifyDataSetChanged();
 					updateFavourites();
 					
-					//Log favorite product into flurry
+					//Log unfavorite product into flurry
 					logProductIntoFlurry("UNFAVORITE",map.get(precisionServiceResponse.SELECT_RECIPE_PRODUCT.productName.getTag()).toString());
 				}
 			});
@@ -501,12 +500,10 @@ public class SelectFavoriteProductActivity extends Activity implements
 	}
 
 	private LHTListView getAllProductListView(){
-		LHTListView lv = (LHTListView)findViewById(R.id.all_product_listview);
-		return lv;
+		return (LHTListView)findViewById(R.id.all_product_listview);
 	}
 	private LHTListView getMyFavoriteProductListView(){
-		LHTListView lv = (LHTListView)findViewById(R.id.my_favourite_product_listview);
-		return lv;
+		return (LHTListView)findViewById(R.id.my_favourite_product_listview);
 	}
 
 	private void updateCheckList(LHTListView selectedListView) {
@@ -515,10 +512,10 @@ public class SelectFavoriteProductActivity extends Activity implements
 	private void reloadMyFavoriteProductList(ArrayList<Product> products) {
 		LHTListView lv = getMyFavoriteProductListView();
 		if (lv.getAdapter() == null) {//first time load of list
-			ArrayList<HashMap<String, Object>> pdArray = prepareDataForFavoriteList(products, new ArrayList<HashMap<String,Object>>());
-			createMyFavoriteList(pdArray,checkList);
+			ArrayList<HashMap<String, Object>> favoriteRows = prepareDataForFavoriteList(products, new ArrayList<HashMap<String,Object>>());
+			createMyFavoriteList(favoriteRows,checkList);
 		} else {
-			ListViewAdapter adapter = (ListViewAdapter)lv.getListViewAdapter();
+			ListViewAdapter adapter = lv.getListViewAdapter();
 			adapter.getDataSource().setSelectedDataList(checkList);
 			ArrayList<HashMap<String, Object>> dataSource = adapter.getDataSource().getData();
 			dataSource.clear();
@@ -544,12 +541,12 @@ public class SelectFavoriteProductActivity extends Activity implements
 		dataArray = Utility.sortArrayListOfHashMapForKey(dataArray, precisionServiceResponse.SELECT_RECIPE_PRODUCT.productName.getTag(), true);
 		return dataArray;
 	}
-	private void createMyFavoriteList(ArrayList<HashMap<String, Object>> pdArray,ArrayList<HashMap<String, Object>> checkedList) {
+	private void createMyFavoriteList(ArrayList<HashMap<String, Object>> favoriteRows,ArrayList<HashMap<String, Object>> checkedList) {
 		ListViewDataSource ds = new ListViewDataSource();
 		ds.setFromKeys(new String[]{precisionServiceResponse.SELECT_RECIPE_PRODUCT.productName.getTag(), "header",FAVORITE_KEY});
 		ds.setToIDs(new int[]{R.id.select_product_product_name, R.id.select_product_header_layout,R.id.favourite});
 		ds.setItemLayoutID(R.layout.select_product_row_fav);
-		ds.setData(pdArray);
+		ds.setData(favoriteRows);
 		ds.setCheckable(true);
 		ds.setCheckMarkViewID(R.id.select_product_checkmark);
 		ds.setCheckLimitReachedCallback("productSelectionLimitReached");
@@ -568,7 +565,7 @@ public class SelectFavoriteProductActivity extends Activity implements
 
 	private void reloadAllProductList(ArrayList<Product> favoriteProducts){
 		LHTListView lv = getAllProductListView();
-		ListViewAdapter adapter = (ListViewAdapter)lv.getListViewAdapter();
+		ListViewAdapter adapter = lv.getListViewAdapter();
 		if (adapter == null) {
 			return;
 		}
@@ -620,14 +617,14 @@ public class SelectFavoriteProductActivity extends Activity implements
 		lv_all.setBackgroundColor(Color.parseColor(theme.getBackgroundColor()));
 	}
 
-	private ArrayList<Product> getProductsOfCategory(FavoriteProduct fvp, SubCategory category) {
+	private ArrayList<Product> getProductsOfCategory(FavoriteProduct favorites, SubCategory category) {
 		ArrayList<Product> prodArray = null;
-		if (fvp == null || fvp.products == null || fvp.products.size() == 0) {
+		if (favorites == null || favorites.products == null || favorites.products.size() == 0) {
 			return null;
 		}
 
-		for (int i=0;i<fvp.products.size();i++) {
-			Product product = fvp.products.get(i);
+		for (int i=0;i<favorites.products.size();i++) {
+			Product product = favorites.products.get(i);
 			// A category without subcategories (no SubCategory extra) keeps the products saved
 			// without one.
 			if (category == null ? product.subCategory == null : product.subCategory != null

@@ -214,18 +214,18 @@ public class SelectProductCategory extends Activity implements AdapterView.OnIte
 	 * as zero.
 	 */
 	private int getDataForBadge(int subcategoryID, MixingGuideNew mixingGuideNew) {
-		int numberOfProuductsInSubcategory = 0;
+		int numberOfProductsInSubcategory = 0;
 
 		if (mixingGuideNew.selectedProductArray != null) {
 			for (int index = 0; index < mixingGuideNew.selectedProductArray.size(); index++) {
 				ProductData productData = mixingGuideNew.selectedProductArray.get(index);
 
 				if (productData.subCategory.subCategoryID == subcategoryID) {
-					numberOfProuductsInSubcategory++;
+					numberOfProductsInSubcategory++;
 				}
 			}
 		}
-		return numberOfProuductsInSubcategory;
+		return numberOfProductsInSubcategory;
 	}
 
 	@Override
